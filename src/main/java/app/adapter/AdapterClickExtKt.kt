@@ -1,0 +1,36 @@
+package app.adapter
+
+import android.view.View
+import androidx.annotation.IdRes
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.BaseQuickAdapter
+
+/**
+ * 防抖的子视图点击事件
+ */
+fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemChildClick(
+    @IdRes id: Int,
+    intervalMillis: Long = 500L,
+    block: BaseQuickAdapter.b_2<T>
+): BaseQuickAdapter<T, VH> {
+    return j(id, object : DebouncedClickListener<T>(intervalMillis) {
+        override fun onDebouncedClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
+            block.b(adapter, view, position)
+        }
+    })
+}
+
+
+/**
+ * 防抖的条目点击事件
+ */
+fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemClick(
+    intervalMillis: Long = 500L,
+    block: BaseQuickAdapter.d_2<T>
+): BaseQuickAdapter<T, VH> {
+    return l0(object : DebouncedClickListener<T>(intervalMillis) {
+        override fun onDebouncedClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
+            block.a(adapter, view, position)
+        }
+    })
+}

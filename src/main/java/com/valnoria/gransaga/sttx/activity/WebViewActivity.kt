@@ -1,0 +1,346 @@
+package com.valnoria.gransaga.sttx.activity
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.webkit.JavascriptInterface
+import android.widget.FrameLayout
+
+import com.allenliu.versionchecklib.utils.FileHelper
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.b0_2
+import com.blankj.utilcode.util.g0_2
+import com.blankj.utilcode.util.h2_2
+import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.p_2
+import com.blankj.utilcode.util.r_2
+import com.blankj.utilcode.util.y_2
+import com.google.gson.l_2
+import com.valnoria.gransaga.sttx.event.MessageEvent
+import com.valnoria.gransaga.sttx.event.NoticeH5PayEvent
+import com.valnoria.gransaga.sttx.event.PlayCardInfoRefreshEvent
+import com.valnoria.gransaga.sttx.event.UserInfoRequestEvent
+import com.valnoria.gransaga.sttx.http.ResponseItem
+import com.valnoria.gransaga.sttx.popup.RealNameAuthPopup
+import com.valnoria.gransaga.sttx.popup.ShopVoucherSuccessPopup
+import com.valnoria.yungransaga.jyqst.R
+import com.valnoria.yungransaga.jyqst.databinding.ActivityWebViewBinding
+import com.just.agentweb.AgentWeb
+import com.just.agentweb.AgentWebConfig
+import com.just.agentweb.DefaultWebClient
+import com.valvavia.sly.android.sdk.util.AppUtils
+
+import app.support.AppHelper
+import app.support.AppPreferences
+import app.support.H5ClickReporter
+import app.support.ToastHelper
+import app.net.ApiRequests
+import app.webbridge.BaseAndroidInterface
+import app.webbridge.PayManager
+
+import gh.c
+
+import java.io.File
+
+class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
+
+    private var agentWeb: AgentWeb? = null
+    private val agentWebSettings: CustomAgentWebSettings = CustomAgentWebSettings()
+    private var url: String? = null
+
+    companion object {
+        const val URL_KEY = "url"
+        const val TAG = "WebViewActivity"
+
+        /**
+         * 启动 WebView
+         */
+        fun launch(activity: Activity, url: String?) {
+            activity.startActivity(Intent(activity, WebViewActivity::class.java).apply {
+                putExtra(URL_KEY, url)
+            })
+        }
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater) =
+        ActivityWebViewBinding.inflate(inflater)
+
+    override fun initViews() {
+        start(300)
+        url = intent.getStringExtra(URL_KEY)
+
+        agentWeb = AgentWeb.with(this)
+            .setAgentWebParent(binding?.webContainer, FrameLayout.LayoutParams(-1, -1))
+            .closeIndicator()
+            .setAgentWebWebSettings(agentWebSettings)
+            .setPermissionInterceptor { _, _, _ -> false }
+            .setMainFrameErrorView(R.layout.load_error_view, -1)
+            .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
+            .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+            .interceptUnkownUrl()
+            .createAgentWeb()
+            .ready()
+            .go(url)
+
+        agentWeb?.jsInterfaceHolder?.addJavaObject("android", JsBridge())
+
+        agentWeb?.webCreator?.webView?.apply {
+            settings.minimumFontSize = 6
+            settings.defaultFontSize = 10
+        }
+
+        agentWeb?.webCreator?.webView?.overScrollMode = View.OVER_SCROLL_NEVER
+        agentWeb?.webCreator?.webView?.settings?.setGeolocationEnabled(false)
+        agentWeb?.webCreator?.webView?.setBackgroundColor(Color.argb(0, 0, 0, 0))
+        (agentWeb?.webCreator?.webView?.parent as? View)?.setBackgroundColor(
+            Color.argb(
+                0,
+                0,
+                0,
+                0
+            )
+        )
+    }
+
+    /**
+     * JavaScript 接口桥接类
+     */
+    inner class JsBridge : BaseAndroidInterface(this@WebViewActivity) {
+
+        /**
+         * 取消 loading
+         */
+        @JavascriptInterface
+        fun cancelLoading() {
+            LogUtils.G(TAG, "cancelLoading")
+            runOnUiThread { end(300) }
+        }
+
+        /**
+         * 检车版本更新
+         */
+        @JavascriptInterface
+        fun checkUpdate() {
+            runOnUiThread { checkVersionUpdate(false) }
+        }
+
+        @JavascriptInterface
+        fun cleanCache() {
+            try {
+                r_2.d()
+                r_2.g()
+                r_2.f()
+                r_2.c()
+                r_2.b(FileHelper.getDownloadApkCachePath(this@WebViewActivity))
+                agentWeb?.clearWebCache()
+            } catch (ex: Exception) {
+                LogUtils.l("${TAG} -> cleanCache ex:${ex.message}")
+            } finally {
+                ToastHelper.showSuccessToast("缓存已清除")
+            }
+        }
+
+        /**
+         * 打点上报
+         */
+        @JavascriptInterface
+        fun clickReport(loginfo: String) {
+            LogUtils.G(TAG, "clickReport", loginfo)
+            H5ClickReporter.reportH5Click(loginfo)
+        }
+
+        @JavascriptInterface
+        fun exitAppLogin() {
+            logout()
+        }
+
+        @JavascriptInterface
+        fun finish() {
+            LogUtils.l("${TAG} --> JavascriptInterface:finish()")
+            this@WebViewActivity.finish()
+        }
+
+        @JavascriptInterface
+        fun getCacheSize(): String? {
+            return y_2.e(
+                g0_2.Y(h2_2.a().cacheDir) +
+                        g0_2.Y(h2_2.a().filesDir) +
+                        g0_2.Y(h2_2.a().externalCacheDir) +
+                        g0_2.Y(File(h2_2.a().filesDir.parent, "databases")) +
+                        g0_2.Z(FileHelper.getDownloadApkCachePath(this@WebViewActivity)) +
+                        g0_2.Z(AgentWebConfig.getCachePath(this@WebViewActivity))
+            )
+        }
+
+        @JavascriptInterface
+        fun getDeviceModel(): String? {
+            return b0_2.k()
+        }
+
+        @JavascriptInterface
+        fun getNewVersionName(): String {
+            return p_2.e("new_version_name_show", "") as String
+        }
+
+        @JavascriptInterface
+        fun getOverlaysPermission(): Int {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (AppHelper.hasOverlayPermission(this@WebViewActivity)) 1 else 0
+            } else {
+                2
+            }
+        }
+
+        @JavascriptInterface
+        fun getWifiAutoDownloadApkStatus(): Int {
+            LogUtils.G(TAG, "getWifiAutoDownloadApkStatus")
+            return AppPreferences.getWifiAutoDownloadApk()
+        }
+
+        @JavascriptInterface
+        fun isNewVersion(): Int {
+            return p_2.e("is_new_version", 0).toInt()
+        }
+
+        @JavascriptInterface
+        fun onPay(paramsJson: String) {
+            LogUtils.l("${TAG} -> onPay():$paramsJson")
+            runOnUiThread { payWithParams(this@WebViewActivity, paramsJson) }
+        }
+
+        @JavascriptInterface
+        fun onPaySdk(paramsJson: String) {
+            LogUtils.l("${TAG} -> onPaySdk():$paramsJson")
+            runOnUiThread { paySdkWithParams(this@WebViewActivity, paramsJson) }
+        }
+
+        @JavascriptInterface
+        fun openDefaultBrowser(url: String) {
+            LogUtils.G(TAG, "openDefaultBrowser url=$url")
+            AppUtils.openDefaultBrowser(this@WebViewActivity, url)
+        }
+
+        @JavascriptInterface
+        fun refreshPlayCardInfo() {
+            c.f().q(PlayCardInfoRefreshEvent())
+        }
+
+        @JavascriptInterface
+        fun refreshUserInfo() {
+            c.f().q(UserInfoRequestEvent())
+        }
+
+        @JavascriptInterface
+        fun setWifiAutoDownloadApkStatus(status: Int) {
+            LogUtils.G(TAG, "setWifiAutoDownloadApkStatus status=$status")
+            AppPreferences.setWifiAutoDownloadApk(status)
+        }
+
+        @JavascriptInterface
+        fun showAppToast(param: String) {
+            LogUtils.G(TAG, "showToast json=$param")
+            val map = j0_2.i(param, Map::class.java)
+            if (map == null) return
+
+            when (map["status"] as String?) {
+                "success" -> ToastHelper.showSuccessToast(map["content"] as String?)
+                "fail" -> ToastHelper.showFailToast(map["content"] as String?)
+                else -> ToastHelper.showToast(map["content"] as String?)
+            }
+        }
+
+        @JavascriptInterface
+        fun startActivityLucency(uri: String) {
+            launch(this@WebViewActivity, ApiRequests.buildSlyUrl(uri))
+        }
+
+        private fun payWithParams(activity: WebViewActivity, paramsJson: String) {
+            if (AppPreferences.isRealNameAuthStatus()) {
+                PayManager.getInstance().startPay(activity, paramsJson)
+            } else {
+                activity.savePayParamsAndLaunch(paramsJson)
+            }
+        }
+
+        private fun paySdkWithParams(activity: WebViewActivity, paramsJson: String) {
+            PayManager.getInstance().startPayWithType(activity, paramsJson, "game")
+        }
+    }
+
+    /**
+     * 启动支付流程
+     */
+    private fun savePayParamsAndLaunch(payParams: String) {
+        p_2.j("pay_params", payParams)
+        ApiRequests.preCheckAuthorize(this, requestCode = 300)
+    }
+
+    @SuppressLint("MissingSuperCall")
+    override fun onBackPressed() {
+        agentWeb?.jsAccessEntrace?.quickCallJs("goBackPage", { result ->
+            handleGoBackResult(this, result)
+        })
+    }
+
+    /**
+     * 处理返回结果
+     */
+    private fun handleGoBackResult(activity: WebViewActivity, result: String?) {
+        Log.i(TAG, "goBackPage:$result")
+        if (result != "\"1\"") callSuperBackPressed()
+    }
+
+    private fun callSuperBackPressed() {
+        super.onBackPressed()
+    }
+
+    override fun onMessageEvent(event: MessageEvent) {
+        super.onMessageEvent(event)
+        when (event) {
+            is NoticeH5PayEvent -> {
+                (p_2.c("callbackFunctionName") as String?)?.let {
+                    agentWeb?.jsAccessEntrace?.quickCallJs("$it()")
+                }
+
+                (p_2.c("type") as String?)?.let {
+                    when (it) {
+                        "coupon" -> ShopVoucherSuccessPopup(this@WebViewActivity).showPopup()
+                        "card" -> {
+                            c.f().q(PlayCardInfoRefreshEvent())
+                            ToastHelper.showFreeDurationToast("畅玩卡购买成功，当前游戏可无限畅玩")
+                        }
+                        "yoodo" -> {
+                            c.f().q(UserInfoRequestEvent())
+                            ToastHelper.showSuccessToast("支付成功")
+                        }
+                    }
+                }
+
+                p_2.n("callbackFunctionName")
+                p_2.n("type")
+            }
+        }
+    }
+
+    /**
+     * 处理鉴权响应结果
+     */
+    fun handleAuthResponse(result: ResponseItem<l_2>?) {
+
+        result?.data?.let { data ->
+            when (data.c0("auth_type").p()) {
+                1, 2 -> RealNameAuthPopup(this@WebViewActivity).showPopup()
+                else -> PayManager.getInstance().startPay(this@WebViewActivity, p_2.c("pay_params") as String).also {
+                    p_2.n("pay_params")
+                }
+            }
+        }
+
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.valnoria.gransaga.sttx.cloud.activity
+
+import cloudgame.Callback
+
+/**
+ * Finishes on both outcomes and always balances start(300) with end(300).
+ */
+class ReconnectExitCallback(private val activity: GameActivity) : Callback<Any> {
+    override fun onFailure(e: String?, code: Int) {
+        activity.end(300)
+        activity.finish()
+    }
+
+    override fun onSuccess(r: Any?) {
+        activity.end(300)
+        activity.finish()
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.valnoria.gransaga.sttx.cloud.activity
+
+import android.widget.Toast
+import cloudgame.Callback
+
+/**
+ * A failure toasts the error and the screen stays open. Only success finishes.
+ */
+class ToastCallback(private val activity: GameActivity) : Callback<Any> {
+    override fun onFailure(e: String?, code: Int) {
+        Toast.makeText(activity, e, Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onSuccess(r: Any?) {
+        activity.finish()
+    }
+
+}

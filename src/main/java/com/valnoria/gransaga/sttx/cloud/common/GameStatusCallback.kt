@@ -1,0 +1,23 @@
+package com.valnoria.gransaga.sttx.cloud.common
+
+import com.valnoria.gransaga.sttx.cloud.bean.GameStatusBean
+import game.api.GameApi
+import request.Callback
+
+class GameStatusCallback(
+    private val gameId: Long, private val manager: GameManager
+) : Callback<GameStatusBean> {
+    override fun onSuccess(result: GameStatusBean?) {
+        // Only status 5 for this same gameId loads the running game; anything else, null included,
+        // starts it anew.
+        if (result?.status == 5 && result.gameId == gameId) {
+            manager.loadGame(result, gameId, 0)
+        } else {
+            GameApi.instance.start(manager, gameId,1)
+        }
+    }
+
+    override fun onError(message: String?, code: Int) {
+        GameApi.instance.start(manager, gameId,1)
+    }
+}

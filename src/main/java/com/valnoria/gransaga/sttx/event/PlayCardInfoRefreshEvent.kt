@@ -1,0 +1,8 @@
+package com.valnoria.gransaga.sttx.event
+
+/**
+ * @description 变身卡刷新同步
+ */
+class PlayCardInfoRefreshEvent : MessageEvent() {
+
+}
