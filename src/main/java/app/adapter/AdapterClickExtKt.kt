@@ -8,14 +8,14 @@ import com.chad.library.adapter4.BaseQuickAdapter
 /**
  * 防抖的子视图点击事件
  */
-fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemChildClick(
+fun <T : Any, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemChildClick(
     @IdRes id: Int,
     intervalMillis: Long = 500L,
-    block: BaseQuickAdapter.b_2<T>
+    block: BaseQuickAdapter.OnItemChildClickListener<T>
 ): BaseQuickAdapter<T, VH> {
-    return j(id, object : DebouncedClickListener<T>(intervalMillis) {
+    return addOnItemChildClickListener(id, object : DebouncedClickListener<T>(intervalMillis) {
         override fun onDebouncedClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
-            block.b(adapter, view, position)
+            block.onItemClick(adapter, view, position)
         }
     })
 }
@@ -24,13 +24,13 @@ fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemCh
 /**
  * 防抖的条目点击事件
  */
-fun <T, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemClick(
+fun <T : Any, VH : RecyclerView.ViewHolder> BaseQuickAdapter<T, VH>.setDebouncedItemClick(
     intervalMillis: Long = 500L,
-    block: BaseQuickAdapter.d_2<T>
+    block: BaseQuickAdapter.OnItemClickListener<T>
 ): BaseQuickAdapter<T, VH> {
-    return l0(object : DebouncedClickListener<T>(intervalMillis) {
+    return setOnItemClickListener(object : DebouncedClickListener<T>(intervalMillis) {
         override fun onDebouncedClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
-            block.a(adapter, view, position)
+            block.onClick(adapter, view, position)
         }
     })
 }

@@ -6,15 +6,15 @@ import com.chad.library.adapter4.BaseQuickAdapter
 /**
  * 防抖的点击事件监听器
  */
-abstract class DebouncedClickListener<T>(
+abstract class DebouncedClickListener<T : Any>(
     private val intervalMillis: Long
-) : BaseQuickAdapter.d_2<T>,
-    BaseQuickAdapter.b_2<T> {
+) : BaseQuickAdapter.OnItemClickListener<T>,
+    BaseQuickAdapter.OnItemChildClickListener<T> {
 
     private var lastClickTime: Long = 0L
 
     // 防抖的 ItemClick
-    override fun a(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
+    override fun onClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
         val now = System.currentTimeMillis()
         // 时间回拨时也放行
         if (now - lastClickTime >= intervalMillis || now - lastClickTime < 0L) {
@@ -24,7 +24,7 @@ abstract class DebouncedClickListener<T>(
     }
 
     // 防抖的 ChildClick
-    override fun b(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<T, *>, view: View, position: Int) {
         val now = System.currentTimeMillis()
         // 时间回拨时也放行
         if (now - lastClickTime >= intervalMillis || now - lastClickTime < 0L) {

@@ -2,50 +2,56 @@ package app.compress
 
 import java.io.Closeable
 import java.util.zip.Deflater
-import lc.k0_2
-import lc.m_2
-import lc.p_2
+import okio.Buffer
 import okio.ByteString
+import okio.ByteString.Companion.decodeHex
+import okio.DeflaterSink
+import okio.Sink
 
 /**
  * deflate压缩工具。
  */
 class DeflateWriter(val resetEachWrite: Boolean) : Closeable {
-    val buffer = m_2()
+    val buffer = Buffer()
     val deflater = Deflater(
         /* level = */ Deflater.DEFAULT_COMPRESSION,
         /* nowrap = */ true,
     )
-    val deflaterSink = p_2(buffer as k0_2, deflater)
+    val deflaterSink = DeflaterSink(buffer as Sink, deflater)
 
-    fun deflate(buffer: m_2) {
+    fun deflate(buffer: Buffer) {
         require(this.buffer.size == 0L)
 
         if (resetEachWrite) {
             deflater.reset()
         }
 
-        deflaterSink.r3(buffer, buffer.size)
+        deflaterSink.write(buffer, buffer.size)
         deflaterSink.flush()
 
         if (this.buffer.endsWith(synchronizedFlushIndicator)) {
             // Strip the last 4 bytes
-            this.buffer.T().use {
+            this.buffer.readAndWriteUnsafe().use {
                 val newSize = this.buffer.size - 4
-                it.f(newSize)
+                it.resizeBuffer(newSize)
             }
         } else {
             this.buffer.writeByte(0)
         }
 
-        buffer.r3(this.buffer, this.buffer.size)
+        buffer.write(this.buffer, this.buffer.size)
     }
 
     override fun close() {
         deflaterSink.close()
     }
 
-    fun m_2.endsWith(bytes: ByteString): Boolean {
-        return a1(size - bytes.size, bytes)
+    fun Buffer.endsWith(bytes: ByteString): Boolean {
+        return rangeEquals(size - bytes.size, bytes)
+    }
+
+    private companion object {
+        /** The empty stored block that a sync flush of raw deflate ends with. */
+        val synchronizedFlushIndicator = "000000ffff".decodeHex()
     }
 }

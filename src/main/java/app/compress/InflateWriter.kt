@@ -2,31 +2,31 @@ package app.compress
 
 import java.io.Closeable
 import java.util.zip.Inflater
-import lc.m0_2
-import lc.m_2
-import lc.x_2
+import okio.Buffer
+import okio.InflaterSource
+import okio.Source
 
 /**
  * inflate解压缩工具。
  */
 class InflateWriter(val resetEachWrite: Boolean) : Closeable {
-    val buffer = m_2()
+    val buffer = Buffer()
     val inflater = Inflater(true)
-    val inflaterSource = x_2(buffer as m0_2, inflater)
+    val inflaterSource = InflaterSource(buffer as Source, inflater)
 
-    fun inflate(buffer: m_2) {
+    fun inflate(buffer: Buffer) {
         require(this.buffer.size == 0L)
 
         if (resetEachWrite) {
             inflater.reset()
         }
 
-        this.buffer.w3(buffer)
+        this.buffer.writeAll(buffer)
         this.buffer.writeInt(0xffff)
 
         val expectedBytesRead = inflater.bytesRead + this.buffer.size
         do {
-            inflaterSource.a(
+            inflaterSource.readOrInflate(
                 buffer,
                 Long.MAX_VALUE,
             )

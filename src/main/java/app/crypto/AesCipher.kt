@@ -2,10 +2,18 @@ package app.crypto
 
 import android.util.Base64
 import java.nio.charset.Charset
+import java.security.Security
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 
 object AesCipher {
+    init {
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(BouncyCastleProvider())
+        }
+    }
+
     fun decrypt(encryptContent: String, password: String): String? {
         try {
             val key = SecretKeySpec(password.toByteArray(), "AES")

@@ -29,7 +29,7 @@ object Md5Digest {
     }
 
     fun hashFile(path: String?): String? {
-        return try {
+        try {
             val buf = ByteArray(1024)
             val fis = FileInputStream(path)
             val digest = MessageDigest.getInstance("MD5")
@@ -44,7 +44,7 @@ object Md5Digest {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            null
+            return null
         }
     }
 

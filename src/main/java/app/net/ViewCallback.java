@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.LogUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import base.BaseView;
+import callback.BaseView;
 
 public interface ViewCallback extends BaseView {
 
@@ -17,16 +17,15 @@ public interface ViewCallback extends BaseView {
      * "NoneBaseView", and loading is never enabled.
      */
     final class DefaultCallbacks {
-        // kotlin interface default implementation
         public static void startDefault(@NotNull ViewCallback view, int requestId) {
-            LogUtils.G("NoneBaseView", "start requestId:" + requestId);
+            LogUtils.dTag("NoneBaseView", "start requestId:" + requestId);
         }
         public static void endDefault(@NotNull ViewCallback view, int requestId) {
-            LogUtils.G("NoneBaseView", "end requestId:" + requestId);
+            LogUtils.dTag("NoneBaseView", "end requestId:" + requestId);
         }
         public static void errorDefault(@NotNull ViewCallback view, @Nullable Throwable error, int requestId) {
             // A null error logs the text "null" instead of throwing.
-            LogUtils.G("NoneBaseView", "error requestId:" + requestId + ", " + (error != null ? error.getMessage() : null));
+            LogUtils.dTag("NoneBaseView", "error requestId:" + requestId + ", " + (error != null ? error.getMessage() : null));
         }
         public static boolean isLoadingEnableDefault(@NotNull ViewCallback view, int requestId) {
             return false;
@@ -34,13 +33,21 @@ public interface ViewCallback extends BaseView {
     }
 
     @Override
-    public void start(int requestId);
+    default void start(int requestId) {
+        DefaultCallbacks.startDefault(this, requestId);
+    }
     @Override
-    public void end(int requestId);
+    default void end(int requestId) {
+        DefaultCallbacks.endDefault(this, requestId);
+    }
     @Override
-    public void error(@Nullable Throwable error, int requestId);
+    default void error(@Nullable Throwable error, int requestId) {
+        DefaultCallbacks.errorDefault(this, error, requestId);
+    }
     @Override
-    public boolean isLoadingEnable(int requestId);
+    default boolean isLoadingEnable(int requestId) {
+        return DefaultCallbacks.isLoadingEnableDefault(this, requestId);
+    }
 
     /**
      * TAG repeats the literal used in DefaultCallbacks. Changing one leaves the other unchanged.

@@ -1,10 +1,12 @@
 package app.transport;
 
+import io.grpc.Attributes;
 import io.grpc.Internal;
-import io.grpc.b2_2;
-import io.grpc.internal.g2_2;
-import io.grpc.internal.n1_2;
-import io.grpc.internal.u_2;
+import io.grpc.ServerStreamTracer;
+import io.grpc.inprocess.InternalInProcess;
+import io.grpc.internal.ConnectionClientTransport;
+import io.grpc.internal.ObjectPool;
+import io.grpc.internal.ServerListener;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
@@ -17,12 +19,12 @@ public final class TransportFactory {
      * caller owns its own transport. All arguments are passed through unchanged.
      */
     @Internal
-    public static u_2 newTransport(String host, int port, String authority,
-                                            String userAgent, io.grpc.a_2 proxyDetector,
-                                            n1_2<ScheduledExecutorService> timerServicePool,
-                                            List<b2_2.a_2> interceptors, g2_2 listener,
+    public static ConnectionClientTransport newTransport(String host, int port, String authority,
+                                            String userAgent, Attributes proxyDetector,
+                                            ObjectPool<ScheduledExecutorService> timerServicePool,
+                                            List<ServerStreamTracer.Factory> interceptors, ServerListener listener,
                                             boolean enableCheckAuthority) {
-        return new LocalClientTransport(host, port, authority, userAgent, proxyDetector, timerServicePool,
+        return InternalInProcess.createInProcessTransport(host, port, authority, userAgent, proxyDetector, timerServicePool,
                 interceptors, listener, enableCheckAuthority);
     }
 }

@@ -295,7 +295,7 @@ public final class R {
         }
     }
 
-    public static final class IdRes2 {
+    public static final class id {
         public static int VersionNameDesc = 2131361812;
         public static int alreadyHookDuration = 2131361874;
         public static int announcement_fl = 2131361878;
@@ -443,7 +443,7 @@ public final class R {
         public static int viewfinderView = 2131362697;
         public static int web_container = 2131362702;
 
-        private IdRes2() {
+        private id() {
         }
     }
 }

@@ -68,19 +68,19 @@ public final class ActivityGameBinding implements ViewBinding {
     // id always holds the lookup in progress, so leaving the block reports the first view missing
     // in this order.
     missingId: {
-      id = R.IdRes2.cloud_game_view;
+      id = R.id.cloud_game_view;
       CloudGameView cloudGameView = ViewBindings.findChildViewById(rootView, id);
       if (cloudGameView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.game_loading_view;
+      id = R.id.game_loading_view;
       FrameLayout gameLoadingView = ViewBindings.findChildViewById(rootView, id);
       if (gameLoadingView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.video_info_view;
+      id = R.id.video_info_view;
       VideoInfoView videoInfoView = ViewBindings.findChildViewById(rootView, id);
       if (videoInfoView == null) {
         break missingId;

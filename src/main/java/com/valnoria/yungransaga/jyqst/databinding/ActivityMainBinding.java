@@ -204,7 +204,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // Lookup order matters only for the error. id is overwritten before each search, so on failure
     // it still names the first view not found, not the last.
     missingId: {
-      id = R.IdRes2.announcement_fl;
+      id = R.id.announcement_fl;
       // findChildViewById searches only below rootView, so a root carrying this ID does not match.
       // A root that is not a ViewGroup has no children, so this first lookup fails and the error
       // names announcement_fl.
@@ -213,7 +213,7 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.banner_rv;
+      id = R.id.banner_rv;
       // The generic result is cast at this assignment. A view of another type under this ID throws
       // ClassCastException instead of being reported as missing.
       RecyclerView bannerRv = ViewBindings.findChildViewById(rootView, id);
@@ -221,177 +221,177 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.contentCL;
+      id = R.id.contentCL;
       ConstraintLayout contentCL = ViewBindings.findChildViewById(rootView, id);
       if (contentCL == null) {
         break missingId;
       }
 
-      id = R.IdRes2.cwk_des_tv;
+      id = R.id.cwk_des_tv;
       TextView cwkDesTv = ViewBindings.findChildViewById(rootView, id);
       if (cwkDesTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.cwk_ll;
+      id = R.id.cwk_ll;
       LinearLayout cwkLl = ViewBindings.findChildViewById(rootView, id);
       if (cwkLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.download_apk_fl;
+      id = R.id.download_apk_fl;
       DownloadView downloadApkFl = ViewBindings.findChildViewById(rootView, id);
       if (downloadApkFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.download_lottie_view;
+      id = R.id.download_lottie_view;
       LottieAnimationView downloadLottieView = ViewBindings.findChildViewById(rootView, id);
       if (downloadLottieView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.download_reward_ll;
+      id = R.id.download_reward_ll;
       LinearLayout downloadRewardLl = ViewBindings.findChildViewById(rootView, id);
       if (downloadRewardLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.exitImg;
+      id = R.id.exitImg;
       ImageView exitImg = ViewBindings.findChildViewById(rootView, id);
       if (exitImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.free_info_tv;
+      id = R.id.free_info_tv;
       TextView freeInfoTv = ViewBindings.findChildViewById(rootView, id);
       if (freeInfoTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.free_time_tv;
+      id = R.id.free_time_tv;
       TextView freeTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (freeTimeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.hook_time_tv;
+      id = R.id.hook_time_tv;
       TextView hookTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (hookTimeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.id_tv;
+      id = R.id.id_tv;
       TextView idTv = ViewBindings.findChildViewById(rootView, id);
       if (idTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_announcement_text;
+      id = R.id.iv_announcement_text;
       TextView ivAnnouncementText = ViewBindings.findChildViewById(rootView, id);
       if (ivAnnouncementText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.kt_cwk_tv;
+      id = R.id.kt_cwk_tv;
       TextView ktCwkTv = ViewBindings.findChildViewById(rootView, id);
       if (ktCwkTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.main_bg_img;
+      id = R.id.main_bg_img;
       ImageView mainBgImg = ViewBindings.findChildViewById(rootView, id);
       if (mainBgImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.more_news_tv;
+      id = R.id.more_news_tv;
       TextView moreNewsTv = ViewBindings.findChildViewById(rootView, id);
       if (moreNewsTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.news_gg_fl;
+      id = R.id.news_gg_fl;
       FrameLayout newsGgFl = ViewBindings.findChildViewById(rootView, id);
       if (newsGgFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.news_gg_line;
+      id = R.id.news_gg_line;
       // Only a View is required here, so a view of any type under this ID binds.
       View newsGgLine = ViewBindings.findChildViewById(rootView, id);
       if (newsGgLine == null) {
         break missingId;
       }
 
-      id = R.IdRes2.news_gg_tv;
+      id = R.id.news_gg_tv;
       TextView newsGgTv = ViewBindings.findChildViewById(rootView, id);
       if (newsGgTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.news_hd_fl;
+      id = R.id.news_hd_fl;
       FrameLayout newsHdFl = ViewBindings.findChildViewById(rootView, id);
       if (newsHdFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.news_hd_line;
+      id = R.id.news_hd_line;
       // Typed as a plain View like news_gg_line.
       View newsHdLine = ViewBindings.findChildViewById(rootView, id);
       if (newsHdLine == null) {
         break missingId;
       }
 
-      id = R.IdRes2.news_hd_tv;
+      id = R.id.news_hd_tv;
       TextView newsHdTv = ViewBindings.findChildViewById(rootView, id);
       if (newsHdTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.news_rv;
+      id = R.id.news_rv;
       RecyclerView newsRv = ViewBindings.findChildViewById(rootView, id);
       if (newsRv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.qsb_tv;
+      id = R.id.qsb_tv;
       TextView qsbTv = ViewBindings.findChildViewById(rootView, id);
       if (qsbTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.recharge_qsb_img;
+      id = R.id.recharge_qsb_img;
       ImageView rechargeQsbImg = ViewBindings.findChildViewById(rootView, id);
       if (rechargeQsbImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.scanImg;
+      id = R.id.scanImg;
       ImageView scanImg = ViewBindings.findChildViewById(rootView, id);
       if (scanImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.start_game_fl;
+      id = R.id.start_game_fl;
       FrameLayout startGameFl = ViewBindings.findChildViewById(rootView, id);
       if (startGameFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.start_game_img;
+      id = R.id.start_game_img;
       ImageView startGameImg = ViewBindings.findChildViewById(rootView, id);
       if (startGameImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.userImg;
+      id = R.id.userImg;
       ImageView userImg = ViewBindings.findChildViewById(rootView, id);
       if (userImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.web_container;
+      id = R.id.web_container;
       // The same ID is bound by ActivityWebViewBinding, so both layouts must keep a FrameLayout
       // under it.
       FrameLayout webContainer = ViewBindings.findChildViewById(rootView, id);

@@ -78,25 +78,25 @@ public final class ActivityQrcodeScanBinding implements ViewBinding {
     // id tracks the current lookup, so a failure reports the first missing view in the order back,
     // flashlight, photo, preview, viewfinder.
     missingId: {
-      id = R.IdRes2.back_img;
+      id = R.id.back_img;
       ImageView backImg = ViewBindings.findChildViewById(rootView, id);
       if (backImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.flashlight_img;
+      id = R.id.flashlight_img;
       ImageView flashlightImg = ViewBindings.findChildViewById(rootView, id);
       if (flashlightImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.photo_img;
+      id = R.id.photo_img;
       ImageView photoImg = ViewBindings.findChildViewById(rootView, id);
       if (photoImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.previewView;
+      id = R.id.previewView;
       // A view of a different type under this ID throws ClassCastException at this assignment
       // rather than a missing-view error.
       PreviewView previewView = ViewBindings.findChildViewById(rootView, id);
@@ -104,7 +104,7 @@ public final class ActivityQrcodeScanBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.viewfinderView;
+      id = R.id.viewfinderView;
       ViewfinderView viewfinderView = ViewBindings.findChildViewById(rootView, id);
       if (viewfinderView == null) {
         break missingId;

@@ -56,7 +56,7 @@ public final class ActivityWebViewBinding implements ViewBinding {
     missingId: {
       // A root that is not a ViewGroup has no children to search, so this returns null and the
       // exception names web_container.
-      id = R.IdRes2.web_container;
+      id = R.id.web_container;
       FrameLayout webContainer = ViewBindings.findChildViewById(rootView, id);
       if (webContainer == null) {
         break missingId;

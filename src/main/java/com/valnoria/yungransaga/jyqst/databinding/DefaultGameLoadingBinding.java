@@ -75,19 +75,19 @@ public final class DefaultGameLoadingBinding implements ViewBinding {
     // id is updated before each search, so the exception names the first view missing in the order
     // below.
     missingId: {
-      id = R.IdRes2.main_bg_img;
+      id = R.id.main_bg_img;
       ImageView mainBgImg = ViewBindings.findChildViewById(rootView, id);
       if (mainBgImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pb_fl;
+      id = R.id.pb_fl;
       FrameLayout pbFl = ViewBindings.findChildViewById(rootView, id);
       if (pbFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.progress_sb;
+      id = R.id.progress_sb;
       // The field is typed ContentLoadingProgressBar. A view of another type under this ID throws
       // ClassCastException at this assignment instead of being reported missing.
       ContentLoadingProgressBar progressSb = ViewBindings.findChildViewById(rootView, id);
@@ -95,7 +95,7 @@ public final class DefaultGameLoadingBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.progress_tv;
+      id = R.id.progress_tv;
       TextView progressTv = ViewBindings.findChildViewById(rootView, id);
       if (progressTv == null) {
         break missingId;

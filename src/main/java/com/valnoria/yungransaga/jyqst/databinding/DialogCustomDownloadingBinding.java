@@ -71,19 +71,19 @@ public final class DialogCustomDownloadingBinding implements ViewBinding {
     // id always holds the last id looked up, so the exception names the first view that is
     // missing.
     missingId: {
-      id = R.IdRes2.pb;
+      id = R.id.pb;
       ContentLoadingProgressBar pb = ViewBindings.findChildViewById(rootView, id);
       if (pb == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pb_fl;
+      id = R.id.pb_fl;
       FrameLayout pbFl = ViewBindings.findChildViewById(rootView, id);
       if (pbFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.tv_progress;
+      id = R.id.tv_progress;
       TextView tvProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvProgress == null) {
         break missingId;

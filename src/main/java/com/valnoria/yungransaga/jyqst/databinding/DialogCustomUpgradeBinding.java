@@ -83,25 +83,25 @@ public final class DialogCustomUpgradeBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first miss. id then holds that view's id for
     // the message.
     missingId: {
-      id = R.IdRes2.VersionNameDesc;
+      id = R.id.VersionNameDesc;
       TextView VersionNameDesc = ViewBindings.findChildViewById(rootView, id);
       if (VersionNameDesc == null) {
         break missingId;
       }
 
-      id = R.IdRes2.descScroll;
+      id = R.id.descScroll;
       ScrollView descScroll = ViewBindings.findChildViewById(rootView, id);
       if (descScroll == null) {
         break missingId;
       }
 
-      id = R.IdRes2.upgradeDesc;
+      id = R.id.upgradeDesc;
       TextView upgradeDesc = ViewBindings.findChildViewById(rootView, id);
       if (upgradeDesc == null) {
         break missingId;
       }
 
-      id = R.IdRes2.upgradeDescTitle;
+      id = R.id.upgradeDescTitle;
       TextView upgradeDescTitle = ViewBindings.findChildViewById(rootView, id);
       if (upgradeDescTitle == null) {
         break missingId;
@@ -109,13 +109,13 @@ public final class DialogCustomUpgradeBinding implements ViewBinding {
 
       // The field names drop "lib" from these two ids, so searching the layout for the field name
       // will not find them.
-      id = R.IdRes2.versionchecklib_version_dialog_cancel;
+      id = R.id.versionchecklib_version_dialog_cancel;
       TextView versioncheckVersionDialogCancel = ViewBindings.findChildViewById(rootView, id);
       if (versioncheckVersionDialogCancel == null) {
         break missingId;
       }
 
-      id = R.IdRes2.versionchecklib_version_dialog_commit;
+      id = R.id.versionchecklib_version_dialog_commit;
       TextView versioncheckVersionDialogCommit = ViewBindings.findChildViewById(rootView, id);
       if (versioncheckVersionDialogCommit == null) {
         break missingId;

@@ -69,13 +69,13 @@ public final class DownloadViewBinding implements ViewBinding {
     int id;
     // id always holds the last id looked up, so the exception names the first missing view.
     missingId: {
-      id = R.IdRes2.download_apk_img;
+      id = R.id.download_apk_img;
       ImageView downloadApkImg = ViewBindings.findChildViewById(rootView, id);
       if (downloadApkImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.download_lottie_view;
+      id = R.id.download_lottie_view;
       // If a view with this id has another type, the assignment throws ClassCastException instead
       // of reaching the missing-id message.
       LottieAnimationView downloadLottieView = ViewBindings.findChildViewById(rootView, id);
@@ -83,7 +83,7 @@ public final class DownloadViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.download_size_tv;
+      id = R.id.download_size_tv;
       TextView downloadSizeTv = ViewBindings.findChildViewById(rootView, id);
       if (downloadSizeTv == null) {
         break missingId;

@@ -58,7 +58,7 @@ public final class GameFloatBallGuideBinding implements ViewBinding {
     int id;
     // With a single lookup, highligh_fl is the only id the exception can name.
     missingId: {
-      id = R.IdRes2.highligh_fl;
+      id = R.id.highligh_fl;
       FrameLayout highligh = ViewBindings.findChildViewById(rootView, id);
       if (highligh == null) {
         break missingId;

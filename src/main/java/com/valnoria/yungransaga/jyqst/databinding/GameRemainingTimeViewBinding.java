@@ -65,7 +65,7 @@ public final class GameRemainingTimeViewBinding implements ViewBinding {
   public static GameRemainingTimeViewBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.IdRes2.getTimeTv;
+      id = R.id.getTimeTv;
       ImageView getTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (getTimeTv == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class GameRemainingTimeViewBinding implements ViewBinding {
 
       // id is reassigned only for lookups that can miss, so the message names getTimeTv or
       // remainingTimeTv.
-      id = R.IdRes2.remainingTimeTv;
+      id = R.id.remainingTimeTv;
       TextView remainingTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (remainingTimeTv == null) {
         break missingId;

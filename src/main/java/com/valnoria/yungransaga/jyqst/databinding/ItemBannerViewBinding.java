@@ -56,7 +56,7 @@ public final class ItemBannerViewBinding implements ViewBinding {
     int id;
     missingId: {
       // With a single lookup, item_img is the only id the exception can name.
-      id = R.IdRes2.item_img;
+      id = R.id.item_img;
       ImageView itemImg = ViewBindings.findChildViewById(rootView, id);
       if (itemImg == null) {
         break missingId;

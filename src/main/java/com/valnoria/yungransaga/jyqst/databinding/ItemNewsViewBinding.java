@@ -62,13 +62,13 @@ public final class ItemNewsViewBinding implements ViewBinding {
     int id;
     // item_time is checked first, so if both views are absent the message names item_time.
     missingId: {
-      id = R.IdRes2.item_time;
+      id = R.id.item_time;
       TextView itemTime = ViewBindings.findChildViewById(rootView, id);
       if (itemTime == null) {
         break missingId;
       }
 
-      id = R.IdRes2.item_title;
+      id = R.id.item_title;
       TextView itemTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemTitle == null) {
         break missingId;

@@ -67,13 +67,13 @@ public final class LayoutSoftInputBinding implements ViewBinding {
     // id always holds the last id looked up, so the message names complete_tv or
     // keyboard_input_et.
     missingId: {
-      id = R.IdRes2.complete_tv;
+      id = R.id.complete_tv;
       TextView completeTv = ViewBindings.findChildViewById(rootView, id);
       if (completeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.keyboard_input_et;
+      id = R.id.keyboard_input_et;
       EditText keyboardInputEt = ViewBindings.findChildViewById(rootView, id);
       if (keyboardInputEt == null) {
         break missingId;

@@ -95,37 +95,37 @@ public final class PopupCommonCenterBinding implements ViewBinding {
     // The id of each lookup is kept so that a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.IdRes2.cancelTv;
+      id = R.id.cancelTv;
       TextView cancelTv = ViewBindings.findChildViewById(rootView, id);
       if (cancelTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.close_img;
+      id = R.id.close_img;
       ImageView closeImg = ViewBindings.findChildViewById(rootView, id);
       if (closeImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.contentLl;
+      id = R.id.contentLl;
       LinearLayout contentLl = ViewBindings.findChildViewById(rootView, id);
       if (contentLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.contentTv;
+      id = R.id.contentTv;
       TextView contentTv = ViewBindings.findChildViewById(rootView, id);
       if (contentTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.longContentTv;
+      id = R.id.longContentTv;
       TextView longContentTv = ViewBindings.findChildViewById(rootView, id);
       if (longContentTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.okTv;
+      id = R.id.okTv;
       TextView okTv = ViewBindings.findChildViewById(rootView, id);
       if (okTv == null) {
         break missingId;
@@ -136,13 +136,13 @@ public final class PopupCommonCenterBinding implements ViewBinding {
       // ConstraintLayout.
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
-      id = R.IdRes2.tipsTv;
+      id = R.id.tipsTv;
       TextView tipsTv = ViewBindings.findChildViewById(rootView, id);
       if (tipsTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.titleTv;
+      id = R.id.titleTv;
       TextView titleTv = ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;

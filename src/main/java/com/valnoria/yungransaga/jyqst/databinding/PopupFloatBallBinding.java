@@ -223,13 +223,13 @@ public final class PopupFloatBallBinding implements ViewBinding {
       // canHookDuration fills canHookDurationTv, current_time fills currentTimeTv, end_hook_tips
       // fills endHookTipsTv, and pl_quality_01 to pl_quality_04 fill plQuality01Tv to
       // plQuality04Tv. Renaming an id in the layout means updating its lookup here.
-      id = R.IdRes2.alreadyHookDuration;
+      id = R.id.alreadyHookDuration;
       TextView alreadyHookDurationTv = ViewBindings.findChildViewById(rootView, id);
       if (alreadyHookDurationTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.avatar_img;
+      id = R.id.avatar_img;
       // If the view under avatar_img is not a CircleImageView, this assignment throws
       // ClassCastException rather than the missing-view error below.
       CircleImageView avatarImg = ViewBindings.findChildViewById(rootView, id);
@@ -237,157 +237,157 @@ public final class PopupFloatBallBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.back_home_tv;
+      id = R.id.back_home_tv;
       TextView backHomeTv = ViewBindings.findChildViewById(rootView, id);
       if (backHomeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.canHookDuration;
+      id = R.id.canHookDuration;
       TextView canHookDurationTv = ViewBindings.findChildViewById(rootView, id);
       if (canHookDurationTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.close_view;
+      id = R.id.close_view;
       View closeView = ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;
       }
 
-      id = R.IdRes2.current_time;
+      id = R.id.current_time;
       TextView currentTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (currentTimeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.end_hook_ll;
+      id = R.id.end_hook_ll;
       LinearLayout endHookLl = ViewBindings.findChildViewById(rootView, id);
       if (endHookLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.end_hook_tips;
+      id = R.id.end_hook_tips;
       TextView endHookTipsTv = ViewBindings.findChildViewById(rootView, id);
       if (endHookTipsTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.end_hook_tv;
+      id = R.id.end_hook_tv;
       TextView endHookTv = ViewBindings.findChildViewById(rootView, id);
       if (endHookTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.free_time_tv;
+      id = R.id.free_time_tv;
       TextView freeTimeTv = ViewBindings.findChildViewById(rootView, id);
       if (freeTimeTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.game_opt_hide_fb_switch;
+      id = R.id.game_opt_hide_fb_switch;
       ImageView gameOptHideFbSwitch = ViewBindings.findChildViewById(rootView, id);
       if (gameOptHideFbSwitch == null) {
         break missingId;
       }
 
-      id = R.IdRes2.help_center_tv;
+      id = R.id.help_center_tv;
       TextView helpCenterTv = ViewBindings.findChildViewById(rootView, id);
       if (helpCenterTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.hookEndInfoTv;
+      id = R.id.hookEndInfoTv;
       TextView hookEndInfoTv = ViewBindings.findChildViewById(rootView, id);
       if (hookEndInfoTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.hook_info_tv;
+      id = R.id.hook_info_tv;
       TextView hookInfoTv = ViewBindings.findChildViewById(rootView, id);
       if (hookInfoTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.minus_img;
+      id = R.id.minus_img;
       ImageView minusImg = ViewBindings.findChildViewById(rootView, id);
       if (minusImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.network_signal_img;
+      id = R.id.network_signal_img;
       ImageView networkSignalImg = ViewBindings.findChildViewById(rootView, id);
       if (networkSignalImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.network_status_switch;
+      id = R.id.network_status_switch;
       ImageView networkStatusSwitch = ViewBindings.findChildViewById(rootView, id);
       if (networkStatusSwitch == null) {
         break missingId;
       }
 
-      id = R.IdRes2.network_value_tv;
+      id = R.id.network_value_tv;
       TextView networkValueTv = ViewBindings.findChildViewById(rootView, id);
       if (networkValueTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.open_hook_iv;
+      id = R.id.open_hook_iv;
       ImageView openHookIv = ViewBindings.findChildViewById(rootView, id);
       if (openHookIv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.open_hook_ll;
+      id = R.id.open_hook_ll;
       LinearLayout openHookLl = ViewBindings.findChildViewById(rootView, id);
       if (openHookLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pb_fl;
+      id = R.id.pb_fl;
       FrameLayout pbFl = ViewBindings.findChildViewById(rootView, id);
       if (pbFl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.phone_tv;
+      id = R.id.phone_tv;
       TextView phoneTv = ViewBindings.findChildViewById(rootView, id);
       if (phoneTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pl_quality_01;
+      id = R.id.pl_quality_01;
       TextView plQuality01Tv = ViewBindings.findChildViewById(rootView, id);
       if (plQuality01Tv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pl_quality_02;
+      id = R.id.pl_quality_02;
       TextView plQuality02Tv = ViewBindings.findChildViewById(rootView, id);
       if (plQuality02Tv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pl_quality_03;
+      id = R.id.pl_quality_03;
       TextView plQuality03Tv = ViewBindings.findChildViewById(rootView, id);
       if (plQuality03Tv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pl_quality_04;
+      id = R.id.pl_quality_04;
       TextView plQuality04Tv = ViewBindings.findChildViewById(rootView, id);
       if (plQuality04Tv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.plus_img;
+      id = R.id.plus_img;
       ImageView plusImg = ViewBindings.findChildViewById(rootView, id);
       if (plusImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.progress_sb;
+      id = R.id.progress_sb;
       // The field is typed ContentLoadingProgressBar, so the layout must declare that class or a
       // subclass for progress_sb. Any other type throws ClassCastException here.
       ContentLoadingProgressBar progressSb = ViewBindings.findChildViewById(rootView, id);
@@ -395,37 +395,37 @@ public final class PopupFloatBallBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.qsb_tv;
+      id = R.id.qsb_tv;
       TextView qsbTv = ViewBindings.findChildViewById(rootView, id);
       if (qsbTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.recharge_qsb_hook;
+      id = R.id.recharge_qsb_hook;
       ImageView rechargeQsbHook = ViewBindings.findChildViewById(rootView, id);
       if (rechargeQsbHook == null) {
         break missingId;
       }
 
-      id = R.IdRes2.recharge_qsb_img;
+      id = R.id.recharge_qsb_img;
       ImageView rechargeQsbImg = ViewBindings.findChildViewById(rootView, id);
       if (rechargeQsbImg == null) {
         break missingId;
       }
 
-      id = R.IdRes2.set_hook_time;
+      id = R.id.set_hook_time;
       TextView setHookTime = ViewBindings.findChildViewById(rootView, id);
       if (setHookTime == null) {
         break missingId;
       }
 
-      id = R.IdRes2.set_hook_time_ll;
+      id = R.id.set_hook_time_ll;
       LinearLayout setHookTimeLl = ViewBindings.findChildViewById(rootView, id);
       if (setHookTimeLl == null) {
         break missingId;
       }
 
-      id = R.IdRes2.user_center_tv;
+      id = R.id.user_center_tv;
       TextView userCenterTv = ViewBindings.findChildViewById(rootView, id);
       if (userCenterTv == null) {
         break missingId;

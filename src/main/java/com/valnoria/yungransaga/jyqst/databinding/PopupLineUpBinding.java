@@ -71,13 +71,13 @@ public final class PopupLineUpBinding implements ViewBinding {
     // The id of each lookup is kept so that a missing view can be named in the error.
     int id;
     missingId: {
-      id = R.IdRes2.exit_sort_tv;
+      id = R.id.exit_sort_tv;
       TextView exitSortTv = ViewBindings.findChildViewById(rootView, id);
       if (exitSortTv == null) {
         break missingId;
       }
 
-      id = R.IdRes2.iv_lottie_animation_view;
+      id = R.id.iv_lottie_animation_view;
       // If the view under iv_lottie_animation_view is not a LottieAnimationView, this assignment
       // throws ClassCastException instead of the missing-view error.
       LottieAnimationView ivLottieAnimationView = ViewBindings.findChildViewById(rootView, id);
@@ -85,13 +85,13 @@ public final class PopupLineUpBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.queue_name;
+      id = R.id.queue_name;
       TextView queueName = ViewBindings.findChildViewById(rootView, id);
       if (queueName == null) {
         break missingId;
       }
 
-      id = R.IdRes2.queue_number;
+      id = R.id.queue_number;
       TextView queueNumber = ViewBindings.findChildViewById(rootView, id);
       if (queueNumber == null) {
         break missingId;

@@ -53,7 +53,7 @@ public final class PopupLoadingBinding implements ViewBinding {
   public static PopupLoadingBinding bind(@NonNull View rootView) {
     // With a single lookup no labelled block is needed. The id is still kept so the error can name
     // the missing view.
-    int id = R.IdRes2.loading_img;
+    int id = R.id.loading_img;
     ImageView loadingImg = ViewBindings.findChildViewById(rootView, id);
     if (loadingImg == null) {
       String missingId = rootView.getResources().getResourceName(id);

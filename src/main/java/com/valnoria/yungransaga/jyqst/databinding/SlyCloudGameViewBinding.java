@@ -45,13 +45,13 @@ public final class SlyCloudGameViewBinding implements ViewBinding {
     missingId: {
       // The stubs are checked in order, pc first and then pg. If both are absent, the error names
       // pc_view_stub.
-      id = R.IdRes2.pc_view_stub;
+      id = R.id.pc_view_stub;
       ViewStub pcViewStub = ViewBindings.findChildViewById(rootView, id);
       if (pcViewStub == null) {
         break missingId;
       }
 
-      id = R.IdRes2.pg_view_stub;
+      id = R.id.pg_view_stub;
       ViewStub pgViewStub = ViewBindings.findChildViewById(rootView, id);
       if (pgViewStub == null) {
         break missingId;

@@ -39,7 +39,7 @@ public final class ToastDmBinding implements ViewBinding {
     // Breaks out with the id of the first child view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.content_tv;
+      id = R.id.content_tv;
       // The lookup searches rootView's descendants. A missing content_tv ends the block with its
       // id.
       TextView contentText = ViewBindings.findChildViewById(rootView, id);

@@ -40,7 +40,7 @@ public final class ToastFreeDurationBinding implements ViewBinding {
     // Breaks out with the id of the first child view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.free_game_tv;
+      id = R.id.free_game_tv;
       TextView freeGameText = ViewBindings.findChildViewById(rootView, id);
       if (freeGameText == null) {
         break missingId;

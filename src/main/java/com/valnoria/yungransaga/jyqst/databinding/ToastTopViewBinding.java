@@ -46,7 +46,7 @@ public final class ToastTopViewBinding implements ViewBinding {
     // Breaks out with the id of the first child view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.toast_icon;
+      id = R.id.toast_icon;
       // The lookup result is cast to CircleImageView. A view of another type under this id throws
       // ClassCastException instead of the missing-id error.
       CircleImageView toastIcon = ViewBindings.findChildViewById(rootView, id);
@@ -56,7 +56,7 @@ public final class ToastTopViewBinding implements ViewBinding {
 
       // This is reached only once toast_icon is found. If both views are absent, the message names
       // toast_icon.
-      id = R.IdRes2.toast_text;
+      id = R.id.toast_text;
       TextView toastText = ViewBindings.findChildViewById(rootView, id);
       if (toastText == null) {
         break missingId;

@@ -46,7 +46,7 @@ public final class ToastViewBinding implements ViewBinding {
     // Breaks out with the id of the first child view that is missing.
     int id;
     missingId: {
-      id = R.IdRes2.toast_icon;
+      id = R.id.toast_icon;
       // The icon is checked before the text. If both are missing, the thrown message names
       // toast_icon.
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
@@ -54,7 +54,7 @@ public final class ToastViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.IdRes2.toast_text;
+      id = R.id.toast_text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

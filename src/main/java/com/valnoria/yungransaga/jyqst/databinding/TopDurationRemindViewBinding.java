@@ -49,7 +49,7 @@ public final class TopDurationRemindViewBinding implements ViewBinding {
     // ClassCastException, never with the missing-id message.
     int id;
     missingId: {
-      id = R.IdRes2.total_hook_time;
+      id = R.id.total_hook_time;
       // total_hook_time is the only required child. Without it, binding fails even though
       // container is already resolved.
       TextView totalHookTimeText = ViewBindings.findChildViewById(rootView, id);

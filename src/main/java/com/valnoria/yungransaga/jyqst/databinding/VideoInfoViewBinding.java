@@ -51,19 +51,19 @@ public final class VideoInfoViewBinding implements ViewBinding {
     missingId: {
       // The views are checked in order: code_rate_tv, delay_tv, lost_package_tv. Only the first
       // missing one is reported, so adding it back can expose the next.
-      id = R.IdRes2.code_rate_tv;
+      id = R.id.code_rate_tv;
       TextView codeRateText = ViewBindings.findChildViewById(rootView, id);
       if (codeRateText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.delay_tv;
+      id = R.id.delay_tv;
       TextView delayText = ViewBindings.findChildViewById(rootView, id);
       if (delayText == null) {
         break missingId;
       }
 
-      id = R.IdRes2.lost_package_tv;
+      id = R.id.lost_package_tv;
       TextView lostPackageText = ViewBindings.findChildViewById(rootView, id);
       if (lostPackageText == null) {
         break missingId;

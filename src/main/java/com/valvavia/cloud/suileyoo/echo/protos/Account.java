@@ -1202,7 +1202,7 @@ public final class Account {
                         "fication\022\017\n\007balance\030\001 \001(\t\022\r\n\005point\030\002 \001(" +
                         "\004\022\r\n\005level\030\003 \001(\004\022\024\n\014PlayTimePaid\030\004 \001(\004\022\024" +
                         "\n\014PlayTimeFree\030\005 \001(\004\022\032\n\022FastEnterExpires" +
-                        "In\030\006 \001(\004\022\r\n\005Yoodo\030\007 \001(\tB0\n$com.valvavia.clo" +
+                        "In\030\006 \001(\004\022\r\n\005Yoodo\030\007 \001(\tB3\n'com.valvavia.clo" +
                         "ud.suileyoo.echo.protosZ\010./protosb\006proto" +
                         "3"
         };

@@ -1,0 +1,25 @@
+package com.valnoria.yungransaga.jyqst
+
+import android.app.Application
+import android.view.LayoutInflater
+import org.robolectric.RuntimeEnvironment
+import com.valnoria.yungransaga.jyqst.databinding.ToastViewBinding
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ResourcesTest {
+    @Test
+    fun layoutsInflateWithTheIdsOfTheHandKeptR() {
+        val context = RuntimeEnvironment.getApplication()
+        val binding = ToastViewBinding.inflate(LayoutInflater.from(context))
+        assertEquals(0x7f0d00d0, R.layout.toast_view)
+        assertEquals(R.id.toast_icon, binding.icon.id)
+        assertEquals(R.id.toast_text, binding.text.id)
+        assertEquals("toast_text", context.resources.getResourceEntryName(R.id.toast_text))
+    }
+}
