@@ -6,8 +6,8 @@ import android.text.TextUtils
 import android.webkit.WebView
 import app.net.ApiRequests
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.h2_2
-import com.blankj.utilcode.util.p1_2
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ProcessUtils
 import com.geetest.onelogin.OneLoginHelper
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.util.NIMUtil
@@ -25,7 +25,7 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        h2_2.b(this)
+        Utils.init(this)
         // Both strings are equal, so this is always false and SDK and log debugging stay off.
         val isDebug = !TextUtils.equals("pro", "pro")
         SlySdk
@@ -33,7 +33,7 @@ class MainApplication : Application() {
             .debug(isDebug)
             .configHttp()
             .j(isDebug)
-        LogUtils.y().P(isDebug)
+        LogUtils.getConfig().setLogSwitch(isDebug)
         initNimSdk()
         initThirdSdks()
         setWebViewDataSuffix()
@@ -64,10 +64,10 @@ class MainApplication : Application() {
 
 
     fun initValvaviaDataApi() {
-        LogUtils.l("MainApplication --> initSensorsDataAPI enter")
+        LogUtils.d("MainApplication --> initSensorsDataAPI enter")
         // Analytics starts only in the main process, so secondary processes never report twice.
         if (!NIMUtil.isMainProcess(this)) {
-            LogUtils.l("MainApplication --> initSensorsDataAPI(), not main process,return")
+            LogUtils.d("MainApplication --> initSensorsDataAPI(), not main process,return")
             return
         }
         ValvaviaDataAPI.init(applicationContext)
@@ -75,7 +75,7 @@ class MainApplication : Application() {
         //获取UUID
         try {
             ValvaviaDataAPI.sharedInstance().getUUID { uuid ->
-                LogUtils.l("MainApplication --> getuuid: $uuid")
+                LogUtils.d("MainApplication --> getuuid: $uuid")
                 ValvaviaDataAPI.sharedInstance().setDev_ID(uuid)
                 TrackApi.setUuid(uuid)
                 CrashReport.setDeviceId(applicationContext, uuid)
@@ -89,7 +89,7 @@ class MainApplication : Application() {
                 HttpClient.getInstance().setHeaders(ApiRequests.buildHeaders(this))
             }
         } catch (e: Exception) {
-            LogUtils.l("MainApplication -> initSensorsDataAPI，ex:" + e.message)
+            LogUtils.d("MainApplication -> initSensorsDataAPI，ex:" + e.message)
         }
 
         val projectId: String = "pro"
@@ -110,7 +110,7 @@ class MainApplication : Application() {
     fun initThirdSdks() {
         // Third-party SDKs start only once the privacy prompt no longer needs to be shown.
         if (!AppPreferences.isShowPrivacyAuthorization()) {
-            LogUtils.l("MainApplication --> initThirdSDK enter")
+            LogUtils.d("MainApplication --> initThirdSDK enter")
             OneLoginHelper.with().setLogEnable(false).init(
                 applicationContext, "YOUR_ONELOGIN_APP_ID"
             )
@@ -131,7 +131,7 @@ class MainApplication : Application() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return
         }
-        val processName = p1_2.b()
+        val processName = ProcessUtils.getCurrentProcessName()
         // Processes cannot share one WebView data directory, so every process except the main one
         // gets its own suffix; this must run before that process first creates a WebView.
         if (!packageName.equals(processName)) {

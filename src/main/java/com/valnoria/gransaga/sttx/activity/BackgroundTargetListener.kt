@@ -2,7 +2,7 @@ package com.valnoria.gransaga.sttx.activity
 
 import android.graphics.Bitmap
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.valvavia.sly.android.sdk.manager.ImageLoader
 
 /**
@@ -10,8 +10,8 @@ import com.valvavia.sly.android.sdk.manager.ImageLoader
  */
 class BackgroundTargetListener : ImageLoader.TargetListener {
     override fun onResourceReady(bitmap: Bitmap) {
-        LogUtils.G("MainActivity", "onResourceReady")
+        LogUtils.dTag("MainActivity", "onResourceReady")
         // The loaded bitmap is handed over under the "JYQST_main_bg" key.
-        l_2.N("JYQST_main_bg", bitmap)
+        CacheDiskStaticUtils.put("JYQST_main_bg", bitmap)
     }
 }

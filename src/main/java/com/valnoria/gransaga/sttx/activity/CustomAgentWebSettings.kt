@@ -2,7 +2,7 @@ package com.valnoria.gransaga.sttx.activity
 
 import android.webkit.WebView
 
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.AppUtils
 import com.just.agentweb.AbsAgentWebSettings
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.IAgentWebSettings
@@ -14,7 +14,7 @@ class CustomAgentWebSettings : AbsAgentWebSettings() {
     override fun toSetting(webView: WebView?): IAgentWebSettings<*> {
         val settings = super.toSetting(webView)
         val s = settings.webSettings.userAgentString
-        settings.webSettings.userAgentString = "$s${h_2.n()}_android"
+        settings.webSettings.userAgentString = "$s${AppUtils.getAppName()}_android"
         return settings
     }
 }

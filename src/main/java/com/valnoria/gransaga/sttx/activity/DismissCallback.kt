@@ -8,10 +8,10 @@ import callback.ResultCallback
 class DismissCallback(private val activity: MainActivity) :ResultCallback<Any>{
     override fun onError(message: String?, code: Int) {
         // Both outcomes close the line-up popup; a null popup is skipped.
-        MainActivity.getLineUpPopup(activity)?.dismiss()
+        activity.lineUpPopup?.dismiss()
     }
 
     override fun onSuccess(data: Any?) {
-        MainActivity.getLineUpPopup(activity)?.dismiss()
+        activity.lineUpPopup?.dismiss()
     }
 }

@@ -26,9 +26,8 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.l_2
-import com.blankj.utilcode.util.p_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.chad.library.adapter4.viewholder.QuickViewHolder
 import com.google.gson.JsonObject
@@ -87,15 +86,17 @@ import app.support.AppHelper
 import app.support.ToastHelper
 import app.net.ApiRequests
 import app.callback.Callback
-import app.click.ClickCallback
+import listener.ClickCallback
 import app.loading.GameLoading
 import app.login.LoginHelper
 import app.report.ReportHelper
+import com.permissionx.guolindev.PermissionX
 
 import org.json.JSONObject
+import org.greenrobot.eventbus.EventBus
 
 class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
-    private var lineUpPopup: LineUpPopup? = null// 排队弹窗
+    var lineUpPopup: LineUpPopup? = null// 排队弹窗
 
     private var sectionGoodBean: SectionGoodBean? = null
     private var userNightPlayBean: UserNightPlayBean? = null
@@ -151,14 +152,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     // The saved LoginInfo is written in handleImLoginResponse. If nothing is saved
                     // yet, the credentials are requested first, and that response performs the
                     // login.
-                    val auth = p_2.c<LoginInfo>("nim_login_account")
+                    val auth = CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account")
                     if (auth == null) {
                         requestNimAuth()
                         return
                     }
 
                     if (NIMClient.getStatus() != StatusCode.LOGINED) {
-                        val loginInfo = p_2.c<LoginInfo>("nim_login_account")
+                        val loginInfo = CacheMemoryStaticUtils.get<LoginInfo>("nim_login_account")
                         doNimLogin(loginInfo)
                     } else {
                         // Once already logged in, any queued retry is dropped.
@@ -173,38 +174,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
      * Both adapters are created on first use and then reused. Repeated initMainData calls reattach
      * the same instances and replace their click listeners.
      */
-    val newsAdapter by lazy { initAdapterNews() }
+    val newsAdapter by lazy { NewsAdapter() }
 
-    val bannerAdapter by lazy { initAdapterBanner() }
-
-    fun initAdapterNews(): BaseQuickAdapter<JYQSTNewsBean.Data, QuickViewHolder> {
-        return object : BaseQuickAdapter<JYQSTNewsBean.Data, QuickViewHolder>() {
-            override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
-                return QuickViewHolder(R.layout.item_news, parent)
-            }
-
-            override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JYQSTNewsBean.Data?) {
-                val title = holder.getView<TextView>(R.id.title)
-                title.text = item?.title
-            }
-        }
-    }
-
-    fun initAdapterBanner(): BaseQuickAdapter<JYQSTBannerBean, QuickViewHolder> {
-        return object : BaseQuickAdapter<JYQSTBannerBean, QuickViewHolder>() {
-            override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
-                return QuickViewHolder(R.layout.item_banner, parent)
-            }
-
-            override fun onBindViewHolder(holder: QuickViewHolder, position: Int, item: JYQSTBannerBean?) {
-            }
-        }
-    }
+    val bannerAdapter by lazy { BannerAdapter() }
 
     override fun afterInit() {
         // The cached background is applied before the agreement check, so it also shows behind the
         // agreement popup.
-        var t = l_2.c("JYQST_main_bg")
+        var t = CacheDiskStaticUtils.getBitmap("JYQST_main_bg")
         t?.let {
             binding?.mainBgImg?.setImageBitmap(it)
         }
@@ -233,10 +210,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     private fun buildAgreementText(tv: TextView) {
         SpanUtils.with(tv)
-            .a("亲爱的玩家：您好，感谢您使用本游戏。在开始游戏之前，需要您阅读并同意")
-            .a("《用户协议》").setClickSpan(Color.parseColor("#A34C4C"), false) { openUserAgreement(it) }
-            .a("、").a("《隐私政策》").setClickSpan(Color.parseColor("#A34C4C"), false) { openPrivacyPolicy(it) }
-            .a("，若您拒绝将无法继续游戏。").p()
+            .append("亲爱的玩家：您好，感谢您使用本游戏。在开始游戏之前，需要您阅读并同意")
+            .append("《用户协议》").setClickSpan(Color.parseColor("#A34C4C"), false) { openUserAgreement(it) }
+            .append("、").append("《隐私政策》").setClickSpan(Color.parseColor("#A34C4C"), false) { openPrivacyPolicy(it) }
+            .append("，若您拒绝将无法继续游戏。").create()
     }
 
     private fun openUserAgreement(v: View) {
@@ -249,13 +226,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     private fun onAgreementChoice(v: View?) {
         when (v?.id) {
-            // Refusing the agreement goes to h_2.a(), and main data is never loaded.
-            R.id.cancelTv -> h_2.a()
+            // Refusing the agreement goes to AppUtils.exitApp(), and main data is never loaded.
+            R.id.cancelTv -> com.blankj.utilcode.util.AppUtils.exitApp()
             R.id.okTv -> {
                 // The consent is stored and third-party SDKs are initialized only after agreement,
                 // and before initMainData starts any requests.
                 AppPreferences.needShowAgreement = false
-                AppPreferences.agreedVersion = h_2.E().toString()
+                AppPreferences.agreedVersion = com.blankj.utilcode.util.AppUtils.getAppVersionCode().toString()
                 val app = Utils.getApp() as MainApplication
                 app.initThirdSdks()
                 AppHelper.reportAlipayInstalled()
@@ -266,15 +243,15 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     }
 
     fun initMainData() {
-        LogUtils.G(TAG, "initMainData")
+        LogUtils.dTag(TAG, "initMainData")
         // Without a token the content stays hidden and the login UI is shown. The
         // LoginSuccessEvent that follows calls initMainData again.
         if (TextUtils.isEmpty(AppPreferences.accessToken)) {
-            binding?.contentCl?.visibility = View.GONE
+            binding?.contentCL?.visibility = View.GONE
             LoginHelper.getInstance().showLogin()
         } else {
             // The content area is shown only for a real-name verified user.
-            binding?.contentCl?.visibility = if (AppPreferences.isRealNameAuth) View.VISIBLE else View.GONE
+            binding?.contentCL?.visibility = if (AppPreferences.isRealNameAuth) View.VISIBLE else View.GONE
             binding?.bannerRv?.let { rv ->
                 rv.setHasFixedSize(true)
                 rv.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -373,9 +350,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     fun loadUserAvatar() {
         AppHelper.getUser()?.let { user ->
             ImageLoaderHelp.getImageLoader().downloadImage(this, user.avatar, WelcomeTargetListener(user))
-            // The download tip appears only when autoDownloadMode is 0 and NetworkUtils.U() is
+            // The download tip appears only when autoDownloadMode is 0 and NetworkUtils.isWifiConnected() is
             // true, 2000 ms after the avatar request.
-            if (AppPreferences.autoDownloadMode == 0 && NetworkUtils.U()) {
+            if (AppPreferences.autoDownloadMode == 0 && NetworkUtils.isWifiConnected()) {
                 uiHandler.postDelayed({ showWifiDownloadTip() }, 2000L)
             }
         }
@@ -404,7 +381,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     }
 
     private fun doNimLogin(nimAccount: LoginInfo) {
-        LogUtils.l("MainActivity doNimLogin: enter account=${nimAccount.account}")
+        LogUtils.d("MainActivity doNimLogin: enter account=${nimAccount.account}")
         try {
             val callback = NimLoginCallback(nimAccount, this)
             NIMClient.getService(AuthService::class.java).login(nimAccount).setCallback(callback)
@@ -453,10 +430,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                 ApiRequests.closeHook(this, REQUEST_SCAN_LOGIN)
                 // The stored login result is removed as soon as it is read, so the new-user report
                 // fires only once per stored result.
-                if (p_2.c<JsonObject>("login_result") != null) {
-                    val loginResult = p_2.c<JsonObject>("login_result")
-                    LogUtils.G(TAG, "loginResult=$loginResult")
-                    p_2.n("login_result")
+                if (CacheMemoryStaticUtils.get<JsonObject>("login_result") != null) {
+                    val loginResult = CacheMemoryStaticUtils.get<JsonObject>("login_result")
+                    LogUtils.dTag(TAG, "loginResult=$loginResult")
+                    CacheMemoryStaticUtils.remove("login_result")
                     val isNewUser = loginResult.get("is_new_user").asBoolean
                     if (isNewUser) {
                         ReportHelper.reportNewUser()
@@ -512,7 +489,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     fun requestNimAuth(retry: Boolean = false) {
         if (!TextUtils.isEmpty(AppPreferences.accessToken)) {
-            LogUtils.l("MainActivity -> requestNimAuth")
+            LogUtils.d("MainActivity -> requestNimAuth")
             ApiRequests.requestNimAuth(this, retry, 200)
         }
     }
@@ -520,10 +497,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     private fun refreshUserInfoView() {
         val user = AppHelper.getUser()
         if (user == null) {
-            binding?.contentCl?.visibility = View.GONE
+            binding?.contentCL?.visibility = View.GONE
         } else {
-            binding?.phoneTv?.text = user.cellphone.toString()
-            binding?.contentCl?.visibility = View.VISIBLE
+            binding?.idTv?.text = user.cellphone.toString()
+            binding?.contentCL?.visibility = View.VISIBLE
             // Paid play time is shown multiplied by 10, so 12 is shown as "120".
             binding?.qsbTv?.text = (user.play_time_paid * 10).toString()
             binding?.freeTimeTv?.text = AppHelper.formatDurationCn(user.play_time_free.toInt())
@@ -540,7 +517,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     fun updateDownloadApk(downloadApkInfo: ResponseItem<DownloadApkBean>?) {
         downloadApkBean = downloadApkInfo?.data
-        binding?.downloadApkFl?.setData(downloadApkBean);
+        binding?.downloadApkFl?.setApkBean(downloadApkBean);
     }
 
     fun updateSectionGoods(resGoodsItem: ResponseItem<SectionGoodBean>?) {
@@ -560,7 +537,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                 }
             } else {
                 // When no goods are available, "pay_card_hide" is stored as "card".
-                p_2.j("pay_card_hide", "card")
+                CacheMemoryStaticUtils.put("pay_card_hide", "card")
                 if (userNightPlayBean != null && userNightPlayBean?.status == 1) {
                     // With no goods and an active card, the button shows that the renewal limit is
                     // reached and is disabled.
@@ -578,7 +555,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     fun updateCloudBg(responseItem: ResponseItem<JsonObject>?) {
         responseItem?.data?.get("img")?.asString?.let { imgUrl ->
-            LogUtils.G(TAG, "updateCloudBg", imgUrl)
+            LogUtils.dTag(TAG, "updateCloudBg", imgUrl)
             GlideImageLoader.getInstance().downloadImage(this, imgUrl, BackgroundTargetListener())
         }
     }
@@ -590,7 +567,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
         val loginInfo = LoginInfo.LoginInfoBuilder(username, password, 2, loginExt).build()
         // The credentials are saved so that later MSG_NIM_LOGIN retries and reconnects can log in
         // again without a new auth request.
-        p_2.j("nim_login_account", loginInfo)
+        CacheMemoryStaticUtils.put("nim_login_account", loginInfo)
         doNimLogin(loginInfo)
     }
 
@@ -631,34 +608,34 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     private fun processRemindMessage(msg: IMMessage) {
         val accessToken = (msg.remoteExtension["accessToken"] as? String) ?: ""
         val clientType = (msg.remoteExtension["clientType"] as? String) ?: ""
-        LogUtils.l("${this} -> processWebSocketMessage,remindMode3,accessToken:$accessToken,clientType:$clientType")
+        LogUtils.d("${this} -> processWebSocketMessage,remindMode3,accessToken:$accessToken,clientType:$clientType")
         if (clientType.isEmpty() || clientType.contains("android")) {
             if (accessToken.isEmpty() || accessToken.contains(AppPreferences.accessToken)) {
-                LogUtils.l("${this} -> processWebSocketMessage,remindMode3,attachStr:" + msg.attachStr)
+                LogUtils.d("${this} -> processWebSocketMessage,remindMode3,attachStr:" + msg.attachStr)
                 val protocolMessage = AppHelper.jsonToMessage(msg.attachStr)
                 if (protocolMessage == null) {
-                    LogUtils.l("${this} -> processWebSocketMessage,remindMode3, protocal message is null")
+                    LogUtils.d("${this} -> processWebSocketMessage,remindMode3, protocal message is null")
                 } else {
                     if (protocolMessage is MessageOuterClass.Message) {
-                        LogUtils.l("${this} -> processWebSocketMessage,remindMode3, protocal message is MessageOuterClass.Message")
+                        LogUtils.d("${this} -> processWebSocketMessage,remindMode3, protocal message is MessageOuterClass.Message")
                         onWebSocketMessage(protocolMessage)
                     }
                 }
             } else {
-                LogUtils.l("${this} -> processWebSocketMessage,remindMode3, not my token message, return")
+                LogUtils.d("${this} -> processWebSocketMessage,remindMode3, not my token message, return")
             }
         } else {
-            LogUtils.l("${this} -> processWebSocketMessage,remindMode3, not my client message, return")
+            LogUtils.d("${this} -> processWebSocketMessage,remindMode3, not my client message, return")
         }
     }
 
     private val networkStatusChangedListener: NetworkUtils.OnNetworkStatusChangedListener = object : NetworkUtils.OnNetworkStatusChangedListener {
         override fun onDisconnected() {
-            LogUtils.l("MainActivity -> onDisconnected()")
+            LogUtils.d("MainActivity -> onDisconnected()")
         }
 
         override fun onConnected(networkType: NetworkUtils.NetworkType) {
-            LogUtils.l("MainActivity -> onConnected()")
+            LogUtils.d("MainActivity -> onConnected()")
             // The reconnect work is posted to the main handler. The socket reconnects even without
             // a token, but the game-status sync and the NIM login only run with one.
             mainHandler.post {
@@ -688,7 +665,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                 }
             }
             if (validMessages.isEmpty()) {
-                LogUtils.l("${this} -> incomingMessageObserver, return 7")
+                LogUtils.d("${this} -> incomingMessageObserver, return 7")
                 return@Observer
             }
 
@@ -702,17 +679,17 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             }
 
             if (null == imMessage) {
-                LogUtils.l("${this} -> incomingMessageObserver, return 3")
+                LogUtils.d("${this} -> incomingMessageObserver, return 3")
                 return@Observer
             }
 
-            LogUtils.G(TAG, "remoteExtension=${imMessage.remoteExtension}, ${imMessage.time}")
+            LogUtils.dTag(TAG, "remoteExtension=${imMessage.remoteExtension}, ${imMessage.time}")
             val remindMode = imMessage.remoteExtension["remindMode"] as? Int
             // 只需要remindMode1,剔除其余类型的消息
             if (remindMode == null || remindMode == 1) {
                 val tepCode = imMessage.remoteExtension["tepCode"] as? String
                 val tepParam = imMessage.remoteExtension["tepParam"] as? String
-                LogUtils.G(TAG, "tepCode=$tepCode, tepParam=$tepParam")
+                LogUtils.dTag(TAG, "tepCode=$tepCode, tepParam=$tepParam")
                 if (tepCode == "first_login_playtime_got") {
                     val json = GsonUtils.fromJson(tepParam, Map::class.java) ?: return@Observer
                     // Gson puts JSON numbers into a Map as Double. The value is read in minutes
@@ -721,7 +698,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     val playTimeMin = (json["playtime"] as? Double)?.toInt() ?: 0
                     val playtimeHour = (playTimeMin / 60).toString()
                     LoginRewardPopup(this, "首次登录奖励", playtimeHour, "小时").showPopup()
-                    gh.c.f().q(UserInfoRequestEvent())
+                    EventBus.getDefault().post(UserInfoRequestEvent())
                     NIMClient.getService(MsgService::class.java).clearAllUnreadCount()
                 } else if (tepCode == "daily_login_playtime_got") {
                     val json = GsonUtils.fromJson(tepParam, Map::class.java) ?: return@Observer
@@ -729,21 +706,21 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     // "15".
                     val playTimeMin = (json["playtime"] as? Double)?.toInt().toString()
                     LoginRewardPopup(this, "每日登录奖励", playTimeMin, "分钟").showPopup()
-                    gh.c.f().q(UserInfoRequestEvent())
+                    EventBus.getDefault().post(UserInfoRequestEvent())
                     NIMClient.getService(MsgService::class.java).clearAllUnreadCount()
                 }
             }
         } catch (e: Exception) {
-            LogUtils.l("incomingMessageObserver exception:${e.message}")
+            LogUtils.d("incomingMessageObserver exception:${e.message}")
         }
     }
 
     fun registerMessageObservers(register: Boolean) {
-        LogUtils.G(TAG, "registerObservers enter")
+        LogUtils.dTag(TAG, "registerObservers enter")
         // Both registering and unregistering are skipped unless NIM reports LOGINED. This includes
         // the unregister call from onDestroy.
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
-            LogUtils.G(TAG, "registerObservers nim not login,return")
+            LogUtils.dTag(TAG, "registerObservers nim not login,return")
             return
         }
         NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(incomingMessageObserver, register)
@@ -758,7 +735,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
         // 清除版本更新残留任务
         AllenVersionChecker.getInstance().cancelAllMission()
         registerMessageObservers(false)
-        binding?.downloadApkFl?.release();
+        binding?.downloadApkFl?.removeAllTasks();
         // Pending login retries and hook ticks are removed so that the handler does not touch this
         // activity after it is destroyed.
         mainHandler.removeMessages(MSG_NIM_LOGIN)
@@ -781,7 +758,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     fun onWebSocketMessage(message: MessageOuterClass.Message?) {
         // PONG messages are left out of the log. Every other type is logged.
         if (message?.type != MessageOuterClass.Message.Type.PONG) {
-            LogUtils.l("MainActivity -> onWebSocketMessage:$message")
+            LogUtils.d("MainActivity -> onWebSocketMessage:$message")
         }
         // Handling is moved to the main thread because the branches post events and show popups
         // and toasts.
@@ -794,7 +771,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                         handleNotification(notification)
                     } catch (e: Exception) {
                         e.message?.let { it ->
-                            LogUtils.l("MainActivity -> onWebSocketMessage,exception:" + it)
+                            LogUtils.d("MainActivity -> onWebSocketMessage,exception:" + it)
                         }
                     }
                 }
@@ -805,21 +782,21 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                 }
 
                 MessageOuterClass.Message.Type.BALANCE_NOTIFICATION -> {
-                    gh.c.f().q(UserInfoRequestEvent())
+                    EventBus.getDefault().post(UserInfoRequestEvent())
                 }
 
                 MessageOuterClass.Message.Type.USER_INFO_RESPONSE -> {
-                    LogUtils.l("MainActivity -> onWebSocketMessage:USER_INFO_RESPONSE")
-                    gh.c.f().q(UserInfoRequestEvent())
+                    LogUtils.d("MainActivity -> onWebSocketMessage:USER_INFO_RESPONSE")
+                    EventBus.getDefault().post(UserInfoRequestEvent())
                 }
 
                 MessageOuterClass.Message.Type.USER_INFO_NOTIFICATION -> {
-                    gh.c.f().q(UserInfoRequestEvent())
+                    EventBus.getDefault().post(UserInfoRequestEvent())
                 }
 
                 MessageOuterClass.Message.Type.GROWTH_INFO_NOTIFICATION -> {
-                    LogUtils.l("MainActivity -> onWebSocketMessage:GROWTH_INFO_NOTIFICATION")
-                    gh.c.f().q(UserInfoRequestEvent())
+                    LogUtils.d("MainActivity -> onWebSocketMessage:GROWTH_INFO_NOTIFICATION")
+                    EventBus.getDefault().post(UserInfoRequestEvent())
                 }
 
                 else -> {
@@ -831,16 +808,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     fun handleAuthorization(authorization: Authorization.AuthorizationNotification) {
         when (authorization.status) {
             Authorization.AuthorizationNotification.Status.SUCCESS -> {
-                LogUtils.l("$TAG -> Authorization -> 认证成功")
+                LogUtils.d("$TAG -> Authorization -> 认证成功")
             }
 
             Authorization.AuthorizationNotification.Status.EXPIRED -> {
-                LogUtils.l("$TAG -> Authorization -> 认证过期")
+                LogUtils.d("$TAG -> Authorization -> 认证过期")
                 logoutAll()
             }
 
             Authorization.AuthorizationNotification.Status.KICK_OUT -> {
-                LogUtils.l("$TAG -> Authorization -> 被踢出")
+                LogUtils.d("$TAG -> Authorization -> 被踢出")
                 // When the top activity is MainActivity, the queue popup is dismissed before the
                 // kick popup appears.
                 val activity = ActivityUtils.getTopActivity()
@@ -853,18 +830,18 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             }
 
             Authorization.AuthorizationNotification.Status.INVALID -> {
-                LogUtils.l("$TAG -> Authorization -> Token无效")
+                LogUtils.d("$TAG -> Authorization -> Token无效")
                 logoutAll()
             }
 
             Authorization.AuthorizationNotification.Status.DESTROYED -> {
-                LogUtils.l("$TAG -> Authorization -> 账号注销")
+                LogUtils.d("$TAG -> Authorization -> 账号注销")
                 ToastHelper.show("注销成功")
                 logoutAll()
             }
 
             Authorization.AuthorizationNotification.Status.BAN -> {
-                LogUtils.l("$TAG -> Authorization -> 账号封禁")
+                LogUtils.d("$TAG -> Authorization -> 账号封禁")
                 Authorization.AuthorizationBanData.parseFrom(authorization.data.value).let { banData ->
                     showBanPopup(banData)
                 }
@@ -876,13 +853,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     }
 
     fun showBanPopup(ban: Authorization.AuthorizationBanData) {
-        LogUtils.l("$TAG -> Authorization -> ${ban.template}")
+        LogUtils.d("$TAG -> Authorization -> ${ban.template}")
         // Each placeholder value is wrapped in an orange font tag. For example, a template
         // "因${reason}封禁" with reason "违规" becomes "因<font color='#F56F28'>违规</font>封禁".
         val reason = "<font color='#F56F28'>" + ban.valuesMap["reason"] + "</font>"
         val punish = "<font color='#F56F28'>" + ban.valuesMap["punish"] + "</font>"
         val endTime = "<font color='#F56F28'>" + ban.valuesMap["endTime"] + "</font>"
-        LogUtils.l("$TAG -> Authorization -> ${reason}, ${punish}, ${endTime}")
+        LogUtils.d("$TAG -> Authorization -> ${reason}, ${punish}, ${endTime}")
         val content = ActivityUtils.getTopActivity()
         val message = ban.template.replace("\${reason}", reason).replace("\${punish}", punish).replace("\${endTime}", endTime)
         CommonCenterPopup(
@@ -901,14 +878,14 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     }
 
     fun handleNotification(notification: NotificationOuterClass.Notification) {
-        LogUtils.l("${TAG} -> parseNotification,notification.code:" + notification.code)
+        LogUtils.d("${TAG} -> parseNotification,notification.code:" + notification.code)
         when (notification.code) {
             // 账号掉线
             130125 -> {
-                LogUtils.l("${TAG} -> parseNotification,130125,notification.data:" + notification.data)
-                gh.c.f().q(ExitGameEvent())
+                LogUtils.d("${TAG} -> parseNotification,130125,notification.data:" + notification.data)
+                EventBus.getDefault().post(ExitGameEvent())
                 // The offline flag is stored after ExitGameEvent has been posted.
-                p_2.j("tick_offline", true)
+                CacheMemoryStaticUtils.put("tick_offline", true)
                 val activity = ActivityUtils.getTopActivity()
                 if (activity is BaseActivity<*>) {
                     activity.showPlayTimeWarning(notification.content)
@@ -917,7 +894,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
             130441, 130124 -> {
                 lineUpPopup?.dismiss()
-                gh.c.f().q(ExitGameEvent())
+                EventBus.getDefault().post(ExitGameEvent())
                 val activity = ActivityUtils.getTopActivity()
                 if (activity is BaseActivity<*>) {
                     activity.showOfflinePopup(notification.content)
@@ -925,7 +902,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             }
 
             130134 -> {
-                gh.c.f().q(com.valnoria.gransaga.sttx.event.ExitGameEvent())
+                EventBus.getDefault().post(com.valnoria.gransaga.sttx.event.ExitGameEvent())
                 val activity = ActivityUtils.getTopActivity()
                 if (activity is BaseActivity<*>) {
                     activity.showMinorPopup(notification.content)
@@ -971,21 +948,21 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             }
 
             130123 -> {
-                LogUtils.l("${TAG} -> parseNotification,130123,notification.data:" + notification.data)
+                LogUtils.d("${TAG} -> parseNotification,130123,notification.data:" + notification.data)
                 val data = GsonUtils.fromJson(notification.data, Map::class.java) ?: return
                 val activity = ActivityUtils.getTopActivity()
                 // Inside the game only the hook duration is updated from data.duration, which Gson
                 // parses as a Double. Elsewhere the content is shown as a play-time warning.
                 if (activity is GameActivity) {
                     val duration = data["duration"] as Double
-                    activity.setHookDuration(duration.toInt())
+                    activity.startCountdown(duration.toInt())
                 } else {
                     showPlayTimeWarning(notification.content)
                 }
             }
 
             130131 -> {
-                gh.c.f().q(com.valnoria.gransaga.sttx.event.ExitGameEvent())
+                EventBus.getDefault().post(com.valnoria.gransaga.sttx.event.ExitGameEvent())
                 val activity = ActivityUtils.getTopActivity()
                 if (activity is BaseActivity<*>) {
                     activity.showMinorPopup(notification.content)
@@ -993,7 +970,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             }
 
             130135 -> {
-                LogUtils.l("${TAG} -> parseNotification,130135,notification.data:" + notification.data)
+                LogUtils.d("${TAG} -> parseNotification,130135,notification.data:" + notification.data)
                 val data = GsonUtils.fromJson(notification.data, Map::class.java) ?: return
                 ActivityUtils.getTopActivity()?.let { activity ->
                     MinorPopup(activity, data["msg"] as String, data["remark"] as String).showPopup()
@@ -1091,12 +1068,12 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     }
                 }
             }
-            lineUpPopup!!.setFast(isFast)
-            lineUpPopup?.setSort(sortNum)
+            lineUpPopup!!.fast = isFast
+            lineUpPopup?.sort = sortNum
         } else {
-            lineUpPopup!!.setFast(isFast)
-            lineUpPopup?.setSort(sortNum)
-            lineUpPopup!!.refresh()
+            lineUpPopup!!.fast = isFast
+            lineUpPopup?.sort = sortNum
+            lineUpPopup!!.updateView()
         }
         // The popup is shown only when it is not already showing, because onLineUp repeats as the
         // queue position changes.
@@ -1106,18 +1083,18 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     }
 
     override fun onWaitConnect(gameId: Long?, unlockSeconds: Int?, gameName: String?) {
-        LogUtils.G(TAG, "onWaitConnect", queued)
+        LogUtils.dTag(TAG, "onWaitConnect", queued)
         lineUpPopup?.dismiss()
         // After queueing, the user must confirm before entering. Without queueing, the game is
         // entered directly through closeHook with REQUEST_ENTER_GAME.
         if (queued) {
             // Any earlier popup is dismissed first, so at most one confirmation is on screen.
-            currentPopup?.dismiss()
+            popup?.dismiss()
             val content = gameName + "准备就绪，进入游戏？"
-            currentPopup = CommonCenterPopup(this, "排队成功", content, "放弃", "立即进入",
+            popup = CommonCenterPopup(this, "排队成功", content, "放弃", "立即进入",
                 customizeContent = { tv ->
                     val seconds = (unlockSeconds ?: 0).toLong()
-                    CountDownTimer2(this, tv, gameName, seconds * 1000).start()
+                    PopupCountdownTimer(this, tv, gameName ?: "", seconds * 1000).start()
                 },
                 onClick = { v ->
                     when (v?.id) {
@@ -1131,7 +1108,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     }
                 }
             )
-            (currentPopup as CommonCenterPopup).showPopup()
+            (popup as CommonCenterPopup).showPopup()
         } else {
             ApiRequests.closeHook(this, REQUEST_ENTER_GAME)
         }
@@ -1180,7 +1157,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     override fun onStop() {
         super.onStop()
         // Clearing the flag on stop means the next onResume runs the update check again.
-        p_2.n("is_new_version")
+        CacheMemoryStaticUtils.remove("is_new_version")
         end(300)
     }
 
@@ -1188,7 +1165,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
         super.onResume()
         // The update check runs only for a user who is logged in and real-name verified.
         if (!TextUtils.isEmpty(AppPreferences.accessToken) && AppPreferences.isRealNameAuth) {
-            val isNewVersion = p_2.e("is_new_version", 0)
+            val isNewVersion = CacheMemoryStaticUtils.get("is_new_version", 0)
             // While "is_new_version" is 1 the update check is skipped. onStop removes the key, so
             // this skip lasts only until the activity is next stopped.
             if (isNewVersion != null && isNewVersion == 1) {
@@ -1219,9 +1196,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
         binding?.scanImg?.setOnClickListener(object : ClickCallback() {
             override fun onSingleClick(view: View) {
-                z5.b_2
-                    .c(this@MainActivity)
-                    .b("android.permission.CAMERA")
+                PermissionX
+                    .init(this@MainActivity)
+                    .permissions("android.permission.CAMERA")
                     .request { allGranted, _, _ ->
                         if (allGranted) {
                             QrcodeScanActivity.start(this@MainActivity)
@@ -1341,7 +1318,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     binding?.cwkDesTv?.setText("开通畅玩卡即享无限时长")
                 }
             } else {
-                p_2.j("pay_card_hide", "card")
+                CacheMemoryStaticUtils.put("pay_card_hide", "card")
                 if (userNightPlayBean != null) {
                     if (userNightPlayBean?.status == 1) {
                         binding?.ktCwkTv?.setText("续费达上限")

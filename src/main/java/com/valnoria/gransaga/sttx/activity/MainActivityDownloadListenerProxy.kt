@@ -20,29 +20,29 @@ class `MainActivity$$DownloadListenerProxy` : AptNormalTaskListener<DownloadTask
     }
 
     override fun onTaskComplete(task: DownloadTask) {
-        activity.onDownloadComplete(task)
+        activity.onTaskComplete(task)
     }
 
     /**
      * The exception is dropped; MainActivity receives only the task.
      */
     override fun onTaskFail(task: DownloadTask, e: Exception?) {
-        activity.onDownloadFail(task)
+        activity.onTaskFail(task)
     }
 
     override fun onTaskResume(task: DownloadTask) {
-        activity.onDownloadResume(task)
+        activity.onTaskResume(task)
     }
 
     override fun onTaskRunning(task: DownloadTask) {
-        activity.onDownloadRunning(task)
+        activity.onTaskRunning(task)
     }
 
     override fun onTaskStart(task: DownloadTask) {
-        activity.onDownloadStart(task)
+        activity.onTaskStart(task)
     }
 
     override fun onTaskStop(task: DownloadTask) {
-        activity.onDownloadStop(task)
+        activity.onTaskStop(task)
     }
 }

@@ -11,10 +11,10 @@ import com.netease.nimlib.sdk.auth.LoginInfo
 class NimLoginCallback(private val loginInfo: LoginInfo, private val activity: MainActivity) :
     RequestCallback<LoginInfo> {
     override fun onSuccess(info: LoginInfo?) {
-        LogUtils.l("MainActivity doNimLogin: login success")
+        LogUtils.d("MainActivity doNimLogin: login success")
         // 保存首次登陆的时间
         val firstLoginTime = SPUtils.getInstance().getLong(loginInfo.account, -1)
-        LogUtils.l(String.format("%s -> MainActivity doNimLogin,time:" + firstLoginTime, this))
+        LogUtils.d(String.format("%s -> MainActivity doNimLogin,time:" + firstLoginTime, this))
         // The -1 default means no stored time; later logins never overwrite it, so the first
         // successful login time is kept per account.
         if (firstLoginTime < 0) {
@@ -24,24 +24,24 @@ class NimLoginCallback(private val loginInfo: LoginInfo, private val activity: M
             )
         }
         // Runs after every successful login, not only the first.
-        MainActivity.setObserversRegistered(activity, true)
+        activity.registerMessageObservers(true)
     }
 
     override fun onFailed(code: Int) {
         // For 302 the auth flag is cleared before re-requesting auth, so repeated 302 failures
         // request it only once until the flag is set again.
         if (code == 302) {
-            LogUtils.l("MainActivity doNimLogin: 账号密码错误")
-            if (MainActivity.isNimAuthEnabled(activity)) {
-                MainActivity.setNimAuthEnabled(activity, false)
-                MainActivity.requestNimAuthFrom(activity, true)
+            LogUtils.d("MainActivity doNimLogin: 账号密码错误")
+            if (activity.firstNimLogin) {
+                activity.firstNimLogin = false
+                activity.requestNimAuth(true)
             }
         } else {
-            LogUtils.l("MainActivity doNimLogin: error:$code")
+            LogUtils.d("MainActivity doNimLogin: error:$code")
         }
     }
 
     override fun onException(exception: Throwable?) {
-        LogUtils.l("MainActivity doNimLogin: onException：" + exception?.message)
+        LogUtils.d("MainActivity doNimLogin: onException：" + exception?.message)
     }
 }

@@ -22,17 +22,17 @@ class PopupCountdownTimer(private val activity:MainActivity,
         }
         // time / 1000 + 1 rounds the remaining seconds up: 4500 ms shows 5, and the display never
         // reaches 0.
-        SpanUtils.c0(target)
-            .k(name + "准备就绪，进入游戏？")
-            .a(
+        SpanUtils.with(target)
+            .appendLine(name + "准备就绪，进入游戏？")
+            .append(
                 String.format(
                     "%d ",
                     time / 1000 + 1
                 )
             )
-            .G(Color.parseColor("#EF8923"))
-            .a("秒后自动放弃")
-            .p()
+            .setForegroundColor(Color.parseColor("#EF8923"))
+            .append("秒后自动放弃")
+            .create()
     }
 
     override fun onFinish() {

@@ -1,6 +1,6 @@
 package com.valnoria.gransaga.sttx.activity
 
-import analyze.Analyzer
+import com.king.camera.scan.analyze.Analyzer
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -9,7 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
-import codec.CodeUtils
+import com.king.zxing.util.CodeUtils
 import com.blankj.utilcode.util.LogUtils
 import com.google.gson.JsonObject
 import com.google.zxing.Result
@@ -20,14 +20,14 @@ import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.ActivityQrcodeScanBinding
 import com.king.camera.scan.BaseCameraScan
 import com.king.camera.scan.CameraScan
-import decode.DecodeConfig
-import decode.DecodeFormats
-import eventbus.EventBus
-import listener.OnViewClickListener
+import com.king.zxing.DecodeConfig
+import com.king.zxing.DecodeFormatManager
+import org.greenrobot.eventbus.EventBus
+import listener.ClickCallback
 import app.net.ApiRequests
-import permissions.PermissionHelper
-import qrcode.QRCodeAnalyzer
-import scan.AnalyzeResult
+import com.permissionx.guolindev.PermissionX
+import com.king.zxing.analyze.QRCodeAnalyzer
+import com.king.camera.scan.AnalyzeResult
 import app.support.ToastHelper
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -55,17 +55,17 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
         // previewView is force-unwrapped, so a binding without it throws NullPointerException
         // here.
         cameraScanner = BaseCameraScan<Result>(this, getBinding()?.previewView!!)
-        cameraScanner?.p(buildAnalyzer())
-            ?.k(getBinding()?.flashlightImg)
-            ?.v(this)
-            ?.w(true)
-        cameraScanner?.f()
+        cameraScanner?.setAnalyzer(buildAnalyzer())
+            ?.bindFlashlightView(getBinding()?.flashlightImg)
+            ?.setOnScanResultCallback(this)
+            ?.setPlayBeep(true)
+        cameraScanner?.startCamera()
     }
 
-    override fun b(result: AnalyzeResult<Result>) {
+    override fun onScanResultCallback(result: AnalyzeResult<Result>) {
         // 识别出结果后暂停分析
         if (result.result.text != null){
-            cameraScanner?.o(false)
+            cameraScanner?.setAnalyzeImage(false)
             handleScanResult(result.result.text,true)
         }else{
             // A null text only shows a toast; the scanner state is left unchanged.
@@ -78,8 +78,8 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
      */
     private fun toggleTorch() {
         cameraScanner?.let {
-            it.enableTorch(!it.g())
-            getBinding()?.flashlightImg?.isSelected = it.g()
+            it.enableTorch(!it.isTorchEnabled)
+            getBinding()?.flashlightImg?.isSelected = it.isTorchEnabled
         }
     }
 
@@ -89,7 +89,7 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
     private fun buildAnalyzer(): Analyzer<Result> {
         // Only a central area is scanned: 0.8 of the frame, with no vertical or horizontal offset.
         val builder = DecodeConfig()
-        builder.setHints(DecodeFormats.QR_CODE_HINTS)
+        builder.setHints(DecodeFormatManager.QR_CODE_HINTS)
             .setFullAreaScan(false).setAreaRectRatio(0.8f).setAreaRectVerticalOffset(0).setAreaRectHorizontalOffset(0);
         return QRCodeAnalyzer(builder)
     }
@@ -122,7 +122,7 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
      */
     fun handleScanResult(result: String, isPhoto: Boolean = false) {
         val uri = Uri.parse(result)
-        LogUtils.G(TAG, "host=" + uri.host + ", path=" + uri.path)
+        LogUtils.dTag(TAG, "host=" + uri.host + ", path=" + uri.path)
         // Any text parses as a Uri; only its "code" query parameter counts, e.g. a text ending in
         // "?code=abc" yields "abc", and one with no such parameter yields null.
         val code = uri.getQueryParameter("code")
@@ -160,7 +160,7 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
 
     fun pickImageWithPermission() {
         // Both storage permissions must be granted; a partial grant is treated as a refusal.
-        PermissionHelper.init(this).permissions(
+        PermissionX.init(this).permissions(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).request { allGranted, _, _ ->
@@ -173,12 +173,12 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
     }
 
     override fun afterInit() {
-        getBinding()?.backImg?.setOnClickListener(object : OnViewClickListener() {
+        getBinding()?.backImg?.setOnClickListener(object : ClickCallback() {
             override fun onViewClick(view: View) {
                 finish()
             }
         })
-        getBinding()?.photoImg?.setOnClickListener(object : OnViewClickListener() {
+        getBinding()?.photoImg?.setOnClickListener(object : ClickCallback() {
             override fun onViewClick(view: View) {
                 pickImageWithPermission()
             }
@@ -199,7 +199,7 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
             // Without data the chain ends here: no token request and no scan restart.
             return
         }
-        val token = response.data!!.c0("token")?.K() ?: return
+        val token = response.data!!.get("token")?.asString ?: return
         ApiRequests.loginPlace(this@QrcodeScanActivity, token, REQUEST_TOKEN)
     }
 
@@ -292,7 +292,7 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
          * 恢复扫描分析
          */
         fun resumeScan(activity: QrcodeScanActivity) {
-            activity.cameraScanner?.o(true)
+            activity.cameraScanner?.setAnalyzeImage(true)
         }
 
         fun decodeBitmapAndScan(bitmap: Bitmap?, activity: QrcodeScanActivity) {

@@ -20,7 +20,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
     override fun initViews() {
         // Logs the MD5 of every signing certificate at startup.
         AppUtils.getAppSignaturesMD5().forEach {
-            LogUtils.G("SplashActivity", it)
+            LogUtils.dTag("SplashActivity", it)
         }
         // 透明度不变的动画，仅用于停留指定时长
         val alpha = AlphaAnimation(1.0f, 1.0f)

@@ -13,14 +13,14 @@ import android.widget.FrameLayout
 
 import com.allenliu.versionchecklib.utils.FileHelper
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.b0_2
-import com.blankj.utilcode.util.g0_2
-import com.blankj.utilcode.util.h2_2
-import com.blankj.utilcode.util.j0_2
-import com.blankj.utilcode.util.p_2
-import com.blankj.utilcode.util.r_2
-import com.blankj.utilcode.util.y_2
-import com.google.gson.l_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
+import com.blankj.utilcode.util.CleanUtils
+import com.blankj.utilcode.util.ConvertUtils
+import com.google.gson.JsonObject
 import com.valnoria.gransaga.sttx.event.MessageEvent
 import com.valnoria.gransaga.sttx.event.NoticeH5PayEvent
 import com.valnoria.gransaga.sttx.event.PlayCardInfoRefreshEvent
@@ -43,7 +43,7 @@ import app.net.ApiRequests
 import app.webbridge.BaseAndroidInterface
 import app.webbridge.PayManager
 
-import gh.c
+import org.greenrobot.eventbus.EventBus
 
 import java.io.File
 
@@ -60,7 +60,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         /**
          * 启动 WebView
          */
-        fun launch(activity: Activity, url: String?) {
+        fun start(activity: Activity, url: String?) {
             activity.startActivity(Intent(activity, WebViewActivity::class.java).apply {
                 putExtra(URL_KEY, url)
             })
@@ -117,7 +117,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
          */
         @JavascriptInterface
         fun cancelLoading() {
-            LogUtils.G(TAG, "cancelLoading")
+            LogUtils.dTag(TAG, "cancelLoading")
             runOnUiThread { end(300) }
         }
 
@@ -132,14 +132,14 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         @JavascriptInterface
         fun cleanCache() {
             try {
-                r_2.d()
-                r_2.g()
-                r_2.f()
-                r_2.c()
-                r_2.b(FileHelper.getDownloadApkCachePath(this@WebViewActivity))
+                CleanUtils.cleanInternalFiles()
+                CleanUtils.cleanExternalCache()
+                CleanUtils.cleanInternalDbs()
+                CleanUtils.cleanInternalCache()
+                CleanUtils.cleanCustomDir(FileHelper.getDownloadApkCachePath(this@WebViewActivity))
                 agentWeb?.clearWebCache()
             } catch (ex: Exception) {
-                LogUtils.l("${TAG} -> cleanCache ex:${ex.message}")
+                LogUtils.d("${TAG} -> cleanCache ex:${ex.message}")
             } finally {
                 ToastHelper.showSuccessToast("缓存已清除")
             }
@@ -150,7 +150,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
          */
         @JavascriptInterface
         fun clickReport(loginfo: String) {
-            LogUtils.G(TAG, "clickReport", loginfo)
+            LogUtils.dTag(TAG, "clickReport", loginfo)
             H5ClickReporter.reportH5Click(loginfo)
         }
 
@@ -161,30 +161,30 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
 
         @JavascriptInterface
         fun finish() {
-            LogUtils.l("${TAG} --> JavascriptInterface:finish()")
+            LogUtils.d("${TAG} --> JavascriptInterface:finish()")
             this@WebViewActivity.finish()
         }
 
         @JavascriptInterface
         fun getCacheSize(): String? {
-            return y_2.e(
-                g0_2.Y(h2_2.a().cacheDir) +
-                        g0_2.Y(h2_2.a().filesDir) +
-                        g0_2.Y(h2_2.a().externalCacheDir) +
-                        g0_2.Y(File(h2_2.a().filesDir.parent, "databases")) +
-                        g0_2.Z(FileHelper.getDownloadApkCachePath(this@WebViewActivity)) +
-                        g0_2.Z(AgentWebConfig.getCachePath(this@WebViewActivity))
+            return ConvertUtils.byte2FitMemorySize(
+                FileUtils.getLength(Utils.getApp().cacheDir) +
+                        FileUtils.getLength(Utils.getApp().filesDir) +
+                        FileUtils.getLength(Utils.getApp().externalCacheDir) +
+                        FileUtils.getLength(File(Utils.getApp().filesDir.parent, "databases")) +
+                        FileUtils.getLength(FileHelper.getDownloadApkCachePath(this@WebViewActivity)) +
+                        FileUtils.getLength(AgentWebConfig.getCachePath(this@WebViewActivity))
             )
         }
 
         @JavascriptInterface
         fun getDeviceModel(): String? {
-            return b0_2.k()
+            return DeviceUtils.getModel()
         }
 
         @JavascriptInterface
         fun getNewVersionName(): String {
-            return p_2.e("new_version_name_show", "") as String
+            return CacheMemoryStaticUtils.get("new_version_name_show", "") as String
         }
 
         @JavascriptInterface
@@ -198,53 +198,53 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
 
         @JavascriptInterface
         fun getWifiAutoDownloadApkStatus(): Int {
-            LogUtils.G(TAG, "getWifiAutoDownloadApkStatus")
+            LogUtils.dTag(TAG, "getWifiAutoDownloadApkStatus")
             return AppPreferences.getWifiAutoDownloadApk()
         }
 
         @JavascriptInterface
         fun isNewVersion(): Int {
-            return p_2.e("is_new_version", 0).toInt()
+            return CacheMemoryStaticUtils.get("is_new_version", 0).toInt()
         }
 
         @JavascriptInterface
         fun onPay(paramsJson: String) {
-            LogUtils.l("${TAG} -> onPay():$paramsJson")
+            LogUtils.d("${TAG} -> onPay():$paramsJson")
             runOnUiThread { payWithParams(this@WebViewActivity, paramsJson) }
         }
 
         @JavascriptInterface
         fun onPaySdk(paramsJson: String) {
-            LogUtils.l("${TAG} -> onPaySdk():$paramsJson")
+            LogUtils.d("${TAG} -> onPaySdk():$paramsJson")
             runOnUiThread { paySdkWithParams(this@WebViewActivity, paramsJson) }
         }
 
         @JavascriptInterface
         fun openDefaultBrowser(url: String) {
-            LogUtils.G(TAG, "openDefaultBrowser url=$url")
+            LogUtils.dTag(TAG, "openDefaultBrowser url=$url")
             AppUtils.openDefaultBrowser(this@WebViewActivity, url)
         }
 
         @JavascriptInterface
         fun refreshPlayCardInfo() {
-            c.f().q(PlayCardInfoRefreshEvent())
+            EventBus.getDefault().post(PlayCardInfoRefreshEvent())
         }
 
         @JavascriptInterface
         fun refreshUserInfo() {
-            c.f().q(UserInfoRequestEvent())
+            EventBus.getDefault().post(UserInfoRequestEvent())
         }
 
         @JavascriptInterface
         fun setWifiAutoDownloadApkStatus(status: Int) {
-            LogUtils.G(TAG, "setWifiAutoDownloadApkStatus status=$status")
+            LogUtils.dTag(TAG, "setWifiAutoDownloadApkStatus status=$status")
             AppPreferences.setWifiAutoDownloadApk(status)
         }
 
         @JavascriptInterface
         fun showAppToast(param: String) {
-            LogUtils.G(TAG, "showToast json=$param")
-            val map = j0_2.i(param, Map::class.java)
+            LogUtils.dTag(TAG, "showToast json=$param")
+            val map = GsonUtils.fromJson(param, Map::class.java)
             if (map == null) return
 
             when (map["status"] as String?) {
@@ -256,7 +256,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
 
         @JavascriptInterface
         fun startActivityLucency(uri: String) {
-            launch(this@WebViewActivity, ApiRequests.buildSlyUrl(uri))
+            start(this@WebViewActivity, ApiRequests.buildSlyUrl(uri))
         }
 
         private fun payWithParams(activity: WebViewActivity, paramsJson: String) {
@@ -276,7 +276,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
      * 启动支付流程
      */
     private fun savePayParamsAndLaunch(payParams: String) {
-        p_2.j("pay_params", payParams)
+        CacheMemoryStaticUtils.put("pay_params", payParams)
         ApiRequests.preCheckAuthorize(this, requestCode = 300)
     }
 
@@ -303,26 +303,26 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         super.onMessageEvent(event)
         when (event) {
             is NoticeH5PayEvent -> {
-                (p_2.c("callbackFunctionName") as String?)?.let {
+                (CacheMemoryStaticUtils.get("callbackFunctionName") as String?)?.let {
                     agentWeb?.jsAccessEntrace?.quickCallJs("$it()")
                 }
 
-                (p_2.c("type") as String?)?.let {
+                (CacheMemoryStaticUtils.get("type") as String?)?.let {
                     when (it) {
                         "coupon" -> ShopVoucherSuccessPopup(this@WebViewActivity).showPopup()
                         "card" -> {
-                            c.f().q(PlayCardInfoRefreshEvent())
+                            EventBus.getDefault().post(PlayCardInfoRefreshEvent())
                             ToastHelper.showFreeDurationToast("畅玩卡购买成功，当前游戏可无限畅玩")
                         }
                         "yoodo" -> {
-                            c.f().q(UserInfoRequestEvent())
+                            EventBus.getDefault().post(UserInfoRequestEvent())
                             ToastHelper.showSuccessToast("支付成功")
                         }
                     }
                 }
 
-                p_2.n("callbackFunctionName")
-                p_2.n("type")
+                CacheMemoryStaticUtils.remove("callbackFunctionName")
+                CacheMemoryStaticUtils.remove("type")
             }
         }
     }
@@ -330,13 +330,13 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
     /**
      * 处理鉴权响应结果
      */
-    fun handleAuthResponse(result: ResponseItem<l_2>?) {
+    fun handleAuthResponse(result: ResponseItem<JsonObject>?) {
 
         result?.data?.let { data ->
-            when (data.c0("auth_type").p()) {
+            when (data.get("auth_type").asInt) {
                 1, 2 -> RealNameAuthPopup(this@WebViewActivity).showPopup()
-                else -> PayManager.getInstance().startPay(this@WebViewActivity, p_2.c("pay_params") as String).also {
-                    p_2.n("pay_params")
+                else -> PayManager.getInstance().startPay(this@WebViewActivity, CacheMemoryStaticUtils.get("pay_params") as String).also {
+                    CacheMemoryStaticUtils.remove("pay_params")
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.valvavia.sly.android.sdk.manager.ImageLoaderHelp
 import app.support.AppHelper
 import java.util.Date
 import kotlin.random.Random
-import xpopup.XPopup
+import com.lxj.xpopup.XPopup
 
 /**
  * Drawer shown from the left edge. onHookListener receives (0 start / 1 end, minutes, hasHook,
@@ -55,7 +55,7 @@ class FloatBallPopup(
 
     fun updateNetworkInfo(delayNum: Long) {
         binding?.run {
-            networkSignalImg.setImageResource(if (NetworkUtils.U()) {
+            networkSignalImg.setImageResource(if (NetworkUtils.isWifiConnected()) {
                 R.mipmap.ic_wifi
             } else {
                 R.mipmap.ic_4g
@@ -123,7 +123,7 @@ class FloatBallPopup(
             binding?.run {
                 gameDuration?.let { duration ->
                     // 是否在挂机
-                    val hook = duration.c0("hook")
+                    val hook = duration.get("hook")
                     if (hook != null && hook.asInt == 1) {
                         // 已开始挂机样式处理
                         setHookTimeLl.visibility = View.GONE // 挂机状态隐藏挂机时长设置栏
@@ -136,18 +136,18 @@ class FloatBallPopup(
                         // 已挂机时长
                         SpanUtils
                             .with(alreadyHookDurationTv)
-                            .a("已挂机：")
-                            .a(AppHelper.formatDurationCn(duration.c0("onHookDuration")?.asInt ?: 0)).G(
+                            .append("已挂机：")
+                            .append(AppHelper.formatDurationCn(duration.get("onHookDuration")?.asInt ?: 0)).setForegroundColor(
                                 Color.parseColor("#FFFFFF")
                             )
-                            .p()
+                            .create()
 
                         // 将于17:00 自动结束挂机
-                        SpanUtils.with(hookEndInfoTv).a("将于")
-                            .a(duration.c0("hookEndTime")?.asString ?: "")
-                            .G(Color.parseColor("#FFEE9E"))
-                            .a("自动结束挂机")
-                            .p()
+                        SpanUtils.with(hookEndInfoTv).append("将于")
+                            .append(duration.get("hookEndTime")?.asString ?: "")
+                            .setForegroundColor(Color.parseColor("#FFEE9E"))
+                            .append("自动结束挂机")
+                            .create()
 
                         // Returns from updateHookState itself, not just the run block, so the
                         // not-hooked styling below never overwrites the hooked layout.
@@ -164,16 +164,16 @@ class FloatBallPopup(
                 endHookLl.visibility = View.GONE
 
                 // 可挂机时长
-                val hookDuration = gameDuration?.c0("hookDuration")?.asInt ?: 0
+                val hookDuration = gameDuration?.get("hookDuration")?.asInt ?: 0
                 // Integer division counts whole half-hours of available hook time. For example, 95
                 // minutes gives 3, shown as "1.5小时"; anything under 30 gives 0.
                 val halfHours = hookDuration / 30
 
-                SpanUtils.with(canHookDurationTv).a("可挂机时长：")
-                    .a(String.format("%.1f小时", 0.5f * halfHours)).G(
+                SpanUtils.with(canHookDurationTv).append("可挂机时长：")
+                    .append(String.format("%.1f小时", 0.5f * halfHours)).setForegroundColor(
                         Color.parseColor("#FFFFFF")
                     )
-                    .p()
+                    .create()
 
                 // 根据可挂机时长处理加号是否可点击
                 if (halfHours > 0) {
@@ -281,8 +281,8 @@ class FloatBallPopup(
                     onHookListener?.invoke(
                         0,
                         hookMinutes,
-                        gameDuration?.c0("hasHook")?.asInt ?: 0,
-                        gameDuration?.c0("hookDuration")?.asInt ?: 0
+                        gameDuration?.get("hasHook")?.asInt ?: 0,
+                        gameDuration?.get("hookDuration")?.asInt ?: 0
                     )
                 }
                 dismiss()
@@ -292,9 +292,9 @@ class FloatBallPopup(
                 // duration.
                 onHookListener?.invoke(
                     1,
-                    gameDuration?.c0("onHookDuration")?.asInt ?: 0,
-                    gameDuration?.c0("hasHook")?.asInt ?: 0,
-                    gameDuration?.c0("hookDuration")?.asInt ?: 0
+                    gameDuration?.get("onHookDuration")?.asInt ?: 0,
+                    gameDuration?.get("hasHook")?.asInt ?: 0,
+                    gameDuration?.get("hookDuration")?.asInt ?: 0
                 )
                 dismiss()
             }
@@ -343,7 +343,7 @@ class FloatBallPopup(
             minusImg.isEnabled = false
 
             // 可挂机时长不足60时加号不可点击
-            val hookDuration = gameDuration?.c0("hookDuration")
+            val hookDuration = gameDuration?.get("hookDuration")
             // A second half-hour step needs at least 60 minutes. With no hookDuration, plus starts
             // disabled until updateHookState runs on show.
             if (hookDuration == null || hookDuration.asInt < 60) {
@@ -367,7 +367,7 @@ class FloatBallPopup(
                 setHookTimeTv.text = String.format("%.1f", setHookTimeTv.text.toString().toFloat() + 0.5f)
 
                 //最大时间
-                val duration = gameDuration?.c0("hookDuration")?.asInt ?: 0
+                val duration = gameDuration?.get("hookDuration")?.asInt ?: 0
                 val halfHours = duration / 30
 
                 // Disables plus once the picker reaches the maximum, e.g. 95 minutes → 3
@@ -422,7 +422,7 @@ class FloatBallPopup(
     fun showPopup() {
         XPopup.Builder(context)
             .popupPosition(PopupPosition.Left)
-            .f0(true)
+            .isViewMode(true)
             .asCustom(this@FloatBallPopup)
             .show()
     }

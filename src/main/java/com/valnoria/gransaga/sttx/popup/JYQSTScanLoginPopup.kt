@@ -5,7 +5,7 @@ import android.view.View
 import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupScanLoginBinding
 import com.lxj.xpopup.core.CenterPopupView
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * @description 扫码登录
@@ -39,12 +39,12 @@ class JYQSTScanLoginPopup(
     }
 
     fun showPopup() {
-        b_2.b_3(context)
-            .Z(true)
-            .f0(true)
-            .N(false)
-            .M(false)
-            .r(this)
+        XPopup.Builder(context)
+            .isDestroyOnDismiss(true)
+            .isViewMode(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .asCustom(this)
             .show()
     }
 }

@@ -7,7 +7,7 @@ import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupLineUpBinding
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * Description:排队调整
@@ -60,12 +60,12 @@ class LineUpPopup(
     }
 
     fun showPopup() {
-        b_2.b_3(context)
-            .o0(PopupAnimation.ScaleAlphaFromCenter)
-            .f0(true)
-            .N(false)
-            .M(false)
-            .r(this)
+        XPopup.Builder(context)
+            .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            .isViewMode(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .asCustom(this)
             .show()
     }
 }

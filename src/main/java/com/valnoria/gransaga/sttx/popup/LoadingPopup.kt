@@ -6,7 +6,7 @@ import com.valnoria.yungransaga.jyqst.databinding.PopupLoadingBinding
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.valvavia.sly.android.sdk.manager.GlideImageLoader
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * Full-screen popup with no animation; nothing here dismisses it, so callers must.
@@ -27,12 +27,12 @@ class LoadingPopup(context: Context) : FullScreenPopupView(context){
     }
 
     fun showPopup() {
-        b_2.b_3(context)
-            .o0(PopupAnimation.NoAnimation)
-            .f0(true)
-            .N(false)
-            .M(false)
-            .r(this)
+        XPopup.Builder(context)
+            .popupAnimation(PopupAnimation.NoAnimation)
+            .isViewMode(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .asCustom(this)
             .show()
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.valnoria.gransaga.sttx.activity.BaseActivity
 import com.valnoria.gransaga.sttx.activity.WebViewActivity
 import com.valnoria.gransaga.sttx.bean.GeetestBean
@@ -19,12 +19,12 @@ import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupLoginPhoneVerifyBinding
 import com.lxj.xpopup.core.CenterPopupView
 import listener.ClickCallback
-import login.LoginManager
+import app.login.LoginHelper
 import app.net.ApiRequests
 import app.net.ViewCallback
 import app.support.AppHelper
 import app.support.ToastHelper
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * 输入手机验证码
@@ -73,13 +73,13 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
         binding = PopupLoginPhoneVerifyBinding.bind(popupImplView)
         //设置协议文字提示
         SpanUtils.with(binding?.remarkTv)
-            .a(resources.getString(R.string.login_msg_01))
-            .a(resources.getString(R.string.login_msg_02))
+            .append(resources.getString(R.string.login_msg_01))
+            .append(resources.getString(R.string.login_msg_02))
             .setClickSpan(Color.parseColor("#A34C4C"), false, ::openUserAgreement)
-            .a("和")
-            .a(resources.getString(R.string.login_msg_03))
+            .append("和")
+            .append(resources.getString(R.string.login_msg_03))
             .setClickSpan(Color.parseColor("#A34C4C"), false, ::openPrivacyPolicy)
-            .p()
+            .create()
 
         binding?.backImg?.run {
             // The back arrow is only shown when the popup was opened with switchPhone.
@@ -91,7 +91,7 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
             setOnClickListener(object : ClickCallback() {
                 override fun onViewClick(view: View) {
                     // LoginManager.back runs only after the dismiss has finished.
-                    dismissWith { LoginManager.getInstance().back() }
+                    dismissWith { LoginHelper.getInstance().back() }
                 }
             })
         }
@@ -109,12 +109,12 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
     }
 
     private fun openUserAgreement(v: View) {
-        val ctx = a_2.P() ?: return
+        val ctx = ActivityUtils.getTopActivity() ?: return
         WebViewActivity.start(ctx, ApiRequests.buildSlyUrl("/agreement"))
     }
 
     private fun openPrivacyPolicy(v: View) {
-        val ctx = a_2.P() ?: return
+        val ctx = ActivityUtils.getTopActivity() ?: return
         WebViewActivity.start(ctx, ApiRequests.buildSlyUrl("/agreement/privacy"))
     }
 
@@ -139,11 +139,11 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
             return
         }
         val isAgree: Boolean? = binding?.ivAgreementLevel?.isSelected
-        LogUtils.G("Login","requestSendCodeLogin",isAgree,useGeetest)
+        LogUtils.dTag("Login","requestSendCodeLogin",isAgree,useGeetest)
         if (binding?.ivAgreementLevel?.isSelected == true) {
             // 同意用户协议
             if (useGeetest) {
-                (context as? BaseActivity)?.startGeetestVerify { onGeetestVerified(it) }
+                (context as? BaseActivity<*>)?.startGeetestVerify { onGeetestVerified(it) }
             } else {
                 ApiRequests.sendSmsCode(this,binding?.phoneEt?.text.toString(),requestId = MSG_SEND_CODE)
             }
@@ -196,32 +196,32 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
     }
 
     fun showAgreementAlert(type: Int = 0) {
-        LogUtils.G("Login","showAgreementAlert",type)
+        LogUtils.dTag("Login","showAgreementAlert",type)
         val msg = "请先阅读并同意《用户协议》、《隐私政策》才可以继续体验哦~"
         CommonCenterPopup(context, "温馨提示", msg,
-                "取消", "同意", onBindContent = { tv -> buildAgreementSpan(tv) }, onButtonClick = { v -> onAlertButtonClick(type, v) })
+                "取消", "同意", customizeContent = { tv -> buildAgreementSpan(tv) }, onClick = { v -> onAlertButtonClick(type, v) })
             .showPopup()
     }
 
     private fun buildAgreementSpan(tv:TextView?){
         SpanUtils.with(tv)
-            .a("请先阅读并同意")
-            .a("《用户协议》")
+            .append("请先阅读并同意")
+            .append("《用户协议》")
             .setClickSpan(Color.parseColor("#A34C4C"), false, ::onAgreementLinkClick)
-            .a("、")
-            .a("《隐私政策》")
+            .append("、")
+            .append("《隐私政策》")
             .setClickSpan(Color.parseColor("#A34C4C"), false, ::onPrivacyLinkClick)
-            .a("才可以继续体验哦~")
-            .p()
+            .append("才可以继续体验哦~")
+            .create()
     }
 
     private fun onPrivacyLinkClick(v:View){
-        val ctx = a_2.P() ?: return
+        val ctx = ActivityUtils.getTopActivity() ?: return
         WebViewActivity.start(ctx, ApiRequests.buildSlyUrl("/agreement/privacy"))
     }
 
     private fun onAgreementLinkClick(v:View){
-        val ctx = a_2.P() ?: return
+        val ctx = ActivityUtils.getTopActivity() ?: return
         WebViewActivity.start(ctx, ApiRequests.buildSlyUrl("/agreement"))
     }
 
@@ -260,12 +260,12 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
             // exception carries data.
             if ((requestId == MSG_SEND_CODE || requestId == MSG_LOGIN) && e.errorCode == 20101) {
                 e.data?.let { json ->
-                    (context as? BaseActivity)?.showPunishPopup(json)
+                    (context as? BaseActivity<*>)?.showPunishPopup(json)
                 }
                 return
             }
         }
-        (context as? BaseActivity)?.error(e, requestId)
+        (context as? BaseActivity<*>)?.error(e, requestId)
     }
 
     override fun start(requestId: Int) {
@@ -275,12 +275,12 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
             binding?.getVcodeTv?.isEnabled = false
             handler.sendEmptyMessage(MSG_COUNTDOWN)
         } else {
-            (context as? BaseActivity)?.start(requestId)
+            (context as? BaseActivity<*>)?.start(requestId)
         }
     }
 
     override fun end(requestId: Int) {
-        (context as? BaseActivity)?.end(requestId)
+        (context as? BaseActivity<*>)?.end(requestId)
         if (requestId == MSG_LOGIN) {
             // The code field is cleared after every login request, whether it succeeded or failed.
             binding?.vcodeEt?.text=null
@@ -293,16 +293,16 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
     }
 
     fun showPopup(){
-        b_2.b_3(context)
-            .Z(true)
-            .f0(true)
-            .I(false)
-            .H(false)
-            .j0(false)
-            .X(true)
-            .N(false)
-            .M(false)
-            .r(this)
+        XPopup.Builder(context)
+            .isDestroyOnDismiss(true)
+            .isViewMode(true)
+            .autoOpenSoftInput(false)
+            .autoFocusEditText(false)
+            .moveUpToKeyboard(false)
+            .isCoverSoftInput(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .asCustom(this)
             .show()
     }
 }

@@ -6,7 +6,7 @@ import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupLoginRewardBinding
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
 登录奖励浮层
@@ -39,10 +39,10 @@ class LoginRewardPopup(context: Context,private val title:String? = null, privat
     }
 
     fun showPopup(){
-        b_2.b_3(context)
-            .o0(PopupAnimation.ScaleAlphaFromCenter)
-            .f0(true)
-            .r(this)
+        XPopup.Builder(context)
+            .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
+            .isViewMode(true)
+            .asCustom(this)
             .show()
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupMinorBinding
 import com.lxj.xpopup.core.CenterPopupView
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * 未成年提示弹窗
@@ -45,12 +45,12 @@ class MinorPopup(mContext: Context,private val messageOne:String?,private val me
     }
 
     fun showPopup(){
-        b_2.b_3(context)
-            .Z(true)
-            .f0(true)
-            .N(false)
-            .M(false)
-            .r(this)
+        XPopup.Builder(context)
+            .isDestroyOnDismiss(true)
+            .isViewMode(true)
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .asCustom(this)
             .show()
     }
 }

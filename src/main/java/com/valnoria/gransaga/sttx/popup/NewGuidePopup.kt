@@ -11,7 +11,7 @@ import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupNewGuideBinding
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * @description 新手指引弹框
@@ -29,10 +29,10 @@ class NewGuidePopup(context: Context, private val dismissCallback: (() -> Unit)?
     private val highlightViews = mutableListOf<View?>()
 
     private fun showPopup() {
-        b_2.b_3(
+        XPopup.Builder(
             context
-        ).o0(PopupAnimation.NoAnimation).f0(true).S(false)
-            .N(false).M(false).r(this).show()
+        ).popupAnimation(PopupAnimation.NoAnimation).isViewMode(true).hasShadowBg(false)
+            .dismissOnTouchOutside(false).dismissOnBackPressed(false).asCustom(this).show()
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View
 import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupPlayTimeWarningBinding
 import com.lxj.xpopup.core.CenterPopupView
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * @description 游玩时间到了的提示弹框
@@ -52,7 +52,7 @@ class PlayTimeWarningPopup(
      * 显示游玩时间提示弹框
      */
     fun showPopup() {
-        b_2.b_3(context).Z(true).f0(true).N(false)
-            .M(false).r(this).show()
+        XPopup.Builder(context).isDestroyOnDismiss(true).isViewMode(true).dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false).asCustom(this).show()
     }
 }

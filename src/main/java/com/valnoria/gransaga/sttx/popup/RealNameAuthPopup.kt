@@ -8,15 +8,15 @@ import app.net.ViewCallback
 import app.support.AppPreferences
 import app.support.ToastHelper
 import com.blankj.utilcode.util.KeyboardUtils
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import com.valnoria.gransaga.sttx.activity.BaseActivity
 import com.valnoria.gransaga.sttx.event.RealNameAuthSuccessEvent
 import com.valnoria.gransaga.sttx.http.ResponseItem
 import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupRealNameAuthBinding
 import com.lxj.xpopup.core.CenterPopupView
-import gh.c
-import t5.b_2
+import org.greenrobot.eventbus.EventBus
+import com.lxj.xpopup.XPopup
 
 /**
  * @description 实名认证的弹框
@@ -29,15 +29,15 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
      * 显示实名认证弹框
      */
     fun showPopup() {
-        b_2.b_3(context).Z(true).f0(true)
-            .I(false)
-            .H(false)
-            .j0(false)
-            .X(true)
+        XPopup.Builder(context).isDestroyOnDismiss(true).isViewMode(true)
+            .autoOpenSoftInput(false)
+            .autoFocusEditText(false)
+            .moveUpToKeyboard(false)
+            .isCoverSoftInput(true)
 
-            .N(false)
-            .M(false)
-            .r(this).show()
+            .dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false)
+            .asCustom(this).show()
     }
 
     /**
@@ -55,7 +55,7 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
      * 未通过认证时交由宿主界面处理
      */
     private fun dismissHostActivity() {
-        (context as? BaseActivity)?.logout2()
+        (context as? BaseActivity<*>)?.logout2()
     }
 
     /**
@@ -66,7 +66,7 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
         // already see it as verified.
         AppPreferences.setRealNameAuthStatus(true)
         ToastHelper.showSuccessToast("认证成功")
-        c.f().q(RealNameAuthSuccessEvent());
+        EventBus.getDefault().post(RealNameAuthSuccessEvent());
     }
 
     /**
@@ -74,11 +74,11 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
      * end and error do nothing.
      */
     override fun end(requestId: Int) {
-        (context as? BaseActivity)?.end(requestId)
+        (context as? BaseActivity<*>)?.end(requestId)
     }
 
     override fun error(t: Throwable?, requestId: Int) {
-        (context as? BaseActivity)?.error(t, requestId)
+        (context as? BaseActivity<*>)?.error(t, requestId)
     }
 
     /**
@@ -93,7 +93,7 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
     /**
      * 实名认证接口回调
      */
-    fun onAuthResponse(response: ResponseItem<l_2>?) {
+    fun onAuthResponse(response: ResponseItem<JsonObject>?) {
         // The response is not inspected. Reaching this callback alone marks the user verified once
         // the dismiss finishes.
         dismissWith {
@@ -111,7 +111,7 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
 
     override fun onClick(v: View?) {
         if (v != null) {
-            KeyboardUtils.k(v)
+            KeyboardUtils.hideSoftInput(v)
         }
         when (v?.id) {
             R.id.ok_tv -> {
@@ -146,6 +146,6 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
     }
 
     override fun start(requestId: Int) {
-        (context as? BaseActivity)?.start(requestId)
+        (context as? BaseActivity<*>)?.start(requestId)
     }
 }

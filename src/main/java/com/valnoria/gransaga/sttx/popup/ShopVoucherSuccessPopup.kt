@@ -6,7 +6,7 @@ import listener.ClickCallback
 import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.PopupShopVoucherSuccessBinding
 import com.lxj.xpopup.core.CenterPopupView
-import t5.b_2
+import com.lxj.xpopup.XPopup
 
 /**
  * @description 商城兑换成功弹框
@@ -19,8 +19,8 @@ class ShopVoucherSuccessPopup(context: Context) : CenterPopupView(context) {
      * 显示兑换成功弹框
      */
     fun showPopup() {
-        b_2.b_3(context).Z(true).f0(true).N(false)
-            .M(false).r(this).show()
+        XPopup.Builder(context).isDestroyOnDismiss(true).isViewMode(true).dismissOnTouchOutside(false)
+            .dismissOnBackPressed(false).asCustom(this).show()
     }
 
     override fun getImplLayoutId(): Int {

@@ -13,7 +13,7 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.task.DownloadTask
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.AppUtils
 import listener.ClickCallback
 import com.valnoria.gransaga.sttx.activity.BaseActivity
 import com.valnoria.gransaga.sttx.bean.DownloadApkBean
@@ -22,8 +22,8 @@ import com.valnoria.gransaga.sttx.popup.CommonCenterPopup
 import com.valnoria.yungransaga.jyqst.R
 import com.valnoria.yungransaga.jyqst.databinding.DownloadViewBinding
 import app.support.ToastHelper
-import events.EventDispatcher
-import permissions.PermissionBuilder
+import org.greenrobot.eventbus.EventBus
+import com.permissionx.guolindev.PermissionX
 import java.io.File
 
 class DownloadView @JvmOverloads constructor(
@@ -52,19 +52,19 @@ class DownloadView @JvmOverloads constructor(
             apkImage?.setImageResource(R.mipmap.xzwzb_text)
             sizeText?.visibility = View.GONE
         }
-        setOnClickListener(object : ClickCallback {
+        setOnClickListener(object : ClickCallback() {
             override fun onViewClick(view: View?) {
-                if (h_2.R(packageName)) {
-                    h_2.Z(packageName)
+                if (AppUtils.isAppInstalled(packageName)) {
+                    AppUtils.launchApp(packageName)
                 } else {
-                    if (!NetworkUtils.U()) {
+                    if (!NetworkUtils.isWifiConnected()) {
                         CommonCenterPopup(
                             context,
                             "下载提醒",
                             "当前非WIFI网络，是否继续下载？",
                             "取消下载",
                             "继续下载",
-                            confirmCallback = { view ->
+                            onClick = { view ->
                                 when (view?.id) {
                                     R.id.okTv -> {
                                         handleDownloadAction()
@@ -81,12 +81,12 @@ class DownloadView @JvmOverloads constructor(
     }
 
     private fun handleDownloadAction() {
-        if (!NetworkUtils.L()) {
+        if (!NetworkUtils.isConnected()) {
             ToastHelper.showFailToast("当前网络不可用")
             return
         }
         if (TextUtils.isEmpty(apkBean?.url)) {
-            EventDispatcher.getDefault().post(DownloadApkRequestEvent())
+            EventBus.getDefault().post(DownloadApkRequestEvent())
         } else {
             if (taskId == -1L) {
                 requestStoragePermission()
@@ -100,10 +100,10 @@ class DownloadView @JvmOverloads constructor(
 
                     1 -> {
                         refreshPackageState()
-                        if (!h_2.R(packageName)) {
-                            h_2.M(downloadEntity.filePath)
+                        if (!AppUtils.isAppInstalled(packageName)) {
+                            AppUtils.installApp(downloadEntity.filePath)
                         } else {
-                            h_2.Z(packageName)
+                            AppUtils.launchApp(packageName)
                         }
                     }
 
@@ -123,12 +123,12 @@ class DownloadView @JvmOverloads constructor(
             .ignoreFilePathOccupy()
             .create().apply {
                 taskId = this
-                LogUtils.G(TAG2, "startDownloadTask", taskId, apkBean?.url)
+                LogUtils.dTag(TAG2, "startDownloadTask", taskId, apkBean?.url)
             }
     }
 
     fun requestStoragePermission() {
-        PermissionBuilder.with(context as BaseActivity<*>)
+        PermissionX.init(context as BaseActivity<*>)
             .permissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -142,7 +142,7 @@ class DownloadView @JvmOverloads constructor(
     }
 
     fun onTaskStart(task: DownloadTask) {
-        LogUtils.G(
+        LogUtils.dTag(
             TAG2,
             "onTaskStart, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
@@ -155,7 +155,7 @@ class DownloadView @JvmOverloads constructor(
     }
 
     fun onTaskStop(task: DownloadTask) {
-        LogUtils.G(
+        LogUtils.dTag(
             TAG2,
             "onTaskStop, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
@@ -168,7 +168,7 @@ class DownloadView @JvmOverloads constructor(
     }
 
     fun onTaskResume(task: DownloadTask) {
-        LogUtils.G(
+        LogUtils.dTag(
             TAG2,
             "onTaskResume, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
@@ -189,7 +189,7 @@ class DownloadView @JvmOverloads constructor(
     }
 
     fun onTaskFail(task: DownloadTask) {
-        LogUtils.G(
+        LogUtils.dTag(
             TAG2,
             "onTaskFail, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
@@ -203,7 +203,7 @@ class DownloadView @JvmOverloads constructor(
     }
 
     fun onTaskComplete(task: DownloadTask) {
-        LogUtils.G(
+        LogUtils.dTag(
             TAG2,
             "onTaskComplete, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
@@ -229,7 +229,7 @@ class DownloadView @JvmOverloads constructor(
 
     fun refreshPackageState() {
         apkBean?.packageX?.forEach { pkg ->
-            if (h_2.R(pkg)) {
+            if (AppUtils.isAppInstalled(pkg)) {
                 packageName = pkg
                 viewBinding?.apkImage?.setImageResource(R.mipmap.start_game_text)
                 return

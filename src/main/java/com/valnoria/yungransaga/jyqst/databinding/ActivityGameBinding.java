@@ -26,7 +26,7 @@ public final class ActivityGameBinding implements ViewBinding {
   public final CloudGameView cloudGameView;
 
   @NonNull
-  public final FrameLayout gameLoadingView;
+  public final FrameLayout loadingContainer;
 
   @NonNull
   public final VideoInfoView videoInfoView;
@@ -35,7 +35,7 @@ public final class ActivityGameBinding implements ViewBinding {
       @NonNull FrameLayout gameLoadingView, @NonNull VideoInfoView videoInfoView) {
     this.rootView = rootView;
     this.cloudGameView = cloudGameView;
-    this.gameLoadingView = gameLoadingView;
+    this.loadingContainer = gameLoadingView;
     this.videoInfoView = videoInfoView;
   }
 

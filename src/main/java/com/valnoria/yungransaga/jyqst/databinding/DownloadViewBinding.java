@@ -24,21 +24,21 @@ public final class DownloadViewBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView downloadApkImg;
+  public final ImageView apkImage;
 
   @NonNull
   public final LottieAnimationView downloadLottieView;
 
   @NonNull
-  public final TextView downloadSizeTv;
+  public final TextView sizeText;
 
   public DownloadViewBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView downloadApkImg, @NonNull LottieAnimationView downloadLottieView,
       @NonNull TextView downloadSizeTv) {
     this.rootView = rootView;
-    this.downloadApkImg = downloadApkImg;
+    this.apkImage = downloadApkImg;
     this.downloadLottieView = downloadLottieView;
-    this.downloadSizeTv = downloadSizeTv;
+    this.sizeText = downloadSizeTv;
   }
 
   @Override

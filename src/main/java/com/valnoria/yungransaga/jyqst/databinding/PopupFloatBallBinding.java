@@ -96,16 +96,16 @@ public final class PopupFloatBallBinding implements ViewBinding {
   public final TextView phoneTv;
 
   @NonNull
-  public final TextView plQuality01Tv;
+  public final TextView plQuality01;
 
   @NonNull
-  public final TextView plQuality02Tv;
+  public final TextView plQuality02;
 
   @NonNull
-  public final TextView plQuality03Tv;
+  public final TextView plQuality03;
 
   @NonNull
-  public final TextView plQuality04Tv;
+  public final TextView plQuality04;
 
   @NonNull
   public final ImageView plusImg;
@@ -123,7 +123,7 @@ public final class PopupFloatBallBinding implements ViewBinding {
   public final ImageView rechargeQsbImg;
 
   @NonNull
-  public final TextView setHookTime;
+  public final TextView setHookTimeTv;
 
   @NonNull
   public final LinearLayout setHookTimeLl;
@@ -176,16 +176,16 @@ public final class PopupFloatBallBinding implements ViewBinding {
     this.openHookLl = openHookLl;
     this.pbFl = pbFl;
     this.phoneTv = phoneTv;
-    this.plQuality01Tv = plQuality01Tv;
-    this.plQuality02Tv = plQuality02Tv;
-    this.plQuality03Tv = plQuality03Tv;
-    this.plQuality04Tv = plQuality04Tv;
+    this.plQuality01 = plQuality01Tv;
+    this.plQuality02 = plQuality02Tv;
+    this.plQuality03 = plQuality03Tv;
+    this.plQuality04 = plQuality04Tv;
     this.plusImg = plusImg;
     this.progressSb = progressSb;
     this.qsbTv = qsbTv;
     this.rechargeQsbHook = rechargeQsbHook;
     this.rechargeQsbImg = rechargeQsbImg;
-    this.setHookTime = setHookTime;
+    this.setHookTimeTv = setHookTime;
     this.setHookTimeLl = setHookTimeLl;
     this.userCenterTv = userCenterTv;
   }

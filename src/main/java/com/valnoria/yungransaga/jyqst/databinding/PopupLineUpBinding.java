@@ -25,22 +25,22 @@ public final class PopupLineUpBinding implements ViewBinding {
   public final TextView exitSortTv;
 
   @NonNull
-  public final LottieAnimationView ivLottieAnimationView;
+  public final LottieAnimationView lottieAnimationView;
 
   @NonNull
-  public final TextView queueName;
+  public final TextView queueNameTv;
 
   @NonNull
-  public final TextView queueNumber;
+  public final TextView queueNumberTv;
 
   public PopupLineUpBinding(@NonNull ConstraintLayout rootView, @NonNull TextView exitSortTv,
       @NonNull LottieAnimationView ivLottieAnimationView, @NonNull TextView queueName,
       @NonNull TextView queueNumber) {
     this.rootView = rootView;
     this.exitSortTv = exitSortTv;
-    this.ivLottieAnimationView = ivLottieAnimationView;
-    this.queueName = queueName;
-    this.queueNumber = queueNumber;
+    this.lottieAnimationView = ivLottieAnimationView;
+    this.queueNameTv = queueName;
+    this.queueNumberTv = queueNumber;
   }
 
   @Override

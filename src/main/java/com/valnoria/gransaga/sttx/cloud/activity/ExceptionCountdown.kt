@@ -34,11 +34,11 @@ class ExceptionCountdown(
     override fun onTick(millisUntilFinished: Long) {
         if (activity.currentPopup?.isShow == true) {
             SpanUtils.with(view)
-                .k("检测到您的游戏已退出")
-                .a(String.format("%d ", millisUntilFinished / 1000 + 1))
-                .G(Color.parseColor("#EF8923"))
-                .a("秒后将自动为您下机")
-                .p()
+                .appendLine("检测到您的游戏已退出")
+                .append(String.format("%d ", millisUntilFinished / 1000 + 1))
+                .setForegroundColor(Color.parseColor("#EF8923"))
+                .append("秒后将自动为您下机")
+                .create()
         } else {
             // If the popup was closed, the timer cancels itself and no exit follows.
             cancel()

@@ -16,7 +16,7 @@ class FloatBallCallback(private val activity: GameActivity, private val view: Vi
 
     override fun onSuccess(r: String?) {
         activity.end(300)
-        activity.floatBallPopup?.select(view, true)
+        activity.floatBallPopup?.updateQualitySelection(view, true)
     }
 
 }

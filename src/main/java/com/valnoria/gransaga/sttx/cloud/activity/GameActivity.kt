@@ -14,7 +14,7 @@ import android.widget.Toast
 import cloudgame.Callback
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.e2_2
+import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonObject
 import com.valnoria.gransaga.sttx.activity.BaseActivity
 import com.valnoria.gransaga.sttx.activity.WebViewActivity
@@ -42,12 +42,13 @@ import com.valvavia.sly.android.sdk.util.LogUtils
 import app.net.ApiRequests
 import org.json.JSONObject
 import app.support.ChannelHelper
-import support.TimeFormatHelper
+import app.support.AppHelper
 import app.support.ToastHelper
 import game.timer.ui.GameRemainingTimeView
 import game.timer.ui.TopDurationRemindView
 import widget.FloatBall
 import widget.GameViewApi
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Hosts one cloud game session. It shows a simulated loading bar until the stream is ready, then
@@ -258,7 +259,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
 
     fun initGameView() {
         binding?.loadingContainer?.visibility = View.VISIBLE
-        binding?.cloudGameView?.addEventObserver(this)
+        binding?.cloudGameView?.bindLifecycle(this)
         // If the binding is missing, the start counts as success and the ticks keep running.
         val isSuccess = binding?.cloudGameView?.startGame(connectDetail, this) ?: true
         // The tick starts before the result is checked. A failed start removes it right after.
@@ -325,7 +326,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
         popup?.dismiss()
         requestGameInfo(REQUEST_GAME_INFO)
         NewGuidePopup(this) { onGuideConfirm() }
-            .setGuide(R.layout.game_float_ball_guide, floatBall?.getAnchorView()).show()
+            .addGuide(R.layout.game_float_ball_guide, floatBall?.getAnchorView()).showIfNeeded()
     }
 
     @SuppressLint("MissingSuperCall")
@@ -361,11 +362,11 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
         val touchStatus = json.optInt("touchStatus")
         // touchStatus 1 sets both mouse models to 2 and hides the keys.
         if (touchStatus == 1) {
-            val config = binding?.cloudGameView?.gameConfigInfo
+            val config = binding?.cloudGameView?.getGameConfigInfo()
             config?.mouseModel = 2
             config?.gamePadMouseModel = 2
             config?.keyHide = true
-            binding?.cloudGameView?.updateGameConfig(config)
+            binding?.cloudGameView?.virtualKeyboardChanged(config)
         }
         CacheMemoryUtils.getInstance().put("isSupportTouch", touchStatus == 1)
     }
@@ -382,7 +383,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
     override fun onDestroy() {
         super.onDestroy()
         // Posted on every destroy, whatever path led to the exit.
-        gh.c.f().q(UserInfoRequestEvent())
+        EventBus.getDefault().post(UserInfoRequestEvent())
         // Removes every chain so no queued message touches views after destroy.
         removeProgressMessages()
         handler.removeMessages(MSG_COUNTDOWN)
@@ -414,7 +415,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
 
     override fun onFrameResolutionChanged(videoWidth: Int, videoHeight: Int, rotation: Int) {
         LogUtils.i(TAG, "onFrameResolutionChanged: $videoWidth, $videoHeight")
-        binding?.cloudGameView?.onVideoSizeChanged(videoWidth, videoHeight)
+        binding?.cloudGameView?.setVideoSize(videoWidth, videoHeight)
     }
 
     override fun onGameLoadFileSuccess(gameLoadData: List<GameFileBean>?, shareNo: String?) {
@@ -457,7 +458,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
             "检测到您长时间没有操作",
             "",
             "继续游戏",
-            listener2 = { onStandbyContinueClick(it) }
+            customizeContent = { onStandbyContinueClick(it) }
         ) { onStandbyConfirmClick(it) }
         (popup as CommonCenterPopup).showPopup()
     }
@@ -470,7 +471,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
             }
 
             is UserInfoRefreshEvent -> {
-                floatBallPopup?.refreshUserInfo()
+                floatBallPopup?.updateUserInfo()
             }
         }
     }
@@ -481,7 +482,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
     override fun onNetworkDelay(json: JSONObject) {
         // Updated only while the popup is showing. It shows half of delayTime, so 80 becomes 40.
         if (floatBallPopup?.isShow == true) {
-            floatBallPopup?.setNetworkDelay(json.optLong("delayTime") / 2)
+            floatBallPopup?.updateNetworkInfo(json.optLong("delayTime") / 2)
         }
     }
 
@@ -497,7 +498,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
                     "检测到您的游戏已退出",
                     "我要继续玩",
                     "立即下机",
-                    listener2 = { onExitContinueClick(it) }
+                    customizeContent = { onExitContinueClick(it) }
                 ) { onExitOfflineClick(it) }
                 (popup as CommonCenterPopup).showPopup()
             }
@@ -561,7 +562,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
         // refreshes on every report.
         if (SlySdk.getGlobalGameConfig()?.showNetworkStatus == true) {
             binding?.videoInfoView?.visibility = View.VISIBLE
-            binding?.videoInfoView?.update(json)
+            binding?.videoInfoView?.updateNetworkStats(json)
         } else {
             binding?.videoInfoView?.visibility = View.GONE
         }
@@ -644,7 +645,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
             }) { onFloatBallMenuClick(it) }
             // gameInfo may still be null on the first open. onGameInfoResponse sets it again when
             // the reply arrives.
-            floatBallPopup?.setGameDuration(gameInfo)
+            floatBallPopup?.gameDuration = gameInfo
         }
         floatBallPopup?.showPopup()
     }
@@ -675,18 +676,18 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
                 "已挂机",
                 "取消",
                 if (type == 1) "结束挂机" else "开启挂机",
-                listener2 = { view ->
+                customizeContent = { view ->
                     if (type == 1) {
-                        SpanUtils.with(view).a("已挂机").a(TimeFormatHelper.formatMinutes(hookTimeMin))
-                            .G(Color.parseColor("#F56F28")).j()
-                            .a("结束挂机后将恢复正常计费模式").p()
+                        SpanUtils.with(view).append("已挂机").append(AppHelper.formatDurationCn(hookTimeMin))
+                            .setForegroundColor(Color.parseColor("#F56F28")).appendLine()
+                            .append("结束挂机后将恢复正常计费模式").create()
                     } else {
                         // The end time is now plus hookTimeMin minutes. For example, 30 gives
                         // 1,800,000 ms ahead.
-                        SpanUtils.with(view).k("即将开始挂机，预计于")
-                            .a(e2_2.Q0(System.currentTimeMillis() + hookTimeMin * 60000))
-                            .G(Color.parseColor("#F56F28"))
-                            .a("结束挂机状态").p()
+                        SpanUtils.with(view).appendLine("即将开始挂机，预计于")
+                            .append(TimeUtils.millis2String(System.currentTimeMillis() + hookTimeMin * 60000))
+                            .setForegroundColor(Color.parseColor("#F56F28"))
+                            .append("结束挂机状态").create()
                     }
                 }
             ) {
@@ -712,7 +713,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
             // cancelTv resumes the game. okTv takes the game offline, and the screen closes only
             // if that succeeds.
             R.id.cancelTv -> {
-                binding?.cloudGameView?.resumeGame()
+                binding?.cloudGameView?.restartGame()
             }
 
             R.id.okTv -> {
@@ -728,7 +729,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
     }
 
     private fun onStandbyConfirmClick(v: View?) {
-        if (v?.id == R.id.ok_tv) {
+        if (v?.id == R.id.okTv) {
             binding?.cloudGameView?.continueGame()
         }
     }
@@ -744,7 +745,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
                 // Matched by end(300) in both branches of FloatBallCallback.
                 start(300)
                 GameManager.getInstance().switchQuality(
-                    floatBallPopup?.getQuality(v) ?: 1,
+                    floatBallPopup?.qualityForView(v) ?: 1,
                     FloatBallCallback(this@GameActivity, v)
                 )
             }
@@ -810,32 +811,32 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
 
     fun onGameInfoResponse(response: ResponseItem<JsonObject>, requestId: Int) {
         gameInfo = response.data
-        floatBallPopup?.setGameDuration(gameInfo)
-        floatBallPopup?.refresh()
+        floatBallPopup?.gameDuration = gameInfo
+        floatBallPopup?.updateHookState()
         if (requestId == REQUEST_GAME_INFO) {
             // The free-game tip appears only for the request made by showGame, and only when type
             // is 1.
-            val type = response.data?.c0("type")?.asInt
+            val type = response.data?.get("type")?.asInt
             if (type == 1) {
                 ToastHelper.showTip(resources.getString(R.string.free_game_toast_msg))
             }
         }
         // hook 1 restarts the minute ticker from the server's onHookDuration. Any other value
         // removes the hook timer.
-        if (gameInfo?.c0("hook")?.asInt == 1) {
+        if (gameInfo?.get("hook")?.asInt == 1) {
             handler.removeMessages(MSG_HOOK_TICK)
             val timer = hookTimer
             if (timer == null) {
-                hookTimer = TopDurationRemindView(this, gameInfo?.c0("onHookDuration")?.asInt ?: 0)
+                hookTimer = TopDurationRemindView(this, gameInfo?.get("onHookDuration")?.asInt ?: 0)
             } else {
-                timer.updateDuration(gameInfo?.c0("onHookDuration")?.asInt ?: 0)
+                timer.updateDuration(gameInfo?.get("onHookDuration")?.asInt ?: 0)
             }
             handler.sendEmptyMessageDelayed(MSG_HOOK_TICK, 60 * 1000)
         } else {
             stopHook()
         }
         if (countdown != null) {
-            val durationMin = gameInfo?.c0("durationMin")
+            val durationMin = gameInfo?.get("durationMin")
             // The remaining-time countdown closes once more than 10 minutes are left. A missing
             // value, or 10 or less, keeps it.
             if (durationMin != null && durationMin.asInt > 10) {
@@ -847,7 +848,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
     fun showReturnHomeDialog() {
         val gameInfo = this@GameActivity.gameInfo
         if (gameInfo != null) {
-            val hook = gameInfo.c0("hook")?.asInt
+            val hook = gameInfo.get("hook")?.asInt
             // In hook mode, cancelTv ends the game and okTv leaves the session running.
             if (hook == 1) {
                 CommonCenterPopup(
@@ -886,7 +887,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
             R.id.okTv -> {
                 // The game is not stopped here. Only the hook status refresh is posted before
                 // finishing.
-                gh.c.f().q(RefreshHookStatusEvent())
+                EventBus.getDefault().post(RefreshHookStatusEvent())
                 finish()
             }
         }
@@ -896,7 +897,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
         if (v?.id == R.id.cancelTv) {
             // Retrying resets the bar to 0 and restarts ticking before the reconnect.
             onReconnectGameStart(JSONObject())
-            binding?.cloudGameView?.reconnect(this)
+            binding?.cloudGameView?.reconnectGame()
         } else if (v?.id == R.id.okTv) {
             // The screen finishes whether the stop succeeds or fails.
             start(300)

@@ -2,6 +2,7 @@ package com.valnoria.gransaga.sttx.cloud.activity
 
 import cloudgame.Callback
 import com.valnoria.gransaga.sttx.event.RefreshHookStatusEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The screen closes whether or not the stop succeeded. Only success posts RefreshHookStatusEvent.
@@ -14,7 +15,7 @@ class HookReturnCallback(private val activity: GameActivity) : Callback<Any> {
 
     override fun onSuccess(r: Any?) {
         activity.end(300)
-        gh.c.f().q(RefreshHookStatusEvent())
+        EventBus.getDefault().post(RefreshHookStatusEvent())
         activity.finish()
     }
 

@@ -35,11 +35,11 @@ class StandbyCountdown(
     override fun onTick(millisUntilFinished: Long) {
         if (activity.currentPopup?.isShow == true) {
             SpanUtils.with(view)
-                .k("检测到您长时间没有操作")
-                .a(String.format("%d ", millisUntilFinished / 1000 + 1))
-                .G(Color.parseColor("#EF8923"))
-                .a("秒后将自动退出")
-                .p()
+                .appendLine("检测到您长时间没有操作")
+                .append(String.format("%d ", millisUntilFinished / 1000 + 1))
+                .setForegroundColor(Color.parseColor("#EF8923"))
+                .append("秒后将自动退出")
+                .create()
         } else {
             // If the user has closed the popup, the timer cancels itself so it can never exit
             // afterward.

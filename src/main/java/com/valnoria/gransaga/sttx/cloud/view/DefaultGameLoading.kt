@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.blankj.utilcode.util.l_2
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.valnoria.gransaga.sttx.view.VbFrameLayout
 import com.valnoria.yungransaga.jyqst.databinding.DefaultGameLoadingBinding
 import loading.LoadingView
@@ -14,7 +14,7 @@ class DefaultGameLoading @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun initView() {
         // Without a bitmap the image keeps what the layout gives it.
-        l_2.c("JYQST_main_bg")?.let {
+        CacheDiskStaticUtils.getBitmap("JYQST_main_bg")?.let {
             viewBinding?.mainBgImg?.setImageBitmap(it)
         }
     }

@@ -28,10 +28,10 @@ class VideoInfoView @JvmOverloads constructor(context: Context, attrs: Attribute
     fun updateNetworkStats(json: JsonObject) {
         // The shown delay is half the reported one, and the colour bands below test this halved
         // value.
-        val delay = json.c0("delay").asLong / 2
-        val bitrate = json.c0("bitrate").asDouble
-        val frate = json.c0("fps").asInt
-        val lost = json.c0("lost").asInt
+        val delay = json.get("delay").asLong / 2
+        val bitrate = json.get("bitrate").asDouble
+        val frate = json.get("fps").asInt
+        val lost = json.get("lost").asInt
         // Example: fps 58 and lost 2 give 2/60, shown as 3%. With both zero the ratio is NaN,
         // which toInt turns into 0%.
         val lostRate = lost / (frate + lost).toFloat()
