@@ -1,0 +1,169 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.lxj.xpopup.core.BasePopupView
+import com.valnoria.gransaga.sttx.activity.SplashActivity
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * The app's start: the stand-in servers on this machine, then MainApplication and the launcher
+ * activity under Robolectric. Commands come from standard input, one per line; after each one the
+ * current screen is printed (activity, visible texts, open popups, toasts).
+ *
+ *   tap <id|text>      click the view with that id name or that visible text
+ *   type <id> <text>   put text into an input field
+ *   back               the back key
+ *   wait <ms>          let that much time pass on the device
+ *   screen             print the screen again
+ *   quit
+ */
+fun main() {
+    val servers = StandIns.start()
+    System.setProperty("app.base.url", servers.baseUrl)
+    System.setProperty("robolectric.usePreinstrumentedJars", "false")
+    val result = JUnitCore.runClasses(StartSession::class.java)
+    result.failures.forEach { println(it.trace) }
+    servers.stop()
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class StartSession {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var toastsSeen = 0
+
+    @Test
+    fun run() {
+        stack += Robolectric.buildActivity(SplashActivity::class.java).setup()
+        settle(0)
+        printScreen()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            print("> ")
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            println(line)
+            val (command, rest) = (line.split(" ", limit = 2) + "").let { it[0] to it[1] }
+            when (command) {
+                "quit" -> break
+                "tap" -> find(rest)?.let { clickable(it).performClick() } ?: println("no view: $rest")
+                "type" -> {
+                    val (id, text) = (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
+                    (find(id) as? EditText)?.setText(text) ?: println("no input: $id")
+                }
+                "back" -> top()?.onBackPressed()
+                "wait" -> settle(rest.toLongOrNull() ?: 0)
+                "screen" -> {}
+                else -> println("commands: tap, type, back, wait, screen, quit")
+            }
+            settle(0)
+            if (stack.isEmpty()) {
+                println("(the app has exited)")
+                break
+            }
+            printScreen()
+        }
+    }
+
+    private fun top(): Activity? = stack.lastOrNull()?.get()
+
+    /** Runs the device for [millis], lets network answers arrive, and follows activity starts and finishes. */
+    private fun settle(millis: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var left = millis
+        repeat(40) {
+            val step = minOf(left, 250)
+            if (step > 0) looper.idleFor(Duration.ofMillis(step)) else looper.idle()
+            left -= step
+            followActivities()
+            Thread.sleep(25)
+        }
+        while (left > 0) {
+            val step = minOf(left, 1000)
+            looper.idleFor(Duration.ofMillis(step))
+            left -= step
+            followActivities()
+        }
+        looper.idle()
+        followActivities()
+    }
+
+    private fun followActivities() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent: Intent = app.nextStartedActivity ?: break
+            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            top()?.let { stack.last().pause().stop() }
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                stack.reversed().forEach { it.destroy() }
+                stack.clear()
+            }
+            stack += Robolectric.buildActivity(cls, intent).setup()
+        }
+        while (stack.isNotEmpty() && stack.last().get().isFinishing) {
+            stack.removeAt(stack.lastIndex).pause().stop().destroy()
+            stack.lastOrNull()?.restart()?.resume()
+        }
+    }
+
+    private fun roots(): List<View> = top()?.let { listOf(it.window.decorView) } ?: emptyList()
+
+    private fun find(target: String): View? {
+        val activity = top() ?: return null
+        val id = activity.resources.getIdentifier(target, "id", activity.packageName)
+        for (root in roots()) {
+            val views = visible(root)
+            views.lastOrNull { id != 0 && it.id == id }?.let { return it }
+            views.lastOrNull { it is TextView && it.text.toString().trim() == target }?.let { return it }
+        }
+        return null
+    }
+
+    private fun clickable(view: View): View {
+        var v: View? = view
+        while (v != null && !v.isClickable) v = v.parent as? View
+        return v ?: view
+    }
+
+    private fun visible(view: View): List<View> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val out = arrayListOf(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += visible(view.getChildAt(i))
+        return out
+    }
+
+    private fun printScreen() {
+        val activity = top() ?: return
+        println("== ${activity.javaClass.simpleName}")
+        val views = roots().flatMap { visible(it) }
+        val popups = views.filterIsInstance<BasePopupView>()
+        views.filterIsInstance<TextView>().map { v ->
+            val name = if (v.id != View.NO_ID) runCatching { activity.resources.getResourceEntryName(v.id) }.getOrNull() else null
+            val text = v.text.toString().ifEmpty { if (v is EditText) "(${v.hint ?: ""})" else "" }.replace("\n", " / ")
+            if (text.isEmpty()) null else (name?.let { "[$it] " } ?: "") + text
+        }.filterNotNull().forEach { println("  $it") }
+        if (popups.isNotEmpty()) println("  popups: " + popups.joinToString { it.javaClass.simpleName })
+        val toasts = ShadowToast.shownToastCount()
+        if (toasts > toastsSeen) {
+            ShadowToast.getLatestToast()?.view?.let { v -> println("  toast: " + visible(v).filterIsInstance<TextView>().joinToString(" ") { it.text }) }
+                ?: ShadowToast.getTextOfLatestToast()?.let { println("  toast: $it") }
+            toastsSeen = toasts
+        }
+    }
+}
