@@ -124,6 +124,10 @@ class RelativeTouchContext(
                         // Clearing dragTimer first makes a later cancelDragTimer do nothing.
                         dragTimer = null
                         confirmedDrag = true
+                        // A drag holds the button down until cancelTouch or touchUpEvent raises it
+                        if (targetView is WebrtcVideoView) {
+                            targetView.sendDcMessage(NetworkByteOrderUtils.sendMouseMessage(2097419, 1, mouseButtonIndex, 0, 0, 1, 1))
+                        }
                     }
                 }
             }

@@ -25,7 +25,7 @@ object SlySdk {
      * @param appKey 应用密钥
      * @param channelId 渠道ID
      * @param clientType 客户端类型（默认为android）
-     * @param environment 环境（默认为正式环境）
+     * @param env 环境（默认为正式环境）
      * @return 返回自身以支持链式调用
      */
     fun initialize(
@@ -34,7 +34,7 @@ object SlySdk {
         appKey: String = "",
         channelId: String = "",
         clientType: String = "android",
-        environment: String = Environment.PRODUCTION.value
+        env: String = Environment.PRODUCTION.value
     ): SlySdk {
         // Arguments go to SdkManager unchanged, and the empty-string defaults are not checked
         // here.
@@ -44,7 +44,7 @@ object SlySdk {
             appKey,
             channelId,
             clientType,
-            environment
+            env
         )
         return this
     }
@@ -57,7 +57,7 @@ object SlySdk {
      */
     fun debug(debug: Boolean): SlySdk {
         // Only changes LogUtils; nothing else in this object depends on the flag.
-        LogUtils.setDebug(debug)
+        LogUtils.debug = debug
         return this
     }
 
@@ -91,7 +91,7 @@ object SlySdk {
      * @return 是否已注册
      */
     fun isRegister(): Boolean {
-        return SdkManager.getInstance().isRegister()
+        return SdkManager.instance.isRegister
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.valvavia.sly.android.sdk.listener
 
-import com.google.gson.l_2
+import com.google.gson.JsonObject
 import com.valvavia.sly.android.sdk.bean.GameFileBean
 import com.valvavia.sly.android.sdk.bean.UseArchiveTypeBean
 import com.valvavia.sly.android.sdk.bean.VbBean
@@ -58,7 +58,7 @@ interface EventObserver {
     /**
      * 音视频状态报告
      */
-    fun onRtcStatsReport(json: l_2) {}
+    fun onRtcStatsReport(json: JsonObject) {}
 
 
     /**

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.valvavia.sly.android.sdk.R
 import com.valvavia.sly.android.sdk.util.LogUtils
-import j1.e_2
-import k1.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Singleton reached through instance. The private constructor leaves the holder object as the only
@@ -26,21 +26,21 @@ class GlideImageLoader private constructor() : ImageLoader {
     }
 
     override fun displayGifImage(context: Context, @DrawableRes resId: Int, imageView: ImageView) {
-        b_2.F(context)
-            .o()
-            .h(resId)
-            .w1(imageView)
+        Glide.with(context)
+            .asGif()
+            .load(resId)
+            .into(imageView)
     }
 
     override fun displayImage(context: Context, path: Uri?, imageView: ImageView) {
         LogUtils.i("GlideImageLoader", "displayImage, $path")
         // The same place_holder drawable is passed to all three chained calls.
-        b_2.F(context)
-            .b(path)
-            .E0(R.drawable.place_holder)
-            .D(R.drawable.place_holder)
-            .B(R.drawable.place_holder)
-            .w1(imageView)
+        Glide.with(context)
+            .load(path)
+            .placeholder(R.drawable.place_holder)
+            .error(R.drawable.place_holder)
+            .fallback(R.drawable.place_holder)
+            .into(imageView)
     }
 
     /**
@@ -48,12 +48,12 @@ class GlideImageLoader private constructor() : ImageLoader {
      * listener may never be called.
      */
     override fun downloadImage(context: Context, path: Any?, targetListener: ImageLoader.TargetListener) {
-        b_2.F(context)
-            .l()
-            .g(path)
-            .t1(
-                object : e_2<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: f_2<in Bitmap>?) {
+        Glide.with(context)
+            .asBitmap()
+            .load(path)
+            .into(
+                object : CustomTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         targetListener.onResourceReady(resource)
                     }
 
@@ -67,14 +67,14 @@ class GlideImageLoader private constructor() : ImageLoader {
     override fun displayImage(context: Context, path: String?, imageView: ImageView) {
 
         LogUtils.i("GlideImageLoader", "displayImage, $path")
-        val options = b_2.F(context)
+        val options = Glide.with(context)
             .load(path)
-            .E0(R.drawable.place_holder)
-            .D(R.drawable.place_holder)
-            .B(R.drawable.place_holder)
+            .placeholder(R.drawable.place_holder)
+            .error(R.drawable.place_holder)
+            .fallback(R.drawable.place_holder)
 
         options
-            .w1(imageView)
+            .into(imageView)
     }
 
     /**
@@ -83,18 +83,22 @@ class GlideImageLoader private constructor() : ImageLoader {
      */
     override fun displayImage(context: Context, path: String?, @DrawableRes placeholder: Int, imageView: ImageView) {
         LogUtils.i("GlideImageLoader", "displayImage, $path")
-        val options = b_2.F(context)
+        val options = Glide.with(context)
             .load(path)
-            .E0(placeholder)
-            .D(placeholder)
-            .B(placeholder)
+            .placeholder(placeholder)
+            .error(placeholder)
+            .fallback(placeholder)
 
         options
-            .w1(imageView)
+            .into(imageView)
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: GlideImageLoader
             get() = GlideImageLoaderHolder.INSTANCE
+
+        @JvmStatic
+        fun getInstance(): GlideImageLoader = instance
     }
 }

@@ -65,6 +65,7 @@ class SdkManager private constructor() {
         /**
          * Throws RuntimeException until initialize has run.
          */
+        @get:JvmName("instance")
         val instance: SdkManager
             get() {
                 if (sInstance == null) {
@@ -72,6 +73,9 @@ class SdkManager private constructor() {
                 }
                 return sInstance as SdkManager
             }
+
+        @JvmStatic
+        fun getInstance(): SdkManager = instance
     }
 
     /**

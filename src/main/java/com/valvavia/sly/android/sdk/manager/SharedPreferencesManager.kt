@@ -24,9 +24,13 @@ class SharedPreferencesManager private constructor(){
         /**
          * Built once, under a lock, on first use.
          */
+        @get:JvmName("instance")
         val instance: SharedPreferencesManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             SharedPreferencesManager()
         }
+
+        @JvmStatic
+        fun getInstance(): SharedPreferencesManager = instance
     }
 
     private var mSharedPreferences: SharedPreferences? = null

@@ -35,7 +35,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import builder.PopupBuilders;
+import com.lxj.xpopup.XPopup;
 
 /**
  * 功能描述: 自定义按键弹窗
@@ -48,8 +48,8 @@ public class ConfigVirtualKeyPopup extends FullScreenPopupView implements
      */
     private int mType;
     /**
-     * Set only by the constructor. The key-model buttons in onClick do not update it, so later
-     * redraws from the image grid and the style buttons use this initial value.
+     * Set by the constructor and by the key-model buttons, so redraws from the image grid and the
+     * style buttons keep the chosen mode.
      */
     private int mKeyModel;
     private int mSizeGear;
@@ -679,6 +679,7 @@ public class ConfigVirtualKeyPopup extends FullScreenPopupView implements
         if (v.getId() == R.id.cvk_key_model_01) {
             clearAllKeyModel();
             findViewById(R.id.cvk_key_model_01).setSelected(true);
+            mKeyModel = 1;
             if (mBaseFloatView != null) {
                 mBaseFloatView.setKeyModel(1);
                 mBaseFloatView.setSizeGear(mSizeGear);
@@ -689,6 +690,7 @@ public class ConfigVirtualKeyPopup extends FullScreenPopupView implements
         } else if (v.getId() == R.id.cvk_key_model_02) {
             clearAllKeyModel();
             findViewById(R.id.cvk_key_model_02).setSelected(true);
+            mKeyModel = 2;
             if (mBaseFloatView != null) {
                 mBaseFloatView.setKeyModel(2);
                 mBaseFloatView.setSizeGear(mSizeGear);
@@ -702,6 +704,7 @@ public class ConfigVirtualKeyPopup extends FullScreenPopupView implements
             // clearAllKeyModel hid the frequency rows; this mode shows them again.
             findViewById(R.id.frequency_title_tv).setVisibility(View.VISIBLE);
             findViewById(R.id.frequency_ll).setVisibility(View.VISIBLE);
+            mKeyModel = 3;
             if (mBaseFloatView != null) {
                 mBaseFloatView.setKeyModel(3);
                 mBaseFloatView.setSizeGear(mSizeGear);
@@ -712,6 +715,7 @@ public class ConfigVirtualKeyPopup extends FullScreenPopupView implements
         } else if (v.getId() == R.id.cvk_key_model_04) {
             clearAllKeyModel();
             findViewById(R.id.cvk_key_model_04).setSelected(true);
+            mKeyModel = 4;
             if (mBaseFloatView != null) {
                 mBaseFloatView.setKeyModel(4);
                 mBaseFloatView.setSizeGear(mSizeGear);
@@ -750,7 +754,7 @@ public class ConfigVirtualKeyPopup extends FullScreenPopupView implements
                     }
                 }
             });
-            new PopupBuilders.Builder(getContext()).asCustom(gamePopup).show();
+            new XPopup.Builder(getContext()).asCustom(gamePopup).show();
         } else if (v.getId() == R.id.cvk_jiesa) {
             GamePopup gamePopup = new GamePopup(getContext(), "解散按键", "解散后，当前被合并按键将会恢复为单按键模式，确定要解散吗?", "取消", "解散");
             gamePopup.setOnMyClickListener(new OnMyClickListener() {

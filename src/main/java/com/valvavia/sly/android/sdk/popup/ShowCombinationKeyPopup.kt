@@ -71,7 +71,7 @@ class ShowCombinationKeyPopup(context: Context, private val zhjList: List<Virtua
         mOnDismissListener?.onDismiss()
     }
 
-    interface OnDismissListener {
+    fun interface OnDismissListener {
         fun onDismiss()
     }
 

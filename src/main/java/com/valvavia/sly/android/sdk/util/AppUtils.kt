@@ -4,7 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import com.google.gson.l_2
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.google.protobuf.util.JsonFormat
 import com.valvavia.sly.android.sdk.bean.ConnectInfo
 import com.valvavia.sly.android.sdk.bean.GameConfigInfo
@@ -21,7 +22,6 @@ import java.math.RoundingMode
 import java.net.URLEncoder
 import org.json.JSONObject
 import org.webrtc.RTCStats
-import u3.a_2
 
 object AppUtils {
     /**
@@ -53,10 +53,10 @@ object AppUtils {
         var result = eventX
         result = if (result < cx) {
             0
+        } else if (result > cx + targetView.surfaceViewWidth) {
+            targetView.surfaceViewWidth
         } else if (result >= cx) {
             result - cx
-        } else if (result > cx + targetView.surfaceViewWidth) {
-            cx + targetView.surfaceViewWidth
         } else {
             result
         }
@@ -77,10 +77,10 @@ object AppUtils {
         var result = eventY
         result = if (result < cy) {
             0
+        } else if (result > cy + targetView.surfaceViewHeight) {
+            targetView.surfaceViewHeight
         } else if (result >= cy) {
             result - cy
-        } else if (result > cy + targetView.surfaceViewHeight) {
-            cy + targetView.surfaceViewHeight
         } else {
             result
         }
@@ -439,7 +439,7 @@ object AppUtils {
     }
 
     fun getSdkQualityInterval(): Int {
-        val type = object : a_2<List<SdkQualityItemBean>>() {}.type
+        val type = object : TypeToken<List<SdkQualityItemBean>>() {}.type
         val list: List<SdkQualityItemBean>? =
             GsonUtils.fromJson<List<SdkQualityItemBean>>(SharedPreferencesManager.getInstance().sdkQuality, type)
         // The loop does not stop at a match, so the last entry with code "interval" wins.
@@ -457,7 +457,7 @@ object AppUtils {
     }
 
     fun checkStartSdkQuality(): Boolean {
-        val type = object : a_2<List<SdkQualityItemBean>>() {}.type
+        val type = object : TypeToken<List<SdkQualityItemBean>>() {}.type
         val list: List<SdkQualityItemBean>? =
             GsonUtils.fromJson<List<SdkQualityItemBean>>(SharedPreferencesManager.getInstance().sdkQuality, type)
         var item: SdkQualityItemBean? = null
@@ -478,8 +478,8 @@ object AppUtils {
     fun parseRTCStatsReport(
         lastRtcStatsMap: HashMap<String, Any>,
         currentRtcStatsMap: Map<String, RTCStats>
-    ): l_2 {
-        val res = l_2()
+    ): JsonObject {
+        val res = JsonObject()
         // lastRtcStatsMap carries the previous cumulative counters between calls, so every rate
         // here is a delta since the last call. The caller must pass the same map each time. With a
         // fresh map, each value is the full cumulative total.
@@ -497,7 +497,7 @@ object AppUtils {
                     }
                 }
                 if (isVideo) {
-                    res.X("frame", "${map["frameWidth"]}*${map["frameHeight"]}")
+                    res.addProperty("frame", "${map["frameWidth"]}*${map["frameHeight"]}")
                     // 抖动缓冲时延（毫秒/帧）
                     if (lastRtcStatsMap.containsKey("jitterBufferDelay") && lastRtcStatsMap.containsKey("jitterBufferEmittedCount")) {
                         // Delay is the change in cumulative jitter-buffer seconds divided by the
@@ -505,7 +505,7 @@ object AppUtils {
                         // milliseconds. For example, 12.5→12.8 s over 1000→1060 frames gives
                         // 0.3/60 = 0.005, which reports 5. If the frame count has not changed,
                         // BigDecimal.divide throws ArithmeticException.
-                        res.W(
+                        res.addProperty(
                             "delay",
                             BigDecimal(map["jitterBufferDelay"] as Double)
                                 .subtract(BigDecimal(lastRtcStatsMap["jitterBufferDelay"] as Double)).divide(
@@ -520,7 +520,7 @@ object AppUtils {
                         // On the first sample there is nothing to diff against. A zero frame count
                         // skips the division, and the raw delay is reported in milliseconds.
                         if ((map["jitterBufferEmittedCount"] as BigInteger).toInt() == 0) {
-                            res.W(
+                            res.addProperty(
                                 "delay",
                                 BigDecimal(map["jitterBufferDelay"] as Double).multiply(BigDecimal(1000)).toInt()
                             )
@@ -528,7 +528,7 @@ object AppUtils {
                             // Average delay since the stream started. For example, 0.9 s over 30
                             // frames gives 0.030, which reports 30. Rounding to 3 decimals drops
                             // anything below one millisecond.
-                            res.W(
+                            res.addProperty(
                                 "delay",
                                 BigDecimal(map["jitterBufferDelay"] as Double).divide(
                                     BigDecimal(map["jitterBufferEmittedCount"] as BigInteger), 3, RoundingMode.HALF_UP
@@ -551,7 +551,7 @@ object AppUtils {
                 }
                 // RTT is only reported for pairs in state "succeeded". Seconds are truncated to
                 // whole milliseconds, so 0.0456 becomes 45.
-                if (connected) res.W("rtt", ((map["currentRoundTripTime"] as Double) * 1000).toInt())
+                if (connected) res.addProperty("rtt", ((map["currentRoundTripTime"] as Double) * 1000).toInt())
             } else if (TextUtils.equals(value.type, "inbound-rtp")) { // 丢包 / 帧率 / 码率
                 var isVideo = false
                 for ((k, v) in map) {
@@ -564,21 +564,21 @@ object AppUtils {
                 if (isVideo) {
                     // Packets lost since the previous call, or the cumulative total on the first
                     // call.
-                    res.W(
+                    res.addProperty(
                         "lost",
                         if (lastRtcStatsMap.containsKey("packetsLost")) (map["packetsLost"] as Int) - (lastRtcStatsMap["packetsLost"] as Int) else map["packetsLost"] as Int
                     )
                     lastRtcStatsMap["packetsLost"] = (map["packetsLost"] as Int)
                     // This is the frames decoded since the previous call. It equals frames per
                     // second only when calls are one second apart.
-                    res.W(
+                    res.addProperty(
                         "fps",
                         if (lastRtcStatsMap.containsKey("framesDecoded")) (map["framesDecoded"] as Long) - (lastRtcStatsMap["framesDecoded"] as Long) else map["framesDecoded"] as Long
                     )
                     lastRtcStatsMap["framesDecoded"] = (map["framesDecoded"] as Long)
                     // Kilobytes received since the previous call, using integer division by 1024.
                     // For example, 2,621,440 bytes reports 2560.
-                    res.W(
+                    res.addProperty(
                         "bitrate",
                         if (lastRtcStatsMap.containsKey("bytesReceived")) (map["bytesReceived"] as BigInteger).subtract(
                             lastRtcStatsMap["bytesReceived"] as BigInteger
@@ -589,7 +589,7 @@ object AppUtils {
             }
         }
         // Wall-clock time in whole seconds.
-        res.W("client_time", System.currentTimeMillis() / 1000)
+        res.addProperty("client_time", System.currentTimeMillis() / 1000)
         return res
     }
 
@@ -741,7 +741,7 @@ object AppUtils {
                 // names must therefore match the proto's JSON field names.
                 vkList.add(
                     GsonUtils.fromJson(
-                        JsonFormat.g().h(it2),
+                        JsonFormat.printer().print(it2),
                         VirtualKey::class.java
                     )
                 )
@@ -759,7 +759,7 @@ object AppUtils {
         LogUtils.i("AppUtil", "fromVkList:" + GsonUtils.toJson(data))
 
         val list = VirtualKeyListOuterClass.VirtualKeyList.newBuilder()
-        JsonFormat.f().a().c(GsonUtils.toJson(data), list)
+        JsonFormat.parser().ignoringUnknownFields().merge(GsonUtils.toJson(data), list)
 
         // The result is the protobuf bytes encoded as Base64, the inverse input of toVkList after
         // decoding.
@@ -769,7 +769,7 @@ object AppUtils {
     fun getDefaultHandShank(handShankJson: StringBuilder?): List<VirtualKey> {
         return GsonUtils.fromJson<List<VirtualKey>>(
             handShankJson.toString(),
-            object : a_2<List<VirtualKey>>() {}.type
+            object : TypeToken<List<VirtualKey>>() {}.type
         )
     }
 

@@ -42,7 +42,7 @@ import org.webrtc.PeerConnection.PeerConnectionState.CONNECTED
 import org.webrtc.PeerConnection.PeerConnectionState.FAILED
 import org.webrtc.RendererCommon
 
-import socket.SocketListener
+import socketclient.SocketListener
 
 class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListener,
     WebrtcVideoView.ConnectWebrtcCallback, RendererCommon.RendererEvents, BaseView {
@@ -109,7 +109,7 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
                                 mResult.addProperty("quality", mQuality)
                                 val delayJsonObject = JSONObject()
                                 delayJsonObject.put("delayTime",
-                                    mResult.c0("delay").H())
+                                    mResult.get("delay").asInt)
                                 mEventObserver?.onNetworkDelay(delayJsonObject)
                                 //上报sdk画质
                                 if (AppUtils.checkStartSdkQuality()) {
@@ -117,7 +117,7 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
                                     // Samples are sent in batches. With an interval of 10, one
                                     // event carrying 10 one-second samples is tracked, then the
                                     // list is emptied.
-                                    if (mReportList.size == AppUtils.sdkQualityInterval) {
+                                    if (mReportList.size == AppUtils.getSdkQualityInterval()) {
                                         val mSdkQuality =
                                             AppUtils.getCloudGameSdkQuality(
                                                 this@PgVideoView.mConnectInfo,
@@ -309,10 +309,10 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
         val endX = (mVideoView.width - mVideoView.surfaceViewWidth) / 2f
         if (x < endX) {
             x = 0F
+        } else if (x > endX + mVideoView.surfaceViewWidth) {
+            x = mVideoView.surfaceViewWidth.toFloat()
         } else if (x >= endX) {
             x -= endX
-        } else if (x > endX + mVideoView.surfaceViewWidth) {
-            x = endX + mVideoView.surfaceViewWidth
         }
         Log.i("PgVideoView", "getDeltaX: ${x * xFactor}")
         return x * xFactor
@@ -327,10 +327,10 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
         val endY = (mVideoView.height - mVideoView.surfaceViewHeight) / 2f
         if (y < endY) {
             y = 0F
+        } else if (y > endY + mVideoView.surfaceViewHeight) {
+            y = mVideoView.surfaceViewHeight.toFloat()
         } else if (y >= endY) {
             y -= endY
-        } else if (y > endY + mVideoView.surfaceViewHeight) {
-            y = endY + mVideoView.surfaceViewHeight
         }
         Log.i("PgVideoView", "getDeltaY: ${y * yFactor}")
         return y * yFactor
@@ -484,9 +484,12 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
             mConnectBean?.gameId.toString())
     }
 
+    @get:JvmName("gameConfigInfo")
     val gameConfigInfo: GameConfigInfo?
         get() = AppUtils.getGameConfigInfo(mConnectInfo?.acid.toString(),
             mConnectBean?.gameId.toString())
+
+    fun getGameConfigInfo(): GameConfigInfo? = gameConfigInfo
 
     fun setQuality(quality: Int) {
         val mGlobalGameConfig = globalGameConfig
@@ -519,7 +522,7 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
         initSignal()
     }
 
-    override fun onMessage(params: Map<String, String?>) {
+    override fun onMessage(params: Map<String, String>) {
         post {
             when (params["type"]?.toInt()) {
                 //长时间无操作回调

@@ -285,10 +285,6 @@ class WebrtcPlay @JvmOverloads constructor(
         addView(mRemoteSurfaceView, params)
     }
 
-    init {
-        initVideoView(context)
-    }
-
     private var mAppContext: Context? = null
     private var mRemoteSurfaceView: SurfaceViewRenderer? = null
     private var mPeerConnectionFactory: PeerConnectionFactory? = null
@@ -298,6 +294,10 @@ class WebrtcPlay @JvmOverloads constructor(
     private var mEventObserver: EventObserver? = null
     private var mConnectionState: String? = null
     private var mAudioTrack: AudioTrack? = null
+
+    init {
+        initVideoView(context)
+    }
 
     open class SimpleSdpObserver : SdpObserver {
         override fun onCreateSuccess(sessionDescription: SessionDescription) {

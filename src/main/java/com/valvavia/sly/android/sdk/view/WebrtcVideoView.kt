@@ -431,8 +431,7 @@ class WebrtcVideoView : FrameLayout {
                 }
                 val message = JSONObject()
                 try {
-                    // The created answer is sent under the "type" value "offer".
-                    message.put("type", "offer")
+                    message.put("type", "answer")
                     message.put("sdp", sessionDescription.description)
                     mSocketManager?.sendForwardMessage(mCommonSmBean?.receiverSessionId, message.toString())
                     LogUtils.i(TAG, "onCreateSuccess: $message")

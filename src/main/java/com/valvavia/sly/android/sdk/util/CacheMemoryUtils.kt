@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.sdk.util
+
+typealias CacheMemoryUtils = com.blankj.utilcode.util.CacheMemoryUtils

@@ -1,0 +1,3 @@
+package com.valvavia.sly.android.sdk.util
+
+typealias SpanUtils = com.blankj.utilcode.util.SpanUtils
