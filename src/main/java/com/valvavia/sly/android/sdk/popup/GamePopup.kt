@@ -10,7 +10,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import com.valvavia.sly.android.sdk.R
 import com.valvavia.sly.android.sdk.listener.OnMyClickListener
 import com.valvavia.sly.android.sdk.util.SpanUtils
-import popupbuilder.PopupBuilders
+import com.lxj.xpopup.XPopup
 
 /**
  * Centered dialog. Title, message and each button are hidden when their text is null or empty. A
@@ -165,7 +165,7 @@ class GamePopup(
      * it.
      */
     fun showPopup() {
-        PopupBuilders.Builder(context)
+        XPopup.Builder(context)
             .hasStatusBar(false)
             .hasNavigationBar(false)
             .dismissOnTouchOutside(false)

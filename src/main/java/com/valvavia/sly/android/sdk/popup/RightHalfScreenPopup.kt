@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
 import com.valvavia.sly.android.sdk.R
-import popupbuilder.PopupBuilders
+import com.lxj.xpopup.XPopup
 
 /**
  * Info dialog for the right half of the screen. Only its ok button closes it.
@@ -29,7 +29,7 @@ class RightHalfScreenPopup(context: Context) : CenterPopupView(context) {
      * Back and outside touches are disabled here, so ok_tv is the only way out.
      */
     fun showPopup() {
-        PopupBuilders.Builder(context)
+        XPopup.Builder(context)
             .hasStatusBar(false)
             .hasNavigationBar(false)
             .dismissOnBackPressed(false)

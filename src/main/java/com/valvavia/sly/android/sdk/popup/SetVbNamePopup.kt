@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.lxj.xpopup.core.CenterPopupView
 import com.valvavia.sly.android.sdk.R
 import com.valvavia.sly.android.sdk.listener.OnMyClickListener
-import popupbuilder.PopupBuilders
+import com.lxj.xpopup.XPopup
 
 /**
  * name pre-fills the edit field; null leaves it empty.
@@ -68,7 +68,7 @@ class SetVbNamePopup(context: Context, name: String? = null) :
      * The soft keyboard opens on show. Back and outside touches are disabled.
      */
     fun showPopup() {
-        PopupBuilders.Builder(context)
+        XPopup.Builder(context)
             .hasStatusBar(false)
             .hasNavigationBar(false)
             .autoOpenSoftInput(true)

@@ -9,7 +9,7 @@ import com.lxj.xpopup.enums.PopupPosition
 import com.valvavia.sly.android.sdk.R
 import com.valvavia.sly.android.sdk.bean.VirtualKey
 import com.valvavia.sly.android.sdk.util.AppUtils
-import popupbuilder.PopupBuilders
+import com.lxj.xpopup.XPopup
 
 /**
  * Shows the names of zhjList joined by " + ", attached below a given view.
@@ -83,7 +83,7 @@ class ShowCombinationKeyPopup(context: Context, private val zhjList: List<Virtua
      * width is used as both popup width and max width, so the popup is exactly that wide.
      */
     fun showPopup(attachView: View?, width: Int) {
-        PopupBuilders.Builder(context)
+        XPopup.Builder(context)
             .atView(attachView)
             .hasNavigationBar(false)
             .hasStatusBar(false)

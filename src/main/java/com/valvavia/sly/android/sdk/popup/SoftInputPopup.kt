@@ -11,7 +11,7 @@ import com.lxj.xpopup.core.BottomPopupView
 import com.valvavia.sly.android.sdk.R
 import com.valvavia.sly.android.sdk.listener.OnClickFastListener
 import com.valvavia.sly.android.sdk.util.LogUtils
-import popupbuilder.PopupBuilders
+import com.lxj.xpopup.XPopup
 
 /**
  * Bottom input popup. Every event goes to onSoftInputListener with its type and value. The value
@@ -117,7 +117,7 @@ class SoftInputPopup constructor(
      * The edit text is focused and the keyboard opened as soon as the popup shows.
      */
     fun showPopup() {
-        PopupBuilders.Builder(context)
+        XPopup.Builder(context)
             .autoFocusEditText(true)
             .isRequestFocus(true)
             .autoOpenSoftInput(true)

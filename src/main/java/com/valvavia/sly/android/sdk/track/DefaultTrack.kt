@@ -6,8 +6,8 @@ import android.util.Log
 import com.valvavia.sly.android.sdk.http.Constant
 import com.valvavia.sly.android.sdk.manager.SharedPreferencesManager
 
-import network.HttpClient
-import network.StringCallback
+import http.HttpClient
+import http.StringCallback
 
 object DefaultTrack {
 

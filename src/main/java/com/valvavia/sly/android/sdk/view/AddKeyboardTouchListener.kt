@@ -97,7 +97,7 @@ internal class AddKeyboardTouchListener(private var keyPressView: KeyPressViewNe
                                                 3.toByte(),
                                                 0,
                                                 0,
-                                                if (AppUtils.getMouseButtonByType(vk.type) == 5) (-80).toShort() else 80,
+                                                if (AppUtils.getMouseButtonByType(vk.type).toInt() == 5) (-80).toShort() else 80,
                                                 1,
                                                 0,
                                                 isAuto
@@ -339,7 +339,7 @@ internal class AddKeyboardTouchListener(private var keyPressView: KeyPressViewNe
                                         3.toByte(),
                                         0,
                                         0,
-                                        if (AppUtils.getMouseButtonByType(vk.type) == 5) (-80).toShort() else 80,
+                                        if (AppUtils.getMouseButtonByType(vk.type).toInt() == 5) (-80).toShort() else 80,
                                         1,
                                         0,
                                         isAuto
