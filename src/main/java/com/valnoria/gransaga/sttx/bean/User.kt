@@ -1,6 +1,6 @@
 package com.valnoria.gransaga.sttx.bean
 
-import a5.a_2
+import com.blankj.utilcode.util.StringUtils
 
 /**
  * 用户信息返回数据结构
@@ -46,10 +46,10 @@ class User {
     var yoodo_expired_at: String? = null
 
     /**
-     * 电影币，读取时经 a_2.a 处理
+     * 电影币，读取时 null 记为空串
      */
     var balance: String? = null
-        get() = a_2.a(field)
+        get() = StringUtils.null2Length0(field)
 
     /**
      * 电影币可用账期
@@ -134,7 +134,7 @@ class User {
      * 为空时退回 simple_nameplate
      */
     var simpleNameplate: String? = null
-        get() = if (a_2.b(field)) simple_nameplate else field
+        get() = if (StringUtils.isEmpty(field)) simple_nameplate else field
 
 
     var cellphone: String? = null
