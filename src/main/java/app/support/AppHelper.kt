@@ -11,8 +11,8 @@ import android.text.TextUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.p1_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.ProcessUtils
 import com.google.gson.JsonParser
 import com.google.protobuf.Message
 import com.google.protobuf.util.JsonFormat
@@ -48,7 +48,7 @@ object AppHelper {
      * below would now hash differently.
      */
     fun getDeviceId(): String? {
-        var deviceId = AppPreferences.getDeviceUuid()
+        var deviceId = AppPreferences.deviceUuid
         if (TextUtils.isEmpty(deviceId)) {
             //Pseudo-Unique ID
             val m_szDevIDShort =
@@ -82,7 +82,7 @@ object AppHelper {
     fun getUser(): User? {
         var user: User? = null
         try {
-            val userJson = AppPreferences.getUser()
+            val userJson = AppPreferences.user
             if (TextUtils.isEmpty(userJson)) {
                 return null
             }
@@ -96,7 +96,7 @@ object AppHelper {
 
     fun getConfigValue(key: String, default: String = ""): String {
         var value = default
-        val globalConfig = AppPreferences.getGlobalConfig()
+        val globalConfig = AppPreferences.globalConfig
 
         if (!TextUtils.isEmpty(globalConfig)) {
             // Not guarded: malformed JSON or a non-object root throws out of this method.
@@ -199,7 +199,7 @@ object AppHelper {
             return null
         }
         val builder = MessageOuterClass.Message.newBuilder()
-        JsonFormat.f().a().c(json, builder)
+        JsonFormat.parser().ignoringUnknownFields().merge(json, builder)
         return builder.build()
     }
 
@@ -208,7 +208,7 @@ object AppHelper {
         var s = ""
         // Until isShowPrivacyAuthorization() turns false, no installed-app probe runs and the
         // result is empty.
-        if (AppPreferences.isShowPrivacyAuthorization()) {
+        if (AppPreferences.needShowAgreement) {
             return s
         }
         // Yields e.g. "100/1,101/0": Alipay found, WeChat not.
@@ -227,7 +227,7 @@ object AppHelper {
 
     fun isWeChatInstalled(): Boolean {
         // Same gate as getAppInstallFlags: no SDK call before it is cleared.
-        if (AppPreferences.isShowPrivacyAuthorization()) {
+        if (AppPreferences.needShowAgreement) {
             return false
         }
         val api = WXAPIFactory.createWXAPI(Utils.getApp(), "YOUR_WECHAT_APP_ID")
@@ -237,15 +237,15 @@ object AppHelper {
     fun buildCommonParams(context: Context, versionType: String = "0"): HashMap<String, String> {
         val params = hashMapOf<String, String>()
         params["app_id"] = "YOUR_APP_ID"
-        params["version"] = h_2.E().toString()
+        params["version"] = AppUtils.getAppVersionCode().toString()
         params["source_code"] = ChannelHelper.getSourceCode(context)
         params["package_type"] = "1"
         params["client_type"] = "android"
         params["target_source_code"] = ChannelHelper.getTargetSourceCode(context)
         params["version_type"] = versionType
         // access_token is sent only when a non-empty token is stored.
-        if (!TextUtils.isEmpty(AppPreferences.getToken())) {
-            params["access_token"] = AppPreferences.getToken()
+        if (!TextUtils.isEmpty(AppPreferences.accessToken)) {
+            params["access_token"] = AppPreferences.accessToken
         }
         return params
     }
@@ -293,7 +293,7 @@ object AppHelper {
     }
 
     fun initNimSdk() {
-        if (p1_2.g()) {
+        if (ProcessUtils.isMainProcess()) {
             NIMClient.initSDK()
         }
     }
@@ -364,7 +364,7 @@ object AppHelper {
     fun buildDeviceInfoJson(): String {
         val deviceInfo: MutableMap<String, Any?> = HashMap()
         deviceInfo["os_type"] = 3
-        deviceInfo["uuid"] = AppPreferences.getUuid()
+        deviceInfo["uuid"] = getDeviceId()
         // env is left out entirely when getEnvName() is empty.
         if (!TextUtils.isEmpty(AppHelper.getEnvName())) {
             deviceInfo["env"] = AppHelper.getEnvName()
@@ -374,7 +374,7 @@ object AppHelper {
 
     fun reportAlipayInstalled() {
         // Reports 1 or 0 only after the privacy gate is cleared.
-        if (!AppPreferences.isShowPrivacyAuthorization()){
+        if (!AppPreferences.needShowAgreement){
             val properties = JSONObject()
             val isInstalledAlipay = if (AppHelper.isAlipayInstalled()) 1 else 0
             properties.put("is_installed_alipay", isInstalledAlipay)

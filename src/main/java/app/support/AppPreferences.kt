@@ -81,11 +81,12 @@ object AppPreferences {
     val isMinePrivacySwitchSelected: Boolean
         get() = getPrefs().getBoolean(MINE_PRIVACY_SWITCH_SELECTED_KEY, false)
 
-    val isRealNameAuthStatus: Boolean
+    val isRealNameAuth: Boolean
         get() = getPrefs().getBoolean(REAL_NAME_AUTH_STATUS_KEY, false)
 
-    val isShowPrivacyAuthorization: Boolean
+    var needShowAgreement: Boolean
         get() = getPrefs().getBoolean(SHOW_PRIVACY_AUTHORIZATION_KEY, true)
+        set(value) = getPrefs().put(SHOW_PRIVACY_AUTHORIZATION_KEY, value)
 
     val isSplashAdClick: Boolean
         get() = getPrefs().getBoolean(SPLASH_AD_CLICK_KEY, false)
@@ -130,8 +131,9 @@ object AppPreferences {
     /**
      * Unlike the other strings, the unset default is "0".
      */
-    val privacyCurrentVersionAlert: String
+    var agreedVersion: String
         get() = getPrefs().getString(PRIVACY_CURRENT_VERSION_ALERT_KEY, "0")
+        set(value) = getPrefs().put(PRIVACY_CURRENT_VERSION_ALERT_KEY, value)
 
     /**
      * Returns 0L when no time has ever been stored.
@@ -148,7 +150,7 @@ object AppPreferences {
     val subChannel: String
         get() = getPrefs().getString(SUB_CHANNEL_KEY, "")
 
-    val token: String
+    val accessToken: String
         get() = getPrefs().getString(TOKEN_KEY, "")
 
     val user: String
@@ -157,7 +159,7 @@ object AppPreferences {
     /**
      * Defaults to 1 when unset, unlike the other Int values, which default to 0.
      */
-    val wifiAutoDownloadApk: Int
+    val autoDownloadMode: Int
         get() = getPrefs().getInt(WIFI_AUTO_DOWNLOAD_APK_KEY, 1)
 
     /**

@@ -38,7 +38,7 @@ object ChannelHelper {
         var channelValue = DEFAULT_CHANNEL
         try {
             // 如果没有存储
-            if (TextUtils.isEmpty(AppPreferences.getChannel())) {
+            if (TextUtils.isEmpty(AppPreferences.channel)) {
                 // 调用第三方获取渠道号接口获取渠道号，为空则用默认渠道
                 var channel: String
                 // The first resolved channel is persisted; afterwards the stored value is returned
@@ -51,7 +51,7 @@ object ChannelHelper {
                 // 存储到sp
                 AppPreferences.setChannel(channel)
             }
-            channelValue = AppPreferences.getChannel()
+            channelValue = AppPreferences.channel
         } catch (e: Exception) {
         }
         return channelValue

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the NIM SDK's Observer (see NIMClient).
+ */
+package com.netease.nimlib.sdk;
+
+import java.io.Serializable;
+
+public interface Observer<T> extends Serializable {
+    void onEvent(T t);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the NIM SDK's MsgService (see NIMClient).
+ */
+package com.netease.nimlib.sdk.msg;
+
+public interface MsgService {
+    void clearAllUnreadCount();
+}
