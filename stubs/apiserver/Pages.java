@@ -1,0 +1,98 @@
+/*
+ * Part of the API stand-in (see ApiServer): the H5 pages the app opens in its WebView and the
+ * static files it downloads. Each page is plain HTML whose buttons call the app's "android" JS
+ * bridge (showToast, getUserInfo, getSignParams, onPay, onPaySdk, openLink, goBack ...).
+ */
+package apiserver;
+
+import app.net.ApiPaths;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+class Pages {
+    private static final String BRIDGE = "<script>function call(m,a){var r=a===undefined?window.android[m]():window.android[m](a);"
+            + "document.getElementById('out').textContent=m+': '+(r===undefined?'ok':r);}</script>";
+
+    static void routes(ApiServer server) {
+        page(server, "/", "首页", button("用户信息", "getUserInfo") + button("设备信息", "getDeviceInfo")
+                + button("版本", "getVersionName") + link(server, "用户中心", ApiPaths.userPath));
+        page(server, ApiPaths.userPath, "用户中心", button("用户信息", "getUserInfo") + button("请求头", "getHttpHeader")
+                + button("客户端信息", "getClientInfo") + button("清除缓存", "cleanCache") + button("检查更新", "checkUpdate")
+                + button("退出登录", "exitAppLogin") + button("返回", "finish"));
+        page(server, ApiPaths.agreementPath, "用户协议", "<p>欢迎使用本服务。使用前请阅读本协议。</p>" + button("返回", "finish"));
+        page(server, ApiPaths.privacyAgreementPath, "隐私政策", "<p>我们仅收集提供服务所必需的信息。</p>" + button("返回", "finish"));
+        page(server, ApiPaths.helpCenterPath, "帮助中心", "<p>常见问题</p>"
+                + button("提示", "showToast", "{\"type\":0,\"info\":\"已收到您的反馈\"}") + button("返回", "finish"));
+        page(server, "/pay/card", "购买", button("微信支付畅玩卡", "onPay", payJson(2)) + button("支付宝支付畅玩卡", "onPay", payJson(3))
+                + button("签名参数", "getSignParams", "{\"goods_code\":\"card_month\",\"isToken\":\"true\"}")
+                + button("支付宝已安装?", "isAliPayInstall") + button("返回", "finish"));
+        page(server, ApiPaths.voucherPayPath, "代金券", button("支付宝支付", "onPaySdk",
+                "{\"pay_method\":\"3\",\"coupon_id\":\"\",\"external\":\"voucher\"}") + button("返回", "finish"));
+        page(server, ApiPaths.newsPath, "新闻", "<p>新闻列表</p>" + link(server, "第1期", "/newsInfo?id=201"));
+        page(server, "/newsInfo", "新闻详情", "<p>新闻正文</p>");
+        server.route("/static/client.apk", r -> new ApiServer.Raw("application/vnd.android.package-archive", apk()));
+        for (String name : new String[]{"bg", "avatar", "logo", "gift", "banner1", "banner2", "banner3"}) {
+            server.route("/static/" + name + ".png", r -> new ApiServer.Raw("image/png", png()));
+        }
+    }
+
+    private static String payJson(int method) {
+        return "{\"goods_code\":\"card_month\",\"goods_num\":\"1\",\"pay_method\":\"" + method
+                + "\",\"coupon_id\":\"\",\"st_games_param\":\"\",\"callbackFunctionName\":\"onPayDone\",\"type\":\"card\"}";
+    }
+
+    private static String button(String label, String method) {
+        return "<button onclick=\"call('" + method + "')\">" + label + "</button>";
+    }
+
+    private static String button(String label, String method, String json) {
+        return "<button onclick='call(\"" + method + "\"," + quoteJs(json) + ")'>" + label + "</button>";
+    }
+
+    private static String quoteJs(String json) {
+        return "\"" + json.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static String link(ApiServer server, String label, String path) {
+        return "<button onclick=\"call('openLink','{&quot;url&quot;:&quot;" + server.baseUrl() + path + "&quot;}')\">" + label + "</button>";
+    }
+
+    private static void page(ApiServer server, String path, String title, String body) {
+        server.route(path, r -> new ApiServer.Raw("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title>" + BRIDGE + "</head><body><h1>" + title + "</h1>" + body + "<pre id=\"out\"></pre>"
+                + "<script>function onPayDone(r){document.getElementById('out').textContent='pay: '+r;}</script></body></html>")
+                .getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static byte[] png() {
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** A small zip standing for the full client's APK (what the download view fetches). */
+    private static byte[] apk() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + ApiPaths.packageName + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+}
