@@ -468,7 +468,7 @@ public class ApiServer {
             throw new ApiError(20001, "手机号格式错误");
         }
         if (punished.containsKey(phone)) {
-            throw new ApiError(20101, "账号已被处罚", obj("reason", punished.get(phone), "phone", phone));
+            throw new ApiError(20101, "账号已被处罚", obj("msg", "账号因" + punished.get(phone) + "被处罚，暂不能登录", "reason", punished.get(phone)));
         }
         return phone;
     }

@@ -9,8 +9,8 @@ import app.support.ParamEncoder
 import app.support.ToastHelper
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.h_2
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.valnoria.gransaga.sttx.activity.BaseActivity
 import com.valnoria.gransaga.sttx.activity.WebViewActivity
 
@@ -27,9 +27,9 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun showToast(json: String) {
-        val jsonObj = j0_2.i(json, MutableMap::class.java) as MutableMap<String, Any?>? ?: return
-        LogUtils.l("BaseAndroidInterface -> showToast json:$json")
-        when((jsonObj["type"] as String?)?.toInt() ?: 0) {
+        val jsonObj = GsonUtils.fromJson(json, MutableMap::class.java) as MutableMap<String, Any?>? ?: return
+        LogUtils.d("BaseAndroidInterface -> showToast json:$json")
+        when((jsonObj["type"] as Number?)?.toInt() ?: 0) {
             1 -> ToastHelper.showSuccessToast(jsonObj["info"] as String?)
             2 -> ToastHelper.showFailToast(jsonObj["info"] as String?)
             0 -> ToastHelper.showToast(jsonObj["info"] as String?)
@@ -52,7 +52,7 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
         val deviceInfo = hashMapOf<String, String?>()
         val os = Build.VERSION.RELEASE ?: "UNKNOWN"
         val device = "${Build.MANUFACTURER}${Build.MODEL}"
-        val net = when(NetworkUtils.t()) {
+        val net = when(NetworkUtils.getNetworkType()) {
             NetworkUtils.NetworkType.NETWORK_2G -> "2G"
             NetworkUtils.NetworkType.NETWORK_3G -> "3G"
             NetworkUtils.NetworkType.NETWORK_4G -> "4G"
@@ -64,8 +64,8 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
         deviceInfo["device_type"] = device
         deviceInfo["device_version"] = os
         deviceInfo["network_type"] = net
-        val deviceInfoStr = j0_2.v(deviceInfo)
-        LogUtils.l("BaseAndroidInterface ->  -> deviceInfo $deviceInfoStr")
+        val deviceInfoStr = GsonUtils.toJson(deviceInfo)
+        LogUtils.d("BaseAndroidInterface ->  -> deviceInfo $deviceInfoStr")
         return deviceInfoStr
     }
 
@@ -77,8 +77,8 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
     @JavascriptInterface
     fun getHttpHeader(): String? {
         val headers = ApiRequests.buildHeaders(activity)
-        val headersStr = j0_2.v(headers)
-        LogUtils.l("BaseAndroidInterface -> getHttpHeader:$headersStr")
+        val headersStr = GsonUtils.toJson(headers)
+        LogUtils.d("BaseAndroidInterface -> getHttpHeader:$headersStr")
         return headersStr
     }
 
@@ -90,13 +90,13 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun getSignParams(json: String): String? {
-        val params = j0_2.i(json, MutableMap::class.java) as MutableMap<String, Any?>
+        val params = GsonUtils.fromJson(json, MutableMap::class.java) as MutableMap<String, Any?>
         val isToken = ((params["isToken"] as String?)?.toBoolean()) ?: false
         params.remove("isToken")
         params.remove("isChannel")
         val signParams = ParamEncoder.sign(params, isToken)
-        val signParamsStr = j0_2.v(signParams)
-        LogUtils.l("BaseAndroidInterface -> getSignParams $signParamsStr")
+        val signParamsStr = GsonUtils.toJson(signParams)
+        LogUtils.d("BaseAndroidInterface -> getSignParams $signParamsStr")
         return signParamsStr
     }
 
@@ -105,7 +105,7 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun getUserInfo(): String? {
-        LogUtils.l("BaseAndroidInterface -> getUserInfo")
+        LogUtils.d("BaseAndroidInterface -> getUserInfo")
         return AppPreferences.user
     }
 
@@ -114,8 +114,8 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun getClientInfo(): String {
-        val clientInfo = j0_2.v(ApiRequests.buildDsspReport())
-        LogUtils.l("BaseAndroidInterface -> getClientInfo:$clientInfo")
+        val clientInfo = GsonUtils.toJson(ApiRequests.buildDsspReport())
+        LogUtils.d("BaseAndroidInterface -> getClientInfo:$clientInfo")
         return clientInfo!!
     }
 
@@ -124,7 +124,7 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun getVersionName(): String? {
-        return h_2.G()
+        return AppUtils.getAppVersionName()
     }
 
     /**
@@ -144,9 +144,9 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
      */
     @JavascriptInterface
     fun openLink(json: String) {
-        val jsonObj = j0_2.i(json, MutableMap::class.java) as MutableMap<String, Any?>? ?: return
-        LogUtils.l("BaseAndroidInterface -> openLink json:$json")
-        WebViewActivity.start3(activity, jsonObj["url"] as String? ?: "")
+        val jsonObj = GsonUtils.fromJson(json, MutableMap::class.java) as MutableMap<String, Any?>? ?: return
+        LogUtils.d("BaseAndroidInterface -> openLink json:$json")
+        WebViewActivity.start(activity, jsonObj["url"] as String? ?: "")
     }
 
     /**
@@ -158,10 +158,10 @@ open class BaseAndroidInterface(open var activity: BaseActivity<*>) {
     @JavascriptInterface
     fun isAliPayInstall(): String {
         if (AppHelper.isAlipayInstalled()) {
-            LogUtils.l("BaseAndroidInterface -> isAliPayInstall, return 1")
+            LogUtils.d("BaseAndroidInterface -> isAliPayInstall, return 1")
             return "1"
         }
-        LogUtils.l("BaseAndroidInterface -> isAliPayInstall, return 0")
+        LogUtils.d("BaseAndroidInterface -> isAliPayInstall, return 0")
         return "0"
     }
 }

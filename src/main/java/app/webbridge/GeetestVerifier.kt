@@ -10,8 +10,8 @@ import com.geetest.sdk.GT3ErrorBean
 import com.geetest.sdk.GT3GeetestUtils
 import com.geetest.sdk.GT3Listener
 import com.geetest.sdk.utils.GT3ServiceNode
-import com.google.gson.l_2
-import com.google.gson.m_2
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.valnoria.gransaga.sttx.bean.GeetestBean
 import com.valnoria.gransaga.sttx.http.ResponseItem
 import org.json.JSONException
@@ -56,11 +56,11 @@ open class GeetestVerifier(var context: Context) : ViewCallback{
             override fun onDialogResult(result: String) {
                 super.onDialogResult(result)
 
-                LogUtils.l("GeetestUtils-->" + "onDialogResult-->" + result)
-                val jsonObj = m_2.f(result).A()
-                geetestBean?.geetestChallenge = jsonObj.c0("geetest_challenge").K()
-                geetestBean?.geetestSeccode = jsonObj.c0("geetest_seccode").K()
-                geetestBean?.geetestValidate = jsonObj.c0("geetest_validate").K()
+                LogUtils.d("GeetestUtils-->" + "onDialogResult-->" + result)
+                val jsonObj = JsonParser.parseString(result).asJsonObject
+                geetestBean?.geetestChallenge = jsonObj.get("geetest_challenge").asString
+                geetestBean?.geetestSeccode = jsonObj.get("geetest_seccode").asString
+                geetestBean?.geetestValidate = jsonObj.get("geetest_validate").asString
                 geetestUtils?.dismissGeetestDialog()
                 geetestBean?.let { callback?.invoke(it) }
             }
@@ -78,7 +78,7 @@ open class GeetestVerifier(var context: Context) : ViewCallback{
              * @param duration
              */
             override fun onDialogReady(duration: String) {
-                LogUtils.l("GeetestUtils-->onDialogReady")
+                LogUtils.d("GeetestUtils-->onDialogReady")
             }
 
             /**
@@ -87,7 +87,7 @@ open class GeetestVerifier(var context: Context) : ViewCallback{
              * @param result
              */
             override fun onSuccess(result: String) {
-                LogUtils.l("GeetestUtils-->" + "onSuccess-->" + result)
+                LogUtils.d("GeetestUtils-->" + "onSuccess-->" + result)
             }
 
             /**
@@ -100,18 +100,18 @@ open class GeetestVerifier(var context: Context) : ViewCallback{
             }
 
             override fun onClosed(status: Int) {
-                LogUtils.l("GeetestUtils-->" + "onClosed-->" + status)
+                LogUtils.d("GeetestUtils-->" + "onClosed-->" + status)
             }
 
             override fun onStatistics(result: String) {
-                LogUtils.l("GeetestUtils-->" + "onStatistics-->" + result)
+                LogUtils.d("GeetestUtils-->" + "onStatistics-->" + result)
             }
 
             /**
              * @param code
              */
             override fun onReceiveCaptchaCode(code: Int) {
-                LogUtils.l("GeetestUtils-->" + "onReceiveCaptchaCode-->" + code)
+                LogUtils.d("GeetestUtils-->" + "onReceiveCaptchaCode-->" + code)
             }
         }
         geetestUtils?.init(configBean)
@@ -123,10 +123,10 @@ open class GeetestVerifier(var context: Context) : ViewCallback{
     }
 
     @Throws(JSONException::class)
-    fun loadChallenge(response: ResponseItem<l_2>?) {
+    fun loadChallenge(response: ResponseItem<JsonObject>?) {
         geetestBean = GeetestBean()
         geetestBean?.geetestStatus =
-            response?.data?.c0("status")?.K()
+            response?.data?.get("status")?.asString
         configBean?.api1Json =
             JSONObject(response?.data.toString())
         geetestUtils?.getGeetest()

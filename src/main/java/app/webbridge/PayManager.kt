@@ -8,16 +8,16 @@ import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import app.net.ApiRequests
-import app.popup.PopupBuilders
+import com.lxj.xpopup.XPopup
 import app.report.OrderReporter
 import app.support.AppHelper
 import app.support.ToastHelper
-import app.view.BaseView
+import callback.BaseView
 import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.j0_2
-import com.blankj.utilcode.util.p_2
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import com.google.gson.JsonObject
 import com.valnoria.gransaga.sttx.activity.BaseActivity
 import com.valnoria.gransaga.sttx.bean.AliPayResult
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class PayManager: BaseView {
-    private val tag = PayManager.javaClass.simpleName
+    private val tag = PayManager::class.java.simpleName
     private var registered = false
     private var wxApi: IWXAPI? = null
     private var activity: Activity? = null
@@ -81,16 +81,16 @@ class PayManager: BaseView {
         if (activity != null) {
             EventBus.getDefault().post(NoticeH5PayEvent())
         }
-        p_2.n(giveUpKey)
+        CacheMemoryStaticUtils.remove(giveUpKey)
 
-        val report_comment :String? = p_2.e("comment","")
-        p_2.n("comment")
+        val report_comment :String? = CacheMemoryStaticUtils.get("comment","")
+        CacheMemoryStaticUtils.remove("comment")
         // Defaults are a count of 1 and an amount of 0; a stored value that is not an integer
         // makes toInt throw.
-        val report_goods_num : Int = p_2.e("goods_num_int","1").toInt()
-        p_2.n("goods_num_int")
-        val report_payable : Int = p_2.e("payable","0").toInt()
-        p_2.n("payable")
+        val report_goods_num : Int = CacheMemoryStaticUtils.get("goods_num_int","1").toInt()
+        CacheMemoryStaticUtils.remove("goods_num_int")
+        val report_payable : Int = CacheMemoryStaticUtils.get("payable","0").toInt()
+        CacheMemoryStaticUtils.remove("payable")
         OrderReporter.report(report_comment!!,report_goods_num,report_payable)
     }
 
@@ -102,7 +102,7 @@ class PayManager: BaseView {
         // query it.
         if (alipay_sign_type == REQUEST_WECHAT) {
             val m_order_no: String = response?.data?.get("order_no")?.asString ?: ""
-            LogUtils.G(tag, "order_type=2,body:$body")
+            LogUtils.dTag(tag, "order_type=2,body:$body")
             pendingOrderNo = m_order_no
             activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(body)))
         } else {
@@ -139,29 +139,29 @@ class PayManager: BaseView {
         req.timeStamp = dataResponse?.data?.get("timestamp")?.asString
         req.sign = dataResponse?.data?.get("sign")?.asString
 
-        LogUtils.l(tag, "<func: gotoWeixinPay> request:  appid: ${req.appId} partnerId: ${req.partnerId} prepayId: ${req.prepayId} nonceStr: ${req.nonceStr} timeStamp: ${req.timeStamp} sign: ${req.sign} packageValue: ${req.packageValue}")
+        LogUtils.d(tag, "<func: gotoWeixinPay> request:  appid: ${req.appId} partnerId: ${req.partnerId} prepayId: ${req.prepayId} nonceStr: ${req.nonceStr} timeStamp: ${req.timeStamp} sign: ${req.sign} packageValue: ${req.packageValue}")
         wxApi!!.sendReq(req)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(messageEvent: MessageEvent) {
         if (messageEvent is PayEvent) {
-            LogUtils.l(tag + " -> PayEvent:" + messageEvent.payStatus)
+            LogUtils.d(tag + " -> PayEvent:" + messageEvent.payStatus)
             if (messageEvent.payStatus == 0) {
                 onPaySuccess()
             } else {
                 // With a stored give-up key, the section image is loaded under payRequestId
                 // instead of a toast; verifyImages and error then handle that id.
-                if (TextUtils.isEmpty(p_2.c(giveUpKey) as CharSequence?)) {
+                if (TextUtils.isEmpty(CacheMemoryStaticUtils.get(giveUpKey) as CharSequence?)) {
                     ToastHelper.showFailToast("支付失败")
                 } else {
-                    ApiRequests.loadSectionImage(this,(p_2.c(giveUpKey) as String),payRequestId)
-                    p_2.n(giveUpKey)
+                    ApiRequests.loadSectionImage(this,(CacheMemoryStaticUtils.get(giveUpKey) as String),payRequestId)
+                    CacheMemoryStaticUtils.remove(giveUpKey)
                 }
             }
         } else if (messageEvent is PayQueryEvent) {
             if (!TextUtils.isEmpty(pendingOrderNo)) {
-                LogUtils.l(tag + " -> PayQueryEvent: m_order_no:" + pendingOrderNo)
+                LogUtils.d(tag + " -> PayQueryEvent: m_order_no:" + pendingOrderNo)
                 if (activity != null) {
                     // The 50 ms delay and the resumed check mean a query is sent only once the
                     // activity is back in front; otherwise pendingOrderNo is kept for a later
@@ -169,7 +169,7 @@ class PayManager: BaseView {
                     Handler(Looper.getMainLooper()).postDelayed({
                         val m_activity: BaseActivity<*> = activity as BaseActivity<*>
                         if (m_activity.isActivityResumed()) {
-                            LogUtils.l("$tag -> PayQueryEvent: activity is isForeground")
+                            LogUtils.d("$tag -> PayQueryEvent: activity is isForeground")
                             // Checked again inside the delayed block because startPay may have
                             // cleared pendingOrderNo in the meantime; clearing it after one query
                             // stops repeated events from querying the same order twice.
@@ -178,13 +178,13 @@ class PayManager: BaseView {
                                 pendingOrderNo = null
                             }
                         } else {
-                            LogUtils.l("$tag -> PayQueryEvent: activity is not foreground")
+                            LogUtils.d("$tag -> PayQueryEvent: activity is not foreground")
                         }
 
                     }, 50)
                 }
             } else {
-                LogUtils.l("$tag -> PayQueryEvent: m_order_no is null")
+                LogUtils.d("$tag -> PayQueryEvent: m_order_no is null")
             }
         }
     }
@@ -201,7 +201,7 @@ class PayManager: BaseView {
 
         // Returns without a request when the JSON does not parse or goods_code or goods_num is
         // absent.
-        val res_obj = j0_2.i(paraIN, Map::class.java) as Map<String, String>? ?: return
+        val res_obj = GsonUtils.fromJson(paraIN, Map::class.java) as Map<String, String>? ?: return
         val goods_code = res_obj["goods_code"] ?: return
         val goods_num = res_obj["goods_num"] ?: return
         val method_str = res_obj["pay_method"]
@@ -225,15 +225,15 @@ class PayManager: BaseView {
                 return
             }
         }
-        p_2.j("goods_code", goods_code)
-        p_2.j("goods_num", goods_num)
-        p_2.j("pay_method", pay_method)
-        p_2.j("coupon_id", couponId)
-        p_2.j("st_games_param",externalParam)
-        p_2.j("callbackFunctionName", res_obj["callbackFunctionName"])
+        CacheMemoryStaticUtils.put("goods_code", goods_code)
+        CacheMemoryStaticUtils.put("goods_num", goods_num)
+        CacheMemoryStaticUtils.put("pay_method", pay_method)
+        CacheMemoryStaticUtils.put("coupon_id", couponId)
+        CacheMemoryStaticUtils.put("st_games_param",externalParam)
+        CacheMemoryStaticUtils.put("callbackFunctionName", res_obj["callbackFunctionName"])
 
-        p_2.j("type", res_obj["type"])
-        p_2.j(giveUpKey, externalSectionKey)
+        CacheMemoryStaticUtils.put("type", res_obj["type"])
+        CacheMemoryStaticUtils.put(giveUpKey, externalSectionKey)
 
         ApiRequests.startGoodsPay(this, goods_code, goods_num, pay_method, couponId = couponId,  stParam = externalParam)
     }
@@ -246,7 +246,7 @@ class PayManager: BaseView {
         }
         activity = actIn
         payParams = paraIN
-        val res_obj = j0_2.i(paraIN, Map::class.java) as Map<String, String>? ?: return
+        val res_obj = GsonUtils.fromJson(paraIN, Map::class.java) as Map<String, String>? ?: return
 
         val method_str = res_obj["pay_method"]
         val pay_method = if (method_str != null) method_str.toInt() else 0
@@ -267,14 +267,14 @@ class PayManager: BaseView {
                 return
             }
         }
-        p_2.j("pay_method", pay_method)
-        p_2.j("coupon_id", couponId)
-        p_2.j("external",externalParam)
+        CacheMemoryStaticUtils.put("pay_method", pay_method)
+        CacheMemoryStaticUtils.put("coupon_id", couponId)
+        CacheMemoryStaticUtils.put("external",externalParam)
         ApiRequests.startPayRequest(this,pay_method,couponId,externalParam,type)
     }
 
     override fun start(requestId: Int) {
-        LogUtils.l(tag+"-->start($requestId)-->$this")
+        LogUtils.d(tag+"-->start($requestId)-->$this")
         // noLoadingRequestId skips the popup for the background order query. activity is set by
         // startPay, so a request with any other id must not start before it.
         if(isLoadingEnable(requestId)) {
@@ -283,24 +283,24 @@ class PayManager: BaseView {
                 // The previous popup is dismissed first so repeated requests do not stack loading
                 // dialogs.
                 loadingPopup?.dismiss()
-                loadingPopup = PopupBuilders.Builder(m_activity).asLoading()
+                loadingPopup = XPopup.Builder(m_activity).asLoading().apply { show() }
             }
         }
     }
 
     override fun end(requestId: Int) {
-        LogUtils.G(tag, "end requestId:$requestId")
+        LogUtils.dTag(tag, "end requestId:$requestId")
         if(isLoadingEnable(requestId)) {
             val m_activity: Activity = activity!!
             if (!m_activity.isFinishing) {
-                LogUtils.l(tag+"-->end($requestId)-->$loadingPopup")
+                LogUtils.d(tag+"-->end($requestId)-->$loadingPopup")
                 loadingPopup?.dismiss()
             }
         }
     }
 
     override fun error(throwable: Throwable?, requestId: Int) {
-        LogUtils.G(tag, "error requestId:" + requestId + ", " + throwable?.message)
+        LogUtils.dTag(tag, "error requestId:" + requestId + ", " + throwable?.message)
         if (throwable is ApiException) {
             when (requestId) {
                 // Errors on the section-image request only show a toast and skip the error-code
@@ -342,7 +342,7 @@ class PayManager: BaseView {
                             }
                         }
                         else -> {
-                            LogUtils.G(tag, "error, t.errorCode: " + throwable.errorCode)
+                            LogUtils.dTag(tag, "error, t.errorCode: " + throwable.errorCode)
                             EventBus.getDefault().post(NoticeAYBPayFailEvent())
                             ToastHelper.showFailToast(throwable.message)
                         }
@@ -350,7 +350,7 @@ class PayManager: BaseView {
                 }
             }
         } else {
-            LogUtils.G(tag, "error, t isnot ApiException")
+            LogUtils.dTag(tag, "error, t isnot ApiException")
             EventBus.getDefault().post(NoticeAYBPayFailEvent())
             if (!"pro".equals("pro",ignoreCase = true)) {
                 ToastHelper.showFailToast(activity!!.resources.getString(R.string.service_error))
@@ -363,9 +363,9 @@ class PayManager: BaseView {
     }
 
     fun dispatchPayResult(data: ResponseItem<JsonObject>?, requestId: Int) {
-        p_2.n("pay_method")
-        p_2.n("coupon_id")
-        p_2.n("external")
+        CacheMemoryStaticUtils.remove("pay_method")
+        CacheMemoryStaticUtils.remove("coupon_id")
+        CacheMemoryStaticUtils.remove("external")
         // requestId selects the next step: 2 opens WeChat, 3 handles an Alipay order, 7 reports
         // success without a wallet app, and any other value does nothing.
         when(requestId) {
@@ -376,15 +376,15 @@ class PayManager: BaseView {
     }
 
     fun dispatchGoodsResult(data: ResponseItem<JsonObject>?, requestId: Int) {
-        p_2.n("goods_code")
-        p_2.n("goods_num")
-        p_2.n("pay_method")
-        p_2.n("coupon_id")
-        p_2.n("st_games_param")
+        CacheMemoryStaticUtils.remove("goods_code")
+        CacheMemoryStaticUtils.remove("goods_num")
+        CacheMemoryStaticUtils.remove("pay_method")
+        CacheMemoryStaticUtils.remove("coupon_id")
+        CacheMemoryStaticUtils.remove("st_games_param")
         // These three values are read back by onPaySuccess.
-        p_2.j("comment", data?.data?.get("comment")?.asString)
-        p_2.j("goods_num_int",data?.data?.get("goods_num")?.asString)
-        p_2.j("payable",data?.data?.get("payable")?.asString)
+        CacheMemoryStaticUtils.put("comment", data?.data?.get("comment")?.asString)
+        CacheMemoryStaticUtils.put("goods_num_int",data?.data?.get("goods_num")?.asString)
+        CacheMemoryStaticUtils.put("payable",data?.data?.get("payable")?.asString)
         when(requestId) {
             REQUEST_WECHAT -> launchWeixinPay(data)
             REQUEST_ALIPAY -> handleAliPayOrder(data)
@@ -473,6 +473,6 @@ class PayManager: BaseView {
          */
         private val instance: Lazy<PayManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PayManager() }
 
-        val INSTANCE: PayManager by instance
+        @JvmStatic fun getInstance(): PayManager = instance.value
     }
 }

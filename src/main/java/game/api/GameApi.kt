@@ -1,7 +1,7 @@
 package game.api
 
 import app.net.ApiRequests
-import com.blankj.utilcode.util.j0_2
+import com.blankj.utilcode.util.GsonUtils
 import com.valnoria.gransaga.sttx.cloud.bean.GameFloatBean
 import com.valnoria.gransaga.sttx.cloud.bean.GameOverInfo
 import com.valnoria.gransaga.sttx.cloud.bean.GameStatusBean
@@ -13,10 +13,10 @@ import com.valvavia.sly.android.sdk.http.MyGsonCallback
 import com.valvavia.sly.android.sdk.http.MySimpleGsonCallback
 import app.support.AppHelper
 import app.support.ParamEncoder
-import k6.BaseView
-import k6.BaseViewGsonCallback
-import k6.HttpClient
-import x4.Callback
+import callback.BaseView
+import callback.BaseViewGsonCallback
+import http.HttpClient
+import callback.ResultCallback as Callback
 
 object GameApi {
     /**
@@ -114,11 +114,11 @@ object GameApi {
         p["gameId"] = gameId.toString()
         // Every start request carries afterAuthCheck set to "1".
         p["afterAuthCheck"] = "1"
-        val gm = GameManager.instance
+        val gm = GameManager.getInstance()
         // Node delays are sent only when some have been collected. With none, the manager's node
         // state is cleared and the request goes out without "nodeDelay".
         if (gm.nodeDelays.size > 0) {
-            p["nodeDelay"] = j0_2.v(gm.nodeDelays)
+            p["nodeDelay"] = GsonUtils.toJson(gm.nodeDelays)
         } else {
             gm.clearNodes()
         }
@@ -151,7 +151,7 @@ object GameApi {
 
     private class ConfirmStartCallback(private val cb: Callback<Any>) : MySimpleGsonCallback<ResponseItem<Any>>() {
         override fun onSuccess(t: ResponseItem<Any>?) {
-            val gm = GameManager.instance
+            val gm = GameManager.getInstance()
             // The manager is refreshed before the caller's callback runs, so the caller sees
             // refreshed state.
             gm.refresh()
@@ -220,7 +220,7 @@ object GameApi {
 
     private class OverCallback(private val cb: Callback<Any>) : MySimpleGsonCallback<ResponseItem<Any>>() {
         override fun onSuccess(t: ResponseItem<Any>?) {
-            val gm = GameManager.instance
+            val gm = GameManager.getInstance()
             gm.refresh()
             cb.onSuccess(t?.data)
         }

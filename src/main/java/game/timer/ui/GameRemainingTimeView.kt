@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.net.ApiRequests
 import app.support.AppHelper
-import click.ClickCallback
+import listener.ClickCallback
 import com.blankj.utilcode.util.LogUtils
 import com.valnoria.gransaga.sttx.activity.WebViewActivity
 import com.valnoria.gransaga.sttx.cloud.activity.GameActivity
@@ -45,11 +45,11 @@ class GameRemainingTimeView(activity: Activity, seconds: Int) {
                 MotionEvent.ACTION_DOWN -> {
                     downX = event.x
                     downY = event.y
-                    LogUtils.G("GameRemainingTimeView", "ACTION_UP downX:" + downX + ", downY:" + downY)
+                    LogUtils.dTag("GameRemainingTimeView", "ACTION_UP downX:" + downX + ", downY:" + downY)
                     true
                 }
                 MotionEvent.ACTION_UP -> {
-                    LogUtils.G("GameRemainingTimeView", "ACTION_UP")
+                    LogUtils.dTag("GameRemainingTimeView", "ACTION_UP")
                     downX = 0f
                     downY = 0f
                     true
@@ -63,7 +63,7 @@ class GameRemainingTimeView(activity: Activity, seconds: Int) {
                     if (distance > 120 && activity is GameActivity) {
                         activity.stopCountdown()
                     }
-                    LogUtils.G("GameRemainingTimeView", "ACTION_MOVE distance:$distance")
+                    LogUtils.dTag("GameRemainingTimeView", "ACTION_MOVE distance:$distance")
                     true
                 }
                 else -> {

@@ -240,7 +240,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
     }
 
     fun attachGameView() {
-        gameView = GameManager.getInstance().getGameViewProvider()?.createLoadingView(this)
+        gameView = GameManager.getInstance().getGameViewProvider()?.createGameLoading(this)
         // The view is added to the layout only when the provider returns a View. Otherwise it
         // still gets progress calls but is not shown.
         if (gameView is View) {
@@ -343,7 +343,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
 
     override fun onClickNumAssistant(json: JSONObject) {
         LogUtils.i(TAG, "onClickNumAssistant: $json")
-        GameManager.getInstance().getGameViewProvider()?.showNumAssistant(binding?.cloudGameView, json)
+        GameManager.getInstance().getGameViewProvider()?.onCloudGameEvent(binding?.cloudGameView, json)
     }
 
     fun stopCountdown() {
@@ -520,7 +520,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
                             return
                         }
                         GameManager.getInstance().getGameViewProvider()
-                            ?.onGameOffline(info.offlineMsg, info.offlineCode ?: 0, GsonUtils.toJson(info))
+                            ?.onError(info.offlineMsg, info.offlineCode ?: 0, GsonUtils.toJson(info))
                         finish()
                     }
                 })

@@ -2,7 +2,7 @@ package com.valnoria.gransaga.sttx.cloud.common
 
 import com.valnoria.gransaga.sttx.cloud.bean.GameStatusBean
 import game.api.GameApi
-import request.Callback
+import callback.ResultCallback as Callback
 
 class GameStatusCallback(
     private val gameId: Long, private val manager: GameManager
@@ -13,11 +13,11 @@ class GameStatusCallback(
         if (result?.status == 5 && result.gameId == gameId) {
             manager.loadGame(result, gameId, 0)
         } else {
-            GameApi.instance.start(manager, gameId,1)
+            GameApi.start(manager, gameId,1)
         }
     }
 
     override fun onError(message: String?, code: Int) {
-        GameApi.instance.start(manager, gameId,1)
+        GameApi.start(manager, gameId,1)
     }
 }
