@@ -86,16 +86,23 @@ object ApiRequests {
         send<ResponseItem<Any>>(ApiPaths.phoneLoginSendCodePath, params, view, requestId) {}
     }
 
-    /** Saves token and user, keeps the login result for the new-user report, then posts LoginSuccessEvent. */
     fun loginByPhone(view: ViewCallback, phone: String, code: String, requestId: Int) {
-        send<ResponseItem<JsonObject>>(ApiPaths.phoneLoginPath, mapOf("phone" to phone, "code" to code), view, requestId) { item ->
-            val data = item?.data ?: return@send
-            AppPreferences.setToken(data.get("token").asString)
-            AppPreferences.setUser(data.get("user").toString())
-            AppPreferences.setRealNameAuthStatus(data.getAsJsonObject("user").get("id_authed")?.asBoolean ?: false)
-            CacheMemoryStaticUtils.put("login_result", data)
-            EventBus.getDefault().post(LoginSuccessEvent())
-        }
+        send<ResponseItem<JsonObject>>(ApiPaths.phoneLoginPath, mapOf("phone" to phone, "code" to code), view, requestId) { saveLogin(it) }
+    }
+
+    fun loginByOneLogin(view: ViewCallback, processId: String, token: String, authCode: String, requestId: Int) {
+        val params = mapOf("process_id" to processId, "token" to token, "authcode" to authCode)
+        send<ResponseItem<JsonObject>>(ApiPaths.oneLoginPath, params, view, requestId) { saveLogin(it) }
+    }
+
+    /** Saves token and user, keeps the login result for the new-user report, then posts LoginSuccessEvent. */
+    private fun saveLogin(item: ResponseItem<JsonObject>?) {
+        val data = item?.data ?: return
+        AppPreferences.setToken(data.get("token").asString)
+        AppPreferences.setUser(data.get("user").toString())
+        AppPreferences.setRealNameAuthStatus(data.getAsJsonObject("user").get("id_authed")?.asBoolean ?: false)
+        CacheMemoryStaticUtils.put("login_result", data)
+        EventBus.getDefault().post(LoginSuccessEvent())
     }
 
     fun authRealName(popup: RealNameAuthPopup, name: String, cardId: String, requestId: Int) {

@@ -335,7 +335,7 @@ class PayManager: BaseView {
                                     throwable.message,
                                     "取消",
                                     "联系客服",
-                                    onConfirm = {
+                                    onClick = {
                                         onServiceClick(this,it)
                                     })
                                 popup.showPopup()
@@ -425,7 +425,7 @@ class PayManager: BaseView {
                 if (activity != null) {
                     val popup = CommonCenterPopup(activity!!, "温馨提示", "支付完成后，请根据你支付的情况点击下方按钮",
                         "支付遇到问题", "支付完成",
-                        onConfirm = {
+                        onClick = {
                             onPayDialogClick(m_order_no,this,it)
                         })
                     popup.showPopup()
