@@ -10,7 +10,8 @@ public abstract class AbsAgentWebSettings implements IAgentWebSettings<WebSettin
     protected abstract void bindAgentWebSupport(AgentWeb agentWeb);
 
     @Override
-    public IAgentWebSettings<WebSettings> toSetting(WebView webView) {
+    @SuppressWarnings("rawtypes")
+    public IAgentWebSettings toSetting(WebView webView) {
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

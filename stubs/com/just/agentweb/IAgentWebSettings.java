@@ -5,7 +5,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 public interface IAgentWebSettings<T extends WebSettings> {
-    IAgentWebSettings<T> toSetting(WebView webView);
+    @SuppressWarnings("rawtypes")
+    IAgentWebSettings toSetting(WebView webView);
 
     T getWebSettings();
 }

@@ -25,10 +25,10 @@ class LoginHelper private constructor() : ViewCallback {
         const val TAG = "LoginHelper"
         const val REQUEST_ONE_LOGIN = 304
 
-        private val instance by lazy { LoginHelper().also { EventBus.getDefault().register(it) } }
+        private val helper by lazy { LoginHelper().also { EventBus.getDefault().register(it) } }
 
         @JvmStatic
-        fun getInstance(): LoginHelper = instance
+        fun getInstance(): LoginHelper = helper
     }
 
     private var phonePopup: LoginPhoneVerifyPopup? = null

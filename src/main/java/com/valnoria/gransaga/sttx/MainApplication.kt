@@ -32,7 +32,7 @@ class MainApplication : Application() {
             .initialize(this, env = "pro")
             .debug(isDebug)
             .configHttp()
-            .j(isDebug)
+            .debug(isDebug)
         LogUtils.getConfig().setLogSwitch(isDebug)
         initNimSdk()
         initThirdSdks()
@@ -71,7 +71,7 @@ class MainApplication : Application() {
             return
         }
         ValvaviaDataAPI.init(applicationContext)
-        ValvaviaDataAPI.sharedInstance().setPID(ChannelHelper.getChannelCode(applicationContext))
+        ValvaviaDataAPI.sharedInstance().setPID(ChannelHelper.resolveChannel(applicationContext))
         //获取UUID
         try {
             ValvaviaDataAPI.sharedInstance().getUUID { uuid ->
@@ -109,13 +109,13 @@ class MainApplication : Application() {
 
     fun initThirdSdks() {
         // Third-party SDKs start only once the privacy prompt no longer needs to be shown.
-        if (!AppPreferences.isShowPrivacyAuthorization()) {
+        if (!AppPreferences.needShowAgreement) {
             LogUtils.d("MainApplication --> initThirdSDK enter")
             OneLoginHelper.with().setLogEnable(false).init(
                 applicationContext, "YOUR_ONELOGIN_APP_ID"
             )
             // One-click login is registered only when there is no token or no bound phone number.
-            if (TextUtils.isEmpty(AppPreferences.getToken()) || !AppHelper.hasCellphone()) {
+            if (TextUtils.isEmpty(AppPreferences.accessToken) || !AppHelper.hasCellphone()) {
                 OneLoginHelper.with().register("YOUR_ONELOGIN_APP_ID")
             }
             initCrashReport()

@@ -597,10 +597,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     fun handleScanLoginResult(response: ResponseItem<Any>?) {
         response?.let {
             when (it.code) {
-                200 -> ToastHelper.show("登录成功")
-                4010 -> ToastHelper.showError("参数错误")
-                4011 -> ToastHelper.showError("确认登录已超时")
-                else -> ToastHelper.showError(it.msg)
+                200 -> ToastHelper.showToast("登录成功")
+                4010 -> ToastHelper.showFailToast("参数错误")
+                4011 -> ToastHelper.showFailToast("确认登录已超时")
+                else -> ToastHelper.showFailToast(it.msg)
             }
         }
     }
@@ -749,7 +749,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
         // first press always shows the toast.
         if (currentTime - lastBackPressTime > 2000L) {
             lastBackPressTime = currentTime
-            ToastHelper.show("再次滑动可退出应用")
+            ToastHelper.showToast("再次滑动可退出应用")
         } else {
             finish()
         }
@@ -836,7 +836,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
             Authorization.AuthorizationNotification.Status.DESTROYED -> {
                 LogUtils.d("$TAG -> Authorization -> 账号注销")
-                ToastHelper.show("注销成功")
+                ToastHelper.showToast("注销成功")
                 logoutAll()
             }
 
@@ -1023,13 +1023,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             20119 -> {
                 // Logout happens only while a token is still stored.
                 if (!TextUtils.isEmpty(AppPreferences.accessToken)) {
-                    ToastHelper.showError("登录已失效，请重新登录")
+                    ToastHelper.showFailToast("登录已失效，请重新登录")
                     logout2()
                 }
             }
             130102 -> reLogin()
             else -> {
-                ToastHelper.showError(message)
+                ToastHelper.showFailToast(message)
             }
         }
     }
@@ -1203,7 +1203,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                         if (allGranted) {
                             QrcodeScanActivity.start(this@MainActivity)
                         } else {
-                            ToastHelper.showError(getString(R.string.permission_camera))
+                            ToastHelper.showFailToast(getString(R.string.permission_camera))
                         }
                     }
             }
@@ -1269,7 +1269,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                 if (gameId > 0L) {
                     GameManager.getInstance().applyGame(gameId, this@MainActivity)
                 } else {
-                    ToastHelper.showError("获取游戏ID失败，请稍后重试")
+                    ToastHelper.showFailToast("获取游戏ID失败，请稍后重试")
                 }
             }
         })
@@ -1355,6 +1355,6 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     private fun showWifiDownloadTip() {
         // The tip clicks the download view directly, which starts the same action as a user tap.
         binding?.downloadApkFl?.callOnClick()
-        ToastHelper.showTip(null, "当前为WIFI环境，正在为您下载完整版，可在用户中心取消自动下载")
+        ToastHelper.showTopToast(null, "当前为WIFI环境，正在为您下载完整版，可在用户中心取消自动下载")
     }
 }

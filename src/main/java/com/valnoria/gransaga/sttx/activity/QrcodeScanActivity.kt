@@ -298,7 +298,7 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
         fun decodeBitmapAndScan(bitmap: Bitmap?, activity: QrcodeScanActivity) {
             // Runs on the worker thread; the result goes back to the UI thread because
             // handleScanResult shows toasts and starts requests.
-            val result = CodeUtils.parseQRCode(bitmap)
+            val result = bitmap?.let { CodeUtils.parseQRCode(it) }
             activity.runOnUiThread(
                 {handleDecodedResult(result, activity) }
             )

@@ -199,7 +199,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         @JavascriptInterface
         fun getWifiAutoDownloadApkStatus(): Int {
             LogUtils.dTag(TAG, "getWifiAutoDownloadApkStatus")
-            return AppPreferences.getWifiAutoDownloadApk()
+            return AppPreferences.autoDownloadMode
         }
 
         @JavascriptInterface
@@ -260,7 +260,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         }
 
         private fun payWithParams(activity: WebViewActivity, paramsJson: String) {
-            if (AppPreferences.isRealNameAuthStatus()) {
+            if (AppPreferences.isRealNameAuth) {
                 PayManager.getInstance().startPay(activity, paramsJson)
             } else {
                 activity.savePayParamsAndLaunch(paramsJson)

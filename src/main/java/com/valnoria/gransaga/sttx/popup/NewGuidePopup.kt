@@ -68,7 +68,7 @@ class NewGuidePopup(context: Context, private val dismissCallback: (() -> Unit)?
 
     fun showIfNeeded() {
         // alwaysShow forces display even after the first-show flag has been cleared.
-        if (AppPreferences.isFirstShowGameFloatBall() || alwaysShow) {
+        if (AppPreferences.isFirstShowGameFloatBall || alwaysShow) {
             showPopup()
         }
     }

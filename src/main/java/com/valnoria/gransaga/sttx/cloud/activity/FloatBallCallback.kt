@@ -11,7 +11,7 @@ import app.support.ToastHelper
 class FloatBallCallback(private val activity: GameActivity, private val view: View) : Callback<String> {
     override fun onFailure(e: String?, code: Int) {
         activity.end(300)
-        ToastHelper.showError(e)
+        ToastHelper.showFailToast(e)
     }
 
     override fun onSuccess(r: String?) {

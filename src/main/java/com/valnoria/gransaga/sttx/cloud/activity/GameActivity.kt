@@ -47,7 +47,7 @@ import app.support.ToastHelper
 import game.timer.ui.GameRemainingTimeView
 import game.timer.ui.TopDurationRemindView
 import widget.FloatBall
-import widget.GameViewApi
+import app.loading.GameLoading
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -121,7 +121,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
     private var connectDetail: ConnectDetail? = null
 
 
-    private var gameView: GameViewApi? = null
+    private var gameView: GameLoading? = null
     private var floatBall: FloatBall? = null
     internal var floatBallPopup: FloatBallPopup? = null
 
@@ -184,10 +184,10 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
                     val d = countdown ?: return
                     // Counts down one per second. At zero it dismisses the view and ends the
                     // chain.
-                    if (d.seconds <= 0) {
+                    if (d.getSeconds() <= 0) {
                         stopCountdown()
                     } else {
-                        d.updateDuration(d.seconds - 1)
+                        d.updateDuration(d.getSeconds() - 1)
                         sendEmptyMessageDelayed(MSG_COUNTDOWN, 1000)
                     }
                 }
@@ -196,7 +196,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
                     val d = hookTimer ?: return
                     // Adds one each minute. Every game info response resets the base to the
                     // server's onHookDuration.
-                    d.updateDuration(d.seconds + 1)
+                    d.updateDuration(d.getSeconds() + 1)
                     sendEmptyMessageDelayed(MSG_HOOK_TICK, 60 * 1000)
                 }
             }
@@ -335,7 +335,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
         // finishes. super is not called, so back never closes the screen directly.
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             lastBackPressTime = System.currentTimeMillis()
-            ToastHelper.show("再次滑动可退出游戏")
+            ToastHelper.showToast("再次滑动可退出游戏")
         } else {
             GameManager.getInstance().stopGame()
             finish()
@@ -624,7 +624,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
         hookTimer?.dismiss()
         hookTimer = null
         if (msg != null) {
-            ToastHelper.show(msg)
+            ToastHelper.showToast(msg)
         }
     }
 
@@ -818,7 +818,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
             // is 1.
             val type = response.data?.get("type")?.asInt
             if (type == 1) {
-                ToastHelper.showTip(resources.getString(R.string.free_game_toast_msg))
+                ToastHelper.showFreeDurationToast(resources.getString(R.string.free_game_toast_msg))
             }
         }
         // hook 1 restarts the minute ticker from the server's onHookDuration. Any other value

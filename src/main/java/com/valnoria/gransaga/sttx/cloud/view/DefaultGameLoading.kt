@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.valnoria.gransaga.sttx.view.VbFrameLayout
 import com.valnoria.yungransaga.jyqst.databinding.DefaultGameLoadingBinding
-import loading.LoadingView
+import app.loading.GameLoading
 
 class DefaultGameLoading @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    VbFrameLayout<DefaultGameLoadingBinding>(context, attrs), LoadingView {
+    VbFrameLayout<DefaultGameLoadingBinding>(context, attrs), GameLoading {
 
     override fun initView() {
         // Without a bitmap the image keeps what the layout gives it.

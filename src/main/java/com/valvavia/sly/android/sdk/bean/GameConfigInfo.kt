@@ -10,6 +10,9 @@ class GameConfigInfo {
     var isKeyExplain: Boolean = true
     // 1: touch-pad mouse (relative moves), 2: touch is a left click where the finger is
     var mouseModel: Int = 1
+    var gamePadMouseModel: Int = 1
+    // hides the virtual keys on the video (set for games played by touch)
+    var keyHide: Boolean = false
     var mouseSensity: Double = 1.0
     var standbyTime: Int = 1
     var configMap: HashMap<String, String>? = null
