@@ -50,7 +50,9 @@ class StartSession {
 
     @Test
     fun run() {
+        Device.install()
         stack += Robolectric.buildActivity(SplashActivity::class.java).setup()
+        printScreen()
         settle(0)
         printScreen()
         val input = System.`in`.bufferedReader()
