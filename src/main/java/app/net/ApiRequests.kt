@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.valnoria.gransaga.sttx.activity.MainActivity
 import com.valnoria.gransaga.sttx.activity.QrcodeScanActivity
@@ -285,7 +286,10 @@ object ApiRequests {
                     throw ApiException(item.message, item.code, item.data)
                 }
             }
-            return response
+            // A null data is dropped (as MyGsonCallback does), so typed data parses as absent.
+            val json = JsonParser.parseString(response).asJsonObject
+            if (json.get("data")?.isJsonNull == true) json.remove("data")
+            return json.toString()
         }
     }
 }

@@ -52,6 +52,12 @@ class ImConnection implements AuthService, MsgService, MsgServiceObserve {
     }
 
     @Override
+    public synchronized void logout() {
+        poller = null;
+        NIMClient.status = StatusCode.UNLOGIN;
+    }
+
+    @Override
     public void clearAllUnreadCount() {
     }
 

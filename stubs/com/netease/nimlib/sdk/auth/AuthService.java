@@ -7,4 +7,6 @@ import com.netease.nimlib.sdk.AbortableFuture;
 
 public interface AuthService {
     AbortableFuture<LoginInfo> login(LoginInfo info);
+
+    void logout();
 }

@@ -47,10 +47,10 @@ class GameManager private constructor() : BaseView {
         const val REQUEST_APPLY = 1
         private const val QUEUE_POLL_MS = 3000L
 
-        private val instance by lazy { GameManager() }
+        private val manager by lazy { GameManager() }
 
         @JvmStatic
-        fun getInstance(): GameManager = instance
+        fun getInstance(): GameManager = manager
     }
 
     private val handler = Handler(Looper.getMainLooper())
