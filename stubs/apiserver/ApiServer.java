@@ -17,7 +17,6 @@ import app.net.ApiPaths;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -689,12 +688,9 @@ public class ApiServer {
         }
     }
 
-    // ---- cloud-game SDK paths (connect info, sdk config list "sdk_quality", view url) go here ----
+    // ---- cloud-game SDK paths (connect info pointing at the game-host stand-in, sdk config list
+    // "sdk_quality", view url): the SDK's HttpUtils requests; added where the game host is wired ----
 
     private void sdkRoutes() {
-    }
-
-    static String dataOf(JsonElement e) {
-        return e == null ? null : e.toString();
     }
 }
