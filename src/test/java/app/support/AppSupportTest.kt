@@ -11,6 +11,7 @@ import com.valnoria.yungransaga.jyqst.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,10 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppSupportTest {
+    /** SPUtils keeps its preferences object across tests of one run. */
+    @Before
+    fun clearPrefs() = AppPreferences.getPrefs().clear()
+
 
     private fun shownToast(): android.widget.Toast {
         shadowOf(Looper.getMainLooper()).idle()
