@@ -83,6 +83,7 @@ public class ApiServer {
         String imPassword;
         int playTimeFree = 300;
         int playTimePaid = 0;
+        final List<Long> orderTimes = Collections.synchronizedList(new ArrayList<>());
         String registeredAt = LocalDate.now().toString();
     }
 
@@ -214,6 +215,11 @@ public class ApiServer {
             throw new IllegalArgumentException("no user " + phone);
         }
         imInbox.computeIfAbsent("u" + user.uid, k -> Collections.synchronizedList(new ArrayList<>())).add(message);
+    }
+
+    /** Marks an order paid (orders are never paid otherwise): a test's own call. */
+    public void markPaid(String orderNo) {
+        orders.get(orderNo).addProperty("paid", true);
     }
 
     /** How many game seats are free to start at once (others queue). */
@@ -559,24 +565,39 @@ public class ApiServer {
         return code.startsWith("card_month") ? "畅玩卡（30天）" : code.startsWith("card_week") ? "畅玩卡（7天）" : "时长（60分钟）";
     }
 
+    /** Who may order: real name first (20150), no pay for minors (20151), at most 5 unpaid orders in 10 minutes (20121). */
+    private static void checkPayer(User user) {
+        if (!user.idAuthed) {
+            throw new ApiError(20150, "根据国家规定，充值前需完成实名认证");
+        }
+        if (user.minor) {
+            throw new ApiError(20151, "亲爱的宝贝，当前已开启青少年模式，暂不支持充值");
+        }
+        long since = System.currentTimeMillis() - 600_000;
+        if (user.orderTimes.stream().filter(t -> t > since).count() >= 5) {
+            throw new ApiError(20121, "未支付的订单过多，请联系客服处理");
+        }
+        user.orderTimes.add(System.currentTimeMillis());
+    }
+
     private void payRoutes() {
         route(ApiPaths.paymentGoodsPath, r -> {
-            requireUser(r);
+            checkPayer(requireUser(r));
             String goodsCode = require(r, "goods_code");
             Integer price = GOODS.get(goodsCode);
             if (price == null) {
                 throw new ApiError(30001, "商品不存在");
             }
             int num = Integer.parseInt(require(r, "goods_num"));
-            JsonObject order = order(Integer.parseInt(require(r, "pay_method")), price * num);
+            JsonObject order = order(Integer.parseInt(require(r, "pay_method")), price * num, false);
             order.addProperty("comment", goodsTitle(goodsCode));
             order.addProperty("goods_num", String.valueOf(num));
             return order;
         });
         route(ApiPaths.paymentExternalPath, r -> {
-            requireUser(r);
+            checkPayer(requireUser(r));
             require(r, "external");
-            return order(Integer.parseInt(require(r, "pay_method")), 600);
+            return order(Integer.parseInt(require(r, "pay_method")), 600, true);
         });
         route(ApiPaths.paymentQueryPath, r -> {
             requireUser(r);
@@ -584,11 +605,12 @@ public class ApiServer {
             if (order == null) {
                 throw new ApiError(30002, "订单不存在");
             }
-            return obj("status", "pending", "message", "订单尚未支付");
+            return order.has("paid") ? obj("status", "success") : obj("status", "pending", "message", "订单尚未支付");
         });
     }
 
-    private JsonObject order(int payMethod, int payable) {
+    /** An order to pay; an external order's Alipay answer is an H5 cashier link (sign_type 2). */
+    private JsonObject order(int payMethod, int payable, boolean external) {
         String orderNo;
         synchronized (this) {
             orderNo = String.format("SO%08d", nextOrder++);
@@ -605,6 +627,9 @@ public class ApiServer {
             order.addProperty("noncestr", nonce);
             order.addProperty("timestamp", String.valueOf(now));
             order.addProperty("sign", md5(orderNo + nonce + now).toUpperCase());
+        } else if (payMethod == 3 && external) {
+            order.addProperty("sign_type", 2);
+            order.addProperty("body", baseUrl() + Pages.H5_PAY + "?order_no=" + orderNo);
         } else if (payMethod == 3) {
             order.addProperty("sign_type", 1);
             order.addProperty("body", "app_id=stand-in&biz_content={\"out_trade_no\":\"" + orderNo + "\",\"total_amount\":\""

@@ -18,6 +18,8 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 class Pages {
+    /** The H5 cashier an external order's Alipay link opens (outside the app). */
+    static final String H5_PAY = "/pay/h5";
     private static final String BRIDGE = "<script>function call(m,a){var r=a===undefined?window.android[m]():window.android[m](a);"
             + "document.getElementById('out').textContent=m+': '+(r===undefined?'ok':r);}</script>";
 
@@ -25,7 +27,16 @@ class Pages {
         page(server, "/", "首页", button("用户信息", "getUserInfo") + button("设备信息", "getDeviceInfo")
                 + button("版本", "getVersionName") + link(server, "用户中心", ApiPaths.userPath));
         page(server, ApiPaths.userPath, "用户中心", button("用户信息", "getUserInfo") + button("请求头", "getHttpHeader")
-                + button("客户端信息", "getClientInfo") + button("清除缓存", "cleanCache") + button("检查更新", "checkUpdate")
+                + button("客户端信息", "getClientInfo") + button("设备信息", "getDeviceInfo") + button("设备型号", "getDeviceModel")
+                + button("版本", "getVersionName") + button("版本类型", "getVersionType") + button("新版本", "getNewVersionName")
+                + button("是新版本?", "isNewVersion") + button("悬浮窗权限", "getOverlaysPermission")
+                + button("WiFi自动下载", "getWifiAutoDownloadApkStatus") + button("开启WiFi自动下载", "setWifiAutoDownloadApkStatus", 1)
+                + button("缓存大小", "getCacheSize") + button("清除缓存", "cleanCache") + button("检查更新", "checkUpdate")
+                + button("刷新畅玩卡", "refreshPlayCardInfo") + button("刷新用户", "refreshUserInfo")
+                + button("帮助中心", "startActivityLucency", ApiPaths.helpCenterPath)
+                + button("官网", "openDefaultBrowser", server.baseUrl() + ApiPaths.newsPath)
+                + button("保存设置", "showAppToast", "{\"status\":\"success\",\"content\":\"设置已保存\"}")
+                + button("点击上报", "clickReport", "{\"event\":\"user_center_click\",\"page\":\"user\"}")
                 + button("退出登录", "exitAppLogin") + button("返回", "finish"));
         page(server, ApiPaths.agreementPath, "用户协议", "<p>欢迎使用本服务。使用前请阅读本协议。</p>" + button("返回", "finish"));
         page(server, ApiPaths.privacyAgreementPath, "隐私政策", "<p>我们仅收集提供服务所必需的信息。</p>" + button("返回", "finish"));
@@ -34,8 +45,9 @@ class Pages {
         page(server, "/pay/card", "购买", button("微信支付畅玩卡", "onPay", payJson(2)) + button("支付宝支付畅玩卡", "onPay", payJson(3))
                 + button("签名参数", "getSignParams", "{\"goods_code\":\"card_month\",\"isToken\":\"true\"}")
                 + button("支付宝已安装?", "isAliPayInstall") + button("返回", "finish"));
-        page(server, ApiPaths.voucherPayPath, "代金券", button("支付宝支付", "onPaySdk",
-                "{\"pay_method\":\"3\",\"coupon_id\":\"\",\"external\":\"voucher\"}") + button("返回", "finish"));
+        page(server, ApiPaths.voucherPayPath, "代金券", button("微信支付", "onPaySdk", voucherJson(2))
+                + button("支付宝支付", "onPaySdk", voucherJson(3)) + button("返回", "finish"));
+        page(server, H5_PAY, "收银台", "<p>订单待支付</p>");
         page(server, ApiPaths.newsPath, "新闻", "<p>新闻列表</p>" + link(server, "第1期", "/newsInfo?id=201"));
         page(server, "/newsInfo", "新闻详情", "<p>新闻正文</p>");
         server.route("/static/client.apk", r -> new ApiServer.Raw("application/vnd.android.package-archive", apk()));
@@ -49,8 +61,16 @@ class Pages {
                 + "\",\"coupon_id\":\"\",\"st_games_param\":\"\",\"callbackFunctionName\":\"onPayDone\",\"type\":\"card\"}";
     }
 
+    private static String voucherJson(int method) {
+        return "{\"pay_method\":\"" + method + "\",\"coupon_id\":\"\",\"external\":\"voucher\",\"callbackFunctionName\":\"onPayDone\",\"type\":\"coupon\"}";
+    }
+
     private static String button(String label, String method) {
         return "<button onclick=\"call('" + method + "')\">" + label + "</button>";
+    }
+
+    private static String button(String label, String method, int number) {
+        return "<button onclick=\"call('" + method + "'," + number + ")\">" + label + "</button>";
     }
 
     private static String button(String label, String method, String json) {
@@ -67,7 +87,7 @@ class Pages {
 
     private static void page(ApiServer server, String path, String title, String body) {
         server.route(path, r -> new ApiServer.Raw("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                + "</title>" + BRIDGE + "</head><body><h1>" + title + "</h1>" + body + "<pre id=\"out\"></pre>"
+                + "</title>" + BRIDGE + "</head><body onload=\"call('cancelLoading')\"><h1>" + title + "</h1>" + body + "<pre id=\"out\"></pre>"
                 + "<script>function onPayDone(r){document.getElementById('out').textContent='pay: '+r;}</script></body></html>")
                 .getBytes(StandardCharsets.UTF_8)));
     }

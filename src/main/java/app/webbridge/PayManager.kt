@@ -270,6 +270,8 @@ class PayManager: BaseView {
         CacheMemoryStaticUtils.put("pay_method", pay_method)
         CacheMemoryStaticUtils.put("coupon_id", couponId)
         CacheMemoryStaticUtils.put("external",externalParam)
+        CacheMemoryStaticUtils.put("callbackFunctionName", res_obj["callbackFunctionName"])
+        CacheMemoryStaticUtils.put("type", res_obj["type"])
         ApiRequests.startPayRequest(this,pay_method,couponId,externalParam,type)
     }
 

@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.google.gson.JsonObject
 import com.valnoria.gransaga.sttx.event.MessageEvent
 import com.valnoria.gransaga.sttx.event.NoticeH5PayEvent
+import com.valnoria.gransaga.sttx.event.PayQueryEvent
 import com.valnoria.gransaga.sttx.event.PlayCardInfoRefreshEvent
 import com.valnoria.gransaga.sttx.event.UserInfoRequestEvent
 import com.valnoria.gransaga.sttx.http.ResponseItem
@@ -280,6 +281,12 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         ApiRequests.preCheckAuthorize(this, requestCode = 300)
     }
 
+    // Back from an H5 order link opened in another app: PayManager queries that order.
+    override fun onResume() {
+        super.onResume()
+        EventBus.getDefault().post(PayQueryEvent())
+    }
+
     @SuppressLint("MissingSuperCall")
     override fun onBackPressed() {
         agentWeb?.jsAccessEntrace?.quickCallJs("goBackPage", { result ->
@@ -304,7 +311,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
         when (event) {
             is NoticeH5PayEvent -> {
                 (CacheMemoryStaticUtils.get("callbackFunctionName") as String?)?.let {
-                    agentWeb?.jsAccessEntrace?.quickCallJs("$it()")
+                    agentWeb?.jsAccessEntrace?.quickCallJs(it)
                 }
 
                 (CacheMemoryStaticUtils.get("type") as String?)?.let {
