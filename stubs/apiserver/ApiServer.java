@@ -400,6 +400,7 @@ public class ApiServer {
                 throw new ApiError(20125, "请完成安全验证");
             }
             smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1_000_000)));
+            System.out.println("  (SMS to " + phone + ": 验证码 " + smsCodes.get(phone) + ")");
             smsSentAt.put(phone, System.currentTimeMillis());
             return null;
         });

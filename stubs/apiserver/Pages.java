@@ -37,6 +37,7 @@ class Pages {
                 + button("官网", "openDefaultBrowser", server.baseUrl() + ApiPaths.newsPath)
                 + button("保存设置", "showAppToast", "{\"status\":\"success\",\"content\":\"设置已保存\"}")
                 + button("点击上报", "clickReport", "{\"event\":\"user_center_click\",\"page\":\"user\"}")
+                + link(server, "代金券", ApiPaths.voucherPayPath)
                 + button("退出登录", "exitAppLogin") + button("返回", "finish"));
         page(server, ApiPaths.agreementPath, "用户协议", "<p>欢迎使用本服务。使用前请阅读本协议。</p>" + button("返回", "finish"));
         page(server, ApiPaths.privacyAgreementPath, "隐私政策", "<p>我们仅收集提供服务所必需的信息。</p>" + button("返回", "finish"));

@@ -26,12 +26,17 @@ import kotlin.system.exitProcess
  * activity under Robolectric. Commands come from standard input, one per line; after each one the
  * current screen is printed (activity, visible texts, open popups, toasts).
  *
- *   tap <id|text>      click the view with that id name or that visible text
+ *   tap <id|text>      click the view with that id name or that visible text (or an H5 page's button)
  *   type <id> <text>   put text into an input field
  *   back               the back key
  *   wait <ms>          let that much time pass on the device
  *   screen             print the screen again
  *   quit
+ *
+ * Robolectric's WebView runs no JavaScript, so for a page in the app's WebView the driver does what
+ * the page's script would: it lists the page's buttons, calls the "android" bridge for a tapped
+ * button (and for the page's onload) on a bridge thread, shows what the app ran in the page, and
+ * answers a call of a function the page does not define with null, as a WebView does.
  */
 fun main() {
     val servers = StandIns.start()
@@ -51,6 +56,7 @@ class StartSession {
     @Test
     fun run() {
         Device.install()
+        Device.wallets()
         stack += Robolectric.buildActivity(SplashActivity::class.java).setup()
         printScreen()
         settle(0)
@@ -64,7 +70,7 @@ class StartSession {
             val (command, rest) = (line.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (command) {
                 "quit" -> break
-                "tap" -> find(rest)?.let { clickable(it).performClick() } ?: println("no view: $rest")
+                "tap" -> find(rest)?.let { clickable(it).performClick() } ?: pages.tap(top(), rest) ?: println("no view: $rest")
                 "type" -> {
                     val (id, text) = (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
                     (find(id) as? EditText)?.setText(text) ?: println("no input: $id")
@@ -110,6 +116,11 @@ class StartSession {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent: Intent = app.nextStartedActivity ?: break
+            if (intent.component == null) {
+                println("  (opened outside the app: ${intent.dataString}; back in the app)")
+                stack.lastOrNull()?.pause()?.stop()?.restart()?.resume()
+                continue
+            }
             val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
             top()?.let { stack.last().pause().stop() }
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
@@ -118,6 +129,7 @@ class StartSession {
             }
             stack += Robolectric.buildActivity(cls, intent).setup()
         }
+        pages.run(top())
         while (stack.isNotEmpty() && stack.last().get().isFinishing) {
             stack.removeAt(stack.lastIndex).pause().stop().destroy()
             stack.lastOrNull()?.restart()?.resume()
@@ -150,9 +162,12 @@ class StartSession {
         return out
     }
 
+    private val pages = Pages()
+
     private fun printScreen() {
         val activity = top() ?: return
         println("== ${activity.javaClass.simpleName}")
+        pages.show(activity)
         val views = roots().flatMap { visible(it) }
         val popups = views.filterIsInstance<BasePopupView>()
         views.filterIsInstance<TextView>().map { v ->

@@ -23,6 +23,7 @@ import com.valnoria.gransaga.sttx.event.LoginSuccessEvent
 import com.valnoria.gransaga.sttx.event.MessageEvent
 import com.valnoria.gransaga.sttx.event.UserInfoRefreshEvent
 import com.valnoria.gransaga.sttx.http.ApiException
+import com.valnoria.gransaga.sttx.popup.RealNameAuthPopup
 import com.valnoria.yungransaga.jyqst.R
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI
 import org.greenrobot.eventbus.EventBus
@@ -158,6 +159,8 @@ class ApiRequestsTest {
         login()
         ValvaviaDataAPI.init(RuntimeEnvironment.getApplication())
         val activity = mainActivity()
+        ApiRequests.authRealName(RealNameAuthPopup(activity).apply { showPopup() }, "张三", "110101199001011234", 300)
+        await("real name: pay needs it") { AppPreferences.isRealNameAuth }
         val alipay = android.content.pm.ResolveInfo().apply {
             activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "Pay" }
         }

@@ -2,9 +2,6 @@ package com.valnoria.gransaga.sttx.activity
 
 import android.app.Application
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -139,14 +136,6 @@ class WebViewActivityTest {
         await("real name") { events.any { it is RealNameAuthSuccessEvent } }
     }
 
-    /** The device has WeChat and Alipay (both billing stand-ins: never paid). */
-    private fun wallets() {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.eg.android.AlipayGphone"; name = "Pay" } })
-    }
-
     private fun payJson(method: Int, callback: String = "onPayDone", type: String = "card") =
         "{\"goods_code\":\"card_month\",\"goods_num\":\"1\",\"pay_method\":\"$method\",\"coupon_id\":\"\",\"st_games_param\":\"\"," +
             "\"callbackFunctionName\":\"$callback\",\"type\":\"$type\"}"
@@ -182,7 +171,7 @@ class WebViewActivityTest {
         activity.page("setWifiAutoDownloadApkStatus", 1)
         assertEquals(1, activity.page("getWifiAutoDownloadApkStatus"))
         assertEquals("0", activity.page("isAliPayInstall"))
-        wallets()
+        start.Device.wallets()
         assertEquals("1", activity.page("isAliPayInstall"))
         File(app.cacheDir, "page.cache").writeBytes(ByteArray(4096))
         assertTrue((activity.page("getCacheSize") as String).endsWith("KB"))
@@ -247,7 +236,7 @@ class WebViewActivityTest {
     @Test
     fun payWithoutRealNameOpensTheRealNamePopupFirst() {
         login()
-        wallets()
+        start.Device.wallets()
         val activity = open("/pay/card").get()
         activity.page("onPay", payJson(3))
         await("pre-check") { activity.popups().any { it is RealNameAuthPopup } }
@@ -259,7 +248,7 @@ class WebViewActivityTest {
     @Test
     fun everyPayMethodEndsUnpaid() {
         login()
-        wallets()
+        start.Device.wallets()
         val controller = open("/pay/card")
         val activity = controller.get()
         realName(activity)
@@ -292,7 +281,7 @@ class WebViewActivityTest {
     @Test
     fun paidH5OrderCallsThePageBackWithItsOwnCallbackAndType() {
         login()
-        wallets()
+        start.Device.wallets()
         val controller = open("/pay/voucher")
         val activity = controller.get()
         realName(activity)
@@ -309,7 +298,7 @@ class WebViewActivityTest {
 
     @Test
     fun payErrorsOpenTheirPopups() {
-        wallets()
+        start.Device.wallets()
         login("13800000001")
         AppPreferences.setRealNameAuthStatus(true)
         val activity = open("/pay/card").get()
