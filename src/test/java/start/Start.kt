@@ -4,10 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.lxj.xpopup.core.BasePopupView
 import com.valnoria.gransaga.sttx.activity.SplashActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -124,17 +122,12 @@ class StartSession {
         }
     }
 
-    private fun roots(): List<View> = top()?.let { listOf(it.window.decorView) } ?: emptyList()
-
     private fun find(target: String): View? {
         val activity = top() ?: return null
         val id = activity.resources.getIdentifier(target, "id", activity.packageName)
-        for (root in roots()) {
-            val views = visible(root)
-            views.lastOrNull { id != 0 && it.id == id }?.let { return it }
-            views.lastOrNull { it is TextView && it.text.toString().trim() == target }?.let { return it }
-        }
-        return null
+        val views = Screen.visible(activity.window.decorView)
+        views.lastOrNull { id != 0 && it.id == id }?.let { return it }
+        return views.lastOrNull { it is TextView && it.text.toString().trim() == target }
     }
 
     private fun clickable(view: View): View {
@@ -143,28 +136,12 @@ class StartSession {
         return v ?: view
     }
 
-    private fun visible(view: View): List<View> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val out = arrayListOf(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) out += visible(view.getChildAt(i))
-        return out
-    }
-
     private fun printScreen() {
         val activity = top() ?: return
-        println("== ${activity.javaClass.simpleName}")
-        val views = roots().flatMap { visible(it) }
-        val popups = views.filterIsInstance<BasePopupView>()
-        views.filterIsInstance<TextView>().map { v ->
-            val name = if (v.id != View.NO_ID) runCatching { activity.resources.getResourceEntryName(v.id) }.getOrNull() else null
-            val text = v.text.toString().ifEmpty { if (v is EditText) "(${v.hint ?: ""})" else "" }.replace("\n", " / ")
-            if (text.isEmpty()) null else (name?.let { "[$it] " } ?: "") + text
-        }.filterNotNull().forEach { println("  $it") }
-        if (popups.isNotEmpty()) println("  popups: " + popups.joinToString { it.javaClass.simpleName })
+        print(Screen.describe(activity))
         val toasts = ShadowToast.shownToastCount()
         if (toasts > toastsSeen) {
-            ShadowToast.getLatestToast()?.view?.let { v -> println("  toast: " + visible(v).filterIsInstance<TextView>().joinToString(" ") { it.text }) }
-                ?: ShadowToast.getTextOfLatestToast()?.let { println("  toast: $it") }
+            Screen.latestToast()?.let { println("  toast: $it") }
             toastsSeen = toasts
         }
     }

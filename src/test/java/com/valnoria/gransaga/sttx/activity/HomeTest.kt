@@ -1,0 +1,196 @@
+package com.valnoria.gransaga.sttx.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import apiserver.ApiServer
+import app.net.ApiRequests
+import app.net.ViewCallback
+import app.support.AppPreferences
+import com.google.gson.JsonParser
+import com.valnoria.yungransaga.jyqst.R
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.Device
+import start.Screen
+import java.time.Duration
+
+/** The start and the home screen (J1, J2, J6, J7, J9, J17) against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+    private lateinit var server: ApiServer
+    private val phone = "13900002222"
+
+    @Before
+    fun setUp() {
+        server = ApiServer.start(0)
+        System.setProperty("app.base.url", server.baseUrl())
+        AppPreferences.getPrefs().clear()
+        Device.install()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("app.base.url")
+        server.stop()
+    }
+
+    private fun settle(millis: Long = 0, until: () -> Boolean = { false }) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 100 + 1))
+            if (until()) return
+            Thread.sleep(15)
+        }
+    }
+
+    private fun started(): Activity {
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get()
+    }
+
+    private fun click(activity: Activity, id: Int) = Screen.visible(activity.window.decorView).last { it.id == id }.performClick()
+
+    private fun text(activity: Activity, id: Int) =
+        (Screen.visible(activity.window.decorView).lastOrNull { it.id == id } as? TextView)?.text?.toString()
+
+    /** A user who logged in earlier (through the app's own requests) and passed the real-name check. */
+    private fun loggedIn(): String {
+        val view = object : ViewCallback {
+            var ended = 0
+            override fun end(requestId: Int) {
+                ended++
+            }
+        }
+        ApiRequests.sendSmsCode(view, phone, requestId = 302)
+        settle { view.ended == 1 }
+        ApiRequests.loginByPhone(view, phone, server.smsCode(phone), 303)
+        settle { view.ended == 2 }
+        post("/api/user/v1/info/idauth", "real_name" to "张三", "id_card" to "11010119900307777X")
+        AppPreferences.setRealNameAuthStatus(true)
+        return AppPreferences.accessToken
+    }
+
+    private fun post(path: String, vararg params: Pair<String, String>): String {
+        val form = FormBody.Builder().add("access_token", AppPreferences.accessToken)
+        params.forEach { form.add(it.first, it.second) }
+        return OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + path).post(form.build()).build())
+            .execute().use { it.body!!.string() }
+    }
+
+    @Test
+    fun splashThenPrivacyAgreedStartsTheSdksAndAsksForLogin() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        settle(2500)
+        assertTrue(splash.isFinishing)
+        val main = started()
+        assertTrue(main is MainActivity)
+        assertEquals("用户协议及隐私政策", text(main, R.id.titleTv))
+
+        click(main, R.id.okTv)
+        settle(500) { Screen.popups(main).contains("LoginPhoneVerifyPopup") }
+        assertFalse(AppPreferences.needShowAgreement)
+        assertEquals(listOf("LoginPhoneVerifyPopup"), Screen.popups(main))
+        settle { server.collected("/analytics/collect").any { it.contains("app_start") } }
+        assertTrue(server.collected("/analytics/collect").any { it.contains("app_start") })
+    }
+
+    @Test
+    fun refusingThePrivacyTermsExits() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var exited: Int? = null
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) {
+                exited = status
+                throw SecurityException("exit")
+            }
+        })
+        try {
+            runCatching { click(main, R.id.cancelTv); settle() }
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertEquals(0, exited)
+        assertTrue(main.isFinishing)
+        assertTrue(AppPreferences.needShowAgreement)
+    }
+
+    @Test
+    fun homeShowsTheServersContentAndThePlayCard() {
+        AppPreferences.needShowAgreement = false
+        loggedIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
+        settle(500) { main.bannerAdapter.items.isNotEmpty() && text(main, R.id.kt_cwk_tv) != null && Screen.latestToast() != null }
+        assertEquals(phone, text(main, R.id.id_tv))
+        assertEquals(3, main.bannerAdapter.items.size)
+        assertTrue(main.newsAdapter.items.isNotEmpty())
+        assertTrue(text(main, R.id.iv_announcement_text)!!.isNotBlank())
+        assertEquals("5小时", text(main, R.id.free_time_tv))
+        assertEquals("开通", text(main, R.id.kt_cwk_tv))
+        assertEquals("$phone，欢迎进入游戏~", Screen.latestToast())
+        assertEquals(server.baseUrl() + "/", shadowOf(main.binding!!.webContainer.getChildAt(0) as android.webkit.WebView).lastLoadedUrl)
+
+        click(main, R.id.news_gg_fl)
+        settle { main.newsAdapter.items.firstOrNull()?.title?.startsWith("公告") == true }
+        assertTrue(main.newsAdapter.items.first().title!!.startsWith("公告"))
+
+        click(main, R.id.kt_cwk_tv)
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(server.baseUrl() + "/pay/card?type=card", page.getStringExtra(WebViewActivity.URL_KEY))
+    }
+
+    @Test
+    fun aHookedSessionShowsOnTheStartButtonAndCountsMinutes() {
+        AppPreferences.needShowAgreement = false
+        loggedIn()
+        val session = JsonParser.parseString(post("/japi/yoo/game/start", "gameId" to "1001")).asJsonObject["data"].asJsonObject
+        post("/japi/yoo/game/confirmConnect", "id" to session["id"].asString)
+        post("/japi/yoo/game/openHook", "id" to session["id"].asString, "duration" to "120")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(500) { text(main, R.id.hook_time_tv) != null }
+        assertEquals(R.mipmap.hooking_text, shadowOf(main.findViewById<android.widget.ImageView>(R.id.start_game_img).drawable).createdFromResId)
+        assertEquals("0分钟", text(main, R.id.hook_time_tv))
+        settle(60_000) { text(main, R.id.hook_time_tv) == "1分钟" }
+        assertEquals("1分钟", text(main, R.id.hook_time_tv))
+    }
+
+    @Test
+    fun logoutReturnsToLoginAndBackTwiceLeaves() {
+        AppPreferences.needShowAgreement = false
+        loggedIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(500) { text(main, R.id.id_tv) == phone }
+
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        assertEquals("再次滑动可退出应用", Screen.latestToast())
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle(500) { text(again, R.id.id_tv) == phone }
+        click(again, R.id.exitImg)
+        settle(1000) { Screen.popups(again).contains("CommonCenterPopup") }
+        click(again, R.id.okTv)
+        settle()
+        assertEquals("", AppPreferences.accessToken)
+        val home = started()
+        settle(500) { Screen.popups(home).contains("LoginPhoneVerifyPopup") }
+        assertEquals(listOf("LoginPhoneVerifyPopup"), Screen.popups(home))
+        assertTrue(home.findViewById<View>(R.id.contentCL).visibility != View.VISIBLE)
+    }
+}

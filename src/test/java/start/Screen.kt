@@ -1,0 +1,47 @@
+package start
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.lxj.xpopup.core.BasePopupView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** What a screen shows: the activity, its visible texts (with view ids) and open popups. */
+object Screen {
+    fun visible(view: View): List<View> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val out = arrayListOf(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) out += visible(view.getChildAt(i))
+        return out
+    }
+
+    /** Visible texts, and the pictures of clickable images (e.g. the start button's state). */
+    fun texts(activity: Activity): List<String> = visible(activity.window.decorView).mapNotNull { v ->
+        val name = if (v.id != View.NO_ID) runCatching { activity.resources.getResourceEntryName(v.id) }.getOrNull() else null
+        val text = when {
+            v is TextView -> v.text.toString().ifEmpty { if (v is EditText) "(${v.hint ?: ""})" else "" }.replace("\n", " / ")
+            v is ImageView && v.isClickable && v.drawable != null -> shadowOf(v.drawable).createdFromResId.takeIf { it != 0 }
+                ?.let { "<" + activity.resources.getResourceEntryName(it) + ">" } ?: ""
+            else -> ""
+        }
+        if (text.isEmpty()) null else (name?.let { "[$it] " } ?: "") + text
+    }
+
+    fun popups(activity: Activity): List<String> =
+        visible(activity.window.decorView).filterIsInstance<BasePopupView>().map { it.javaClass.simpleName }
+
+    fun describe(activity: Activity): String = buildString {
+        appendLine("== ${activity.javaClass.simpleName}")
+        texts(activity).forEach { appendLine("  $it") }
+        popups(activity).takeIf { it.isNotEmpty() }?.let { appendLine("  popups: " + it.joinToString()) }
+    }
+
+    /** The text of the latest toast (ToastUtils shows custom views). */
+    fun latestToast(): String? = ShadowToast.getLatestToast()?.view?.let { v ->
+        visible(v).filterIsInstance<TextView>().joinToString(" ") { it.text }
+    } ?: ShadowToast.getTextOfLatestToast()
+}
