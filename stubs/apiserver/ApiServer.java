@@ -395,6 +395,8 @@ public class ApiServer {
             }
             smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1_000_000)));
             smsSentAt.put(phone, System.currentTimeMillis());
+            // the SMS the user would read on the phone
+            System.out.println("[SMS to " + phone + "] 验证码 " + smsCodes.get(phone));
             return null;
         });
         route(ApiPaths.phoneLoginPath, r -> {

@@ -33,6 +33,8 @@ import kotlin.system.exitProcess
  */
 fun main() {
     val servers = StandIns.start()
+    // the app may end the process itself (e.g. refusing the privacy terms exits)
+    Runtime.getRuntime().addShutdownHook(Thread { println("(the app has exited)") })
     System.setProperty("app.base.url", servers.baseUrl)
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
     val result = JUnitCore.runClasses(StartSession::class.java)
@@ -56,6 +58,7 @@ class StartSession {
         val input = System.`in`.bufferedReader()
         while (true) {
             print("> ")
+            System.out.flush()
             val line = input.readLine()?.trim() ?: break
             if (line.isEmpty()) continue
             println(line)

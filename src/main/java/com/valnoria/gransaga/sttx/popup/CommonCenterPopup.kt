@@ -11,7 +11,7 @@ import com.valnoria.yungransaga.jyqst.databinding.PopupCommonCenterBinding
 
 /**
  * 通用居中弹窗：标题、内容、取消/确定两个按钮（取消文案为空或 justShowOneActionBtn 时只显示确定）。
- * customizeContent 可改写内容 TextView；onClick 收到被点击的 cancelTv / okTv / closeImg，弹窗随后关闭。
+ * customizeContent 可改写内容 TextView；onClick 收到被点击的 cancelTv / okTv，弹窗随后关闭。
  */
 class CommonCenterPopup @JvmOverloads constructor(
     context: Context,
@@ -61,7 +61,6 @@ class CommonCenterPopup @JvmOverloads constructor(
         }
         b.okTv.setOnClickListener(this)
         b.cancelTv.setOnClickListener(this)
-        b.closeImg.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
