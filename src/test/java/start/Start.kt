@@ -2,10 +2,16 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.king.zxing.util.CodeUtils
 import com.valnoria.gransaga.sttx.activity.SplashActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -16,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -28,6 +35,8 @@ import kotlin.system.exitProcess
  *   type <id> <text>   put text into an input field
  *   back               the back key
  *   wait <ms>          let that much time pass on the device
+ *   scan <text>        hold a QR code with that text in front of the camera
+ *   pick <text>        choose a photo of a QR code with that text in the album picker
  *   screen             print the screen again
  *   quit
  */
@@ -36,6 +45,8 @@ fun main() {
     // the app may end the process itself (e.g. refusing the privacy terms exits)
     Runtime.getRuntime().addShutdownHook(Thread { println("(the app has exited)") })
     System.setProperty("app.base.url", servers.baseUrl)
+    println("[other device] its login page shows the QR code: " + servers.api.baseUrl() + "/login?code=" + servers.api.issueQrCode())
+    System.out.flush()
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
     val result = JUnitCore.runClasses(StartSession::class.java)
     result.failures.forEach { println(it.trace) }
@@ -71,9 +82,11 @@ class StartSession {
                     (find(id) as? EditText)?.setText(text) ?: println("no input: $id")
                 }
                 "back" -> top()?.onBackPressed()
+                "scan" -> println("frames taken: " + ProcessCameraProvider.feedFrame(cameraFrame(rest)))
+                "pick" -> pickPhoto(rest)
                 "wait" -> settle(rest.toLongOrNull() ?: 0)
                 "screen" -> {}
-                else -> println("commands: tap, type, back, wait, screen, quit")
+                else -> println("commands: tap, type, back, wait, scan, pick, screen, quit")
             }
             settle(0)
             if (stack.isEmpty()) {
@@ -85,6 +98,19 @@ class StartSession {
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
+
+    private fun cameraFrame(text: String): Bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).also {
+        Canvas(it).apply { drawColor(Color.WHITE); drawBitmap(CodeUtils.createQRCode(text, 260), 190f, 110f, null) }
+    }
+
+    private fun pickPhoto(text: String) {
+        val activity = top() ?: return
+        val pick = shadowOf(activity).nextStartedActivityForResult ?: return println("no picker is open")
+        val photo = Uri.parse("content://media/external/images/media/" + text.hashCode())
+        val png = ByteArrayOutputStream().also { CodeUtils.createQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(photo) { png.toByteArray().inputStream() }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+    }
 
     /** Runs the device for [millis], lets network answers arrive, and follows activity starts and finishes. */
     private fun settle(millis: Long) {
@@ -111,7 +137,13 @@ class StartSession {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent: Intent = app.nextStartedActivity ?: break
-            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val component = intent.component
+            if (component == null) {
+                // another app (browser, album picker, installer): shown, not run
+                println("(opens another app: ${intent.action} ${intent.dataString ?: ""})")
+                continue
+            }
+            val cls = Class.forName(component.className).asSubclass(Activity::class.java)
             top()?.let { stack.last().pause().stop() }
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
                 stack.reversed().forEach { it.destroy() }

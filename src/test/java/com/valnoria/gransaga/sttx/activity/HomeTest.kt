@@ -1,18 +1,12 @@
 package com.valnoria.gransaga.sttx.activity
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import apiserver.ApiServer
-import app.net.ApiRequests
-import app.net.ViewCallback
 import app.support.AppPreferences
 import com.google.gson.JsonParser
 import com.valnoria.yungransaga.jyqst.R
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.Device
 import start.Screen
-import java.time.Duration
+import start.TestUser
 
 /** The start and the home screen (J1, J2, J6, J7, J9, J17) against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,14 +42,6 @@ class HomeTest {
         server.stop()
     }
 
-    private fun settle(millis: Long = 0, until: () -> Boolean = { false }) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 100 + 1))
-            if (until()) return
-            Thread.sleep(15)
-        }
-    }
-
     private fun started(): Activity {
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
@@ -67,44 +53,20 @@ class HomeTest {
     private fun text(activity: Activity, id: Int) =
         (Screen.visible(activity.window.decorView).lastOrNull { it.id == id } as? TextView)?.text?.toString()
 
-    /** A user who logged in earlier (through the app's own requests) and passed the real-name check. */
-    private fun loggedIn(): String {
-        val view = object : ViewCallback {
-            var ended = 0
-            override fun end(requestId: Int) {
-                ended++
-            }
-        }
-        ApiRequests.sendSmsCode(view, phone, requestId = 302)
-        settle { view.ended == 1 }
-        ApiRequests.loginByPhone(view, phone, server.smsCode(phone), 303)
-        settle { view.ended == 2 }
-        post("/api/user/v1/info/idauth", "real_name" to "张三", "id_card" to "11010119900307777X")
-        AppPreferences.setRealNameAuthStatus(true)
-        return AppPreferences.accessToken
-    }
-
-    private fun post(path: String, vararg params: Pair<String, String>): String {
-        val form = FormBody.Builder().add("access_token", AppPreferences.accessToken)
-        params.forEach { form.add(it.first, it.second) }
-        return OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + path).post(form.build()).build())
-            .execute().use { it.body!!.string() }
-    }
-
     @Test
     fun splashThenPrivacyAgreedStartsTheSdksAndAsksForLogin() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        settle(2500)
+        TestUser.settle(2500)
         assertTrue(splash.isFinishing)
         val main = started()
         assertTrue(main is MainActivity)
         assertEquals("用户协议及隐私政策", text(main, R.id.titleTv))
 
         click(main, R.id.okTv)
-        settle(500) { Screen.popups(main).contains("LoginPhoneVerifyPopup") }
+        TestUser.settle(500) { Screen.popups(main).contains("LoginPhoneVerifyPopup") }
         assertFalse(AppPreferences.needShowAgreement)
         assertEquals(listOf("LoginPhoneVerifyPopup"), Screen.popups(main))
-        settle { server.collected("/analytics/collect").any { it.contains("app_start") } }
+        TestUser.settle { server.collected("/analytics/collect").any { it.contains("app_start") } }
         assertTrue(server.collected("/analytics/collect").any { it.contains("app_start") })
     }
 
@@ -120,7 +82,7 @@ class HomeTest {
             }
         })
         try {
-            runCatching { click(main, R.id.cancelTv); settle() }
+            runCatching { click(main, R.id.cancelTv); TestUser.settle() }
         } finally {
             System.setSecurityManager(null)
         }
@@ -131,10 +93,9 @@ class HomeTest {
 
     @Test
     fun homeShowsTheServersContentAndThePlayCard() {
-        AppPreferences.needShowAgreement = false
-        loggedIn()
+        TestUser.login(server, phone)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get() as MainActivity
-        settle(500) { main.bannerAdapter.items.isNotEmpty() && text(main, R.id.kt_cwk_tv) != null && Screen.latestToast() != null }
+        TestUser.settle(500) { main.bannerAdapter.items.isNotEmpty() && text(main, R.id.kt_cwk_tv) != null && Screen.latestToast() != null }
         assertEquals(phone, text(main, R.id.id_tv))
         assertEquals(3, main.bannerAdapter.items.size)
         assertTrue(main.newsAdapter.items.isNotEmpty())
@@ -145,7 +106,7 @@ class HomeTest {
         assertEquals(server.baseUrl() + "/", shadowOf(main.binding!!.webContainer.getChildAt(0) as android.webkit.WebView).lastLoadedUrl)
 
         click(main, R.id.news_gg_fl)
-        settle { main.newsAdapter.items.firstOrNull()?.title?.startsWith("公告") == true }
+        TestUser.settle { main.newsAdapter.items.firstOrNull()?.title?.startsWith("公告") == true }
         assertTrue(main.newsAdapter.items.first().title!!.startsWith("公告"))
 
         click(main, R.id.kt_cwk_tv)
@@ -155,25 +116,23 @@ class HomeTest {
 
     @Test
     fun aHookedSessionShowsOnTheStartButtonAndCountsMinutes() {
-        AppPreferences.needShowAgreement = false
-        loggedIn()
-        val session = JsonParser.parseString(post("/japi/yoo/game/start", "gameId" to "1001")).asJsonObject["data"].asJsonObject
-        post("/japi/yoo/game/confirmConnect", "id" to session["id"].asString)
-        post("/japi/yoo/game/openHook", "id" to session["id"].asString, "duration" to "120")
+        TestUser.login(server, phone)
+        val session = JsonParser.parseString(TestUser.post(server, "/japi/yoo/game/start", "gameId" to "1001")).asJsonObject["data"].asJsonObject
+        TestUser.post(server, "/japi/yoo/game/confirmConnect", "id" to session["id"].asString)
+        TestUser.post(server, "/japi/yoo/game/openHook", "id" to session["id"].asString, "duration" to "120")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(500) { text(main, R.id.hook_time_tv) != null }
+        TestUser.settle(500) { text(main, R.id.hook_time_tv) != null }
         assertEquals(R.mipmap.hooking_text, shadowOf(main.findViewById<android.widget.ImageView>(R.id.start_game_img).drawable).createdFromResId)
         assertEquals("0分钟", text(main, R.id.hook_time_tv))
-        settle(60_000) { text(main, R.id.hook_time_tv) == "1分钟" }
+        TestUser.settle(60_000) { text(main, R.id.hook_time_tv) == "1分钟" }
         assertEquals("1分钟", text(main, R.id.hook_time_tv))
     }
 
     @Test
     fun logoutReturnsToLoginAndBackTwiceLeaves() {
-        AppPreferences.needShowAgreement = false
-        loggedIn()
+        TestUser.login(server, phone)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(500) { text(main, R.id.id_tv) == phone }
+        TestUser.settle(500) { text(main, R.id.id_tv) == phone }
 
         main.onBackPressed()
         assertFalse(main.isFinishing)
@@ -182,14 +141,14 @@ class HomeTest {
         assertTrue(main.isFinishing)
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle(500) { text(again, R.id.id_tv) == phone }
+        TestUser.settle(500) { text(again, R.id.id_tv) == phone }
         click(again, R.id.exitImg)
-        settle(1000) { Screen.popups(again).contains("CommonCenterPopup") }
+        TestUser.settle(1000) { Screen.popups(again).contains("CommonCenterPopup") }
         click(again, R.id.okTv)
-        settle()
+        TestUser.settle()
         assertEquals("", AppPreferences.accessToken)
         val home = started()
-        settle(500) { Screen.popups(home).contains("LoginPhoneVerifyPopup") }
+        TestUser.settle(500) { Screen.popups(home).contains("LoginPhoneVerifyPopup") }
         assertEquals(listOf("LoginPhoneVerifyPopup"), Screen.popups(home))
         assertTrue(home.findViewById<View>(R.id.contentCL).visibility != View.VISIBLE)
     }
