@@ -11,12 +11,11 @@ import android.webkit.WebView
 import android.widget.TextView
 import apiserver.ApiServer
 import app.net.ApiRequests
-import app.net.ViewCallback
+import app.net.ApiPaths
 import app.support.AppPreferences
 import app.webbridge.PayManager
 import com.blankj.utilcode.util.Utils
 import com.lxj.xpopup.core.BasePopupView
-import com.valnoria.gransaga.sttx.event.LoginSuccessEvent
 import com.valnoria.gransaga.sttx.event.MessageEvent
 import com.valnoria.gransaga.sttx.event.PlayCardInfoRefreshEvent
 import com.valnoria.gransaga.sttx.event.RealNameAuthSuccessEvent
@@ -45,6 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import start.Device
+import start.TestUser
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.Callable
@@ -58,6 +59,7 @@ class WebViewActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<MessageEvent>()
     private val controllers = mutableListOf<ActivityController<*>>()
+    private val phone = "13812345678"
     private val bridgeThread = Executors.newSingleThreadExecutor { Thread(it, "JavaBridge") }
 
     @Subscribe
@@ -69,8 +71,6 @@ class WebViewActivityTest {
     fun setUp() {
         server = ApiServer.start(0)
         System.setProperty("app.base.url", server.baseUrl())
-        AppPreferences.getPrefs().clear()
-        AppPreferences.needShowAgreement = false
         PayManager.getInstance().unregisterApp()
         Utils.init(app)
         ValvaviaDataAPI.init(app)
@@ -118,24 +118,6 @@ class WebViewActivityTest {
 
     private fun BasePopupView.texts() = views(this).filterIsInstance<TextView>().joinToString("|") { it.text }
 
-    private fun login(phone: String = "13812345678") {
-        val view = object : ViewCallback {}
-        ApiRequests.sendSmsCode(view, phone, requestId = 302)
-        await("code") { runCatching { server.smsCode(phone) }.getOrNull() != null }
-        ApiRequests.loginByPhone(view, phone, server.smsCode(phone), 303)
-        await("login") { events.any { it is LoginSuccessEvent } }
-        events.clear()
-    }
-
-    /** Fills the real-name popup on screen (or opens one) and submits it. */
-    private fun realName(activity: WebViewActivity, idCard: String = "110101199001011234") {
-        val popup = activity.popups().filterIsInstance<RealNameAuthPopup>().lastOrNull() ?: RealNameAuthPopup(activity).also { it.showPopup() }
-        popup.findViewById<TextView>(R.id.real_name_et).text = "张三"
-        popup.findViewById<TextView>(R.id.card_id_et).text = idCard
-        popup.findViewById<View>(R.id.ok_tv).performClick()
-        await("real name") { events.any { it is RealNameAuthSuccessEvent } }
-    }
-
     private fun payJson(method: Int, callback: String = "onPayDone", type: String = "card") =
         "{\"goods_code\":\"card_month\",\"goods_num\":\"1\",\"pay_method\":\"$method\",\"coupon_id\":\"\",\"st_games_param\":\"\"," +
             "\"callbackFunctionName\":\"$callback\",\"type\":\"$type\"}"
@@ -152,7 +134,7 @@ class WebViewActivityTest {
 
     @Test
     fun pageLoadsFromTheServerAndReadsAppAndDeviceState() {
-        login()
+        TestUser.login(server, phone, realName = false)
         val activity = open("/user").get()
         assertEquals(server.baseUrl() + "/user", shadowOf(activity.web()).lastLoadedUrl)
         assertEquals(AppPreferences.user, activity.page("getUserInfo"))
@@ -171,7 +153,7 @@ class WebViewActivityTest {
         activity.page("setWifiAutoDownloadApkStatus", 1)
         assertEquals(1, activity.page("getWifiAutoDownloadApkStatus"))
         assertEquals("0", activity.page("isAliPayInstall"))
-        start.Device.wallets()
+        Device.wallets()
         assertEquals("1", activity.page("isAliPayInstall"))
         File(app.cacheDir, "page.cache").writeBytes(ByteArray(4096))
         assertTrue((activity.page("getCacheSize") as String).endsWith("KB"))
@@ -179,7 +161,7 @@ class WebViewActivityTest {
 
     @Test
     fun pageActionsReachTheApp() {
-        login()
+        TestUser.login(server, phone, realName = false)
         val activity = open("/user").get()
         assertTrue(activity.popups().any { it is LoadingPopup })
         activity.page("cancelLoading")
@@ -235,23 +217,26 @@ class WebViewActivityTest {
 
     @Test
     fun payWithoutRealNameOpensTheRealNamePopupFirst() {
-        login()
-        start.Device.wallets()
+        TestUser.login(server, phone, realName = false)
+        Device.wallets()
         val activity = open("/pay/card").get()
         activity.page("onPay", payJson(3))
         await("pre-check") { activity.popups().any { it is RealNameAuthPopup } }
-        realName(activity)
+        val popup = activity.popups().filterIsInstance<RealNameAuthPopup>().last()
+        popup.findViewById<TextView>(R.id.real_name_et).text = "张三"
+        popup.findViewById<TextView>(R.id.card_id_et).text = "110101199001011234"
+        popup.findViewById<View>(R.id.ok_tv).performClick()
+        await("real name") { events.any { it is RealNameAuthSuccessEvent } }
         activity.page("onPay", payJson(3))
         await("unpaid") { toast() == "支付失败" }
     }
 
     @Test
     fun everyPayMethodEndsUnpaid() {
-        login()
-        start.Device.wallets()
+        TestUser.login(server, phone)
+        Device.wallets()
         val controller = open("/pay/card")
         val activity = controller.get()
-        realName(activity)
 
         activity.page("onPay", payJson(2))
         await("wechat order") { shadowOf(app).peekNextStartedActivity() != null }
@@ -280,11 +265,10 @@ class WebViewActivityTest {
 
     @Test
     fun paidH5OrderCallsThePageBackWithItsOwnCallbackAndType() {
-        login()
-        start.Device.wallets()
+        TestUser.login(server, phone)
+        Device.wallets()
         val controller = open("/pay/voucher")
         val activity = controller.get()
-        realName(activity)
         activity.page("onPay", payJson(3, "onCardPaid", "card"))
         await("card unpaid") { toast() == "支付失败" }
 
@@ -298,20 +282,19 @@ class WebViewActivityTest {
 
     @Test
     fun payErrorsOpenTheirPopups() {
-        start.Device.wallets()
-        login("13800000001")
+        Device.wallets()
+        TestUser.login(server, "13800000001", realName = false)
         AppPreferences.setRealNameAuthStatus(true)
         val activity = open("/pay/card").get()
         activity.page("onPay", payJson(3))
         await("20150") { activity.popups().any { it is RealNameAuthPopup } }
 
-        login("13800000002")
-        realName(activity, "110101201501011234")
+        TestUser.login(server, "13800000002")
+        TestUser.post(server, ApiPaths.idAuthPath, "real_name" to "张小", "id_card" to "110101201501011234")
         activity.page("onPay", payJson(3))
         await("20151") { activity.popups().any { it is CommonCenterPopup && it.texts().contains("亲爱的玩家，你当前年龄未满16岁，暂不支持充值") } }
 
-        login("13800000003")
-        realName(activity)
+        TestUser.login(server, "13800000003")
         repeat(5) { ShadowToast.reset(); activity.page("onPay", payJson(3)); await("unpaid") { toast() == "支付失败" } }
         activity.page("onPay", payJson(3))
         await("20121") { activity.popups().any { it is CommonCenterPopup && it.texts().contains("联系客服") } }
