@@ -61,6 +61,7 @@ public class ApiServer {
     private final Map<String, Long> smsSentAt = new ConcurrentHashMap<>();
     private final Map<String, Boolean> challenges = new ConcurrentHashMap<>();
     private final Map<String, String> punished = new ConcurrentHashMap<>();
+    private final Map<String, String[]> oneLoginTokens = new ConcurrentHashMap<>();
     private final Map<String, User> cloudTokens = new ConcurrentHashMap<>();
     private final Map<String, User> qrCodeInfos = new ConcurrentHashMap<>();
     private final Map<String, QrCode> qrCodes = new ConcurrentHashMap<>();
@@ -81,6 +82,7 @@ public class ApiServer {
         boolean idAuthed;
         boolean minor;
         String imPassword;
+        boolean imExpired;
         int playTimeFree = 300;
         int playTimePaid = 0;
         String registeredAt = LocalDate.now().toString();
@@ -214,6 +216,11 @@ public class ApiServer {
             throw new IllegalArgumentException("no user " + phone);
         }
         imInbox.computeIfAbsent("u" + user.uid, k -> Collections.synchronizedList(new ArrayList<>())).add(message);
+    }
+
+    /** The IM server stops taking this user's IM token (302) until the app asks for one again with retry. */
+    public void expireImToken(String phone) {
+        usersByPhone.get(phone).imExpired = true;
     }
 
     /** How many game seats are free to start at once (others queue). */
@@ -404,27 +411,24 @@ public class ApiServer {
                 throw new ApiError(20102, "验证码错误");
             }
             smsCodes.remove(phone);
-            boolean isNew = !usersByPhone.containsKey(phone);
-            User user = usersByPhone.computeIfAbsent(phone, p -> {
-                User u = new User();
-                synchronized (this) {
-                    u.uid = nextUid++;
-                }
-                u.ucUid = 90000000L + u.uid;
-                u.phone = p;
-                return u;
-            });
-            if (user.token != null) {
-                usersByToken.remove(user.token);
-            }
-            user.token = hex(16);
-            usersByToken.put(user.token, user);
-            return obj("token", user.token, "user", userJson(user), "is_new_user", isNew);
+            return signIn(phone);
+        });
+        route("/onelogin/token", r -> {
+            // the carrier gateway behind one-click login: the SIM's number gets a one-time token
+            String number = require(r, "number");
+            String processId = hex(12);
+            oneLoginTokens.put(processId, new String[]{hex(16), number});
+            return obj("process_id", processId, "token", oneLoginTokens.get(processId)[0], "authcode", hex(4));
         });
         route(ApiPaths.oneLoginPath, r -> {
-            throw new ApiError(20104, "一键登录不可用，请使用验证码登录");
+            String[] issued = oneLoginTokens.remove(require(r, "process_id"));
+            if (issued == null || !issued[0].equals(r.get("token"))) {
+                throw new ApiError(20104, "一键登录失败，请使用验证码登录");
+            }
+            return signIn(checkPhone(issued[1]));
         });
         route(ApiPaths.idAuthPath, r -> {
+
             User user = requireUser(r);
             String name = require(r, "real_name");
             String idCard = require(r, "id_card").toUpperCase();
@@ -461,8 +465,31 @@ public class ApiServer {
         });
     }
 
+    /** Signs the phone's user in (a new user is made on the first sign-in): a new token, the user, is_new_user. */
+    private JsonObject signIn(String phone) {
+        boolean isNew = !usersByPhone.containsKey(phone);
+        User user = usersByPhone.computeIfAbsent(phone, p -> {
+            User u = new User();
+            synchronized (this) {
+                u.uid = nextUid++;
+            }
+            u.ucUid = 90000000L + u.uid;
+            u.phone = p;
+            return u;
+        });
+        if (user.token != null) {
+            usersByToken.remove(user.token);
+        }
+        user.token = hex(16);
+        usersByToken.put(user.token, user);
+        return obj("token", user.token, "user", userJson(user), "is_new_user", isNew);
+    }
+
     private String phone(Request r) {
-        String phone = require(r, "phone");
+        return checkPhone(require(r, "phone"));
+    }
+
+    private String checkPhone(String phone) {
         if (!phone.matches("1\\d{10}")) {
             throw new ApiError(20001, "手机号格式错误");
         }
@@ -655,12 +682,15 @@ public class ApiServer {
             if (user.imPassword == null || "true".equals(r.get("retry"))) {
                 user.imPassword = hex(10);
             }
+            if ("true".equals(r.get("retry"))) {
+                user.imExpired = false;
+            }
             imAccounts.put("u" + user.uid, user);
             return obj("imUsername", "u" + user.uid, "impassword", user.imPassword);
         });
         route("/nim/login", r -> {
             User user = imAccounts.get(String.valueOf(r.get("account")));
-            boolean ok = user != null && user.imPassword != null && user.imPassword.equals(r.get("token"));
+            boolean ok = user != null && !user.imExpired && user.imPassword != null && user.imPassword.equals(r.get("token"));
             return new Raw("application/json", GSON.toJson(obj("code", ok ? 200 : 302)).getBytes(StandardCharsets.UTF_8));
         });
         route("/nim/messages", r -> {

@@ -3,11 +3,15 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.support.AppPreferences
 import com.lxj.xpopup.core.BasePopupView
+import com.valvavia.cloud.suileyoo.echo.protos.Authorization
+import com.valvavia.cloud.suileyoo.echo.protos.MessageOuterClass.Message
 import com.valnoria.gransaga.sttx.activity.SplashActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.json.JSONObject
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -31,12 +36,18 @@ import kotlin.system.exitProcess
  *   back               the back key
  *   wait <ms>          let that much time pass on the device
  *   screen             print the screen again
+ *   sim <number>       the device's SIM card has this number (one-click login takes it)
+ *   server <accessor> [args]  a test accessor of the API stand-in, e.g. server smsCode <phone> (the
+ *                      SMS code sent to that phone), server punish <phone> <reason>
+ *   push <message>     the server sends the signed-in user an IM message: reward first|daily [minutes],
+ *                      notify <code> [{data}] <content>, auth <status> [ban status], balance
  *   quit
  */
 fun main() {
     val servers = StandIns.start()
     System.setProperty("app.base.url", servers.baseUrl)
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
+    System.getProperties()["start.api"] = servers.api
     val result = JUnitCore.runClasses(StartSession::class.java)
     result.failures.forEach { println(it.trace) }
     servers.stop()
@@ -72,6 +83,9 @@ class StartSession {
                 "back" -> top()?.onBackPressed()
                 "wait" -> settle(rest.toLongOrNull() ?: 0)
                 "screen" -> {}
+                "sim" -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(rest)
+                "server" -> rest.split(" ").let { println("  = " + api(it[0], *it.drop(1).toTypedArray())) }
+                "push" -> push(rest)
                 else -> println("commands: tap, type, back, wait, screen, quit")
             }
             settle(0)
@@ -84,6 +98,36 @@ class StartSession {
     }
 
     private fun top(): Activity? = stack.lastOrNull()?.get()
+
+    /** A test accessor of the API stand-in (started in main, outside the device's class loader). */
+    private fun api(method: String, vararg args: Any): Any? {
+        val api = System.getProperties()["start.api"]!!
+        return api.javaClass.methods.first { it.name == method && it.parameterCount == args.size }.invoke(api, *args)
+    }
+
+    private fun push(what: String) {
+        val words = what.split(" ", limit = 2)
+        val rest = words.getOrElse(1) { "" }
+        val message = when (words[0]) {
+            "reward" -> Pushes.reward(if (rest.startsWith("daily")) "daily_login_playtime_got" else "first_login_playtime_got",
+                rest.split(" ").getOrNull(1)?.let { "{\"playtime\":$it}" } ?: "{}")
+            "notify" -> rest.split(" ", limit = 2).let { w ->
+                val text = w.getOrElse(1) { "" }
+                val data = text.takeIf { it.startsWith("{") }?.substringBefore(" ") ?: ""
+                Pushes.notification(w[0].toInt(), text.removePrefix(data).trim(), data)
+            }
+            "auth" -> rest.split(" ").let { w ->
+                Pushes.authorization(Authorization.AuthorizationNotification.Status.valueOf(w[0]),
+                    Pushes.ban("您的账号因\${reason}被\${punish}，解封时间\${endTime}", "违规", w.getOrNull(1)?.toIntOrNull() ?: 0))
+            }
+            "balance" -> Pushes.remind(Message.Type.BALANCE_NOTIFICATION)
+            else -> return println("push reward|notify|auth|balance")
+        }
+        val api = System.getProperties()["start.api"]!!
+        val parsed = api.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java).invoke(null, message.toString())
+        api("pushImMessage", JSONObject(AppPreferences.user).getString("cellphone"), parsed.javaClass.getMethod("getAsJsonObject").invoke(parsed))
+        Thread.sleep(1200) // the IM client polls once a second
+    }
 
     /** Runs the device for [millis], lets network answers arrive, and follows activity starts and finishes. */
     private fun settle(millis: Long) {

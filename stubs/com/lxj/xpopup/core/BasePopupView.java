@@ -1,8 +1,8 @@
 /*
  * Stand-in for XPopup's BasePopupView (com.lxj.xpopup.core.BasePopupView): a popup that shows as a
  * view over the host activity. show() adds it to the activity's decor view, inflates
- * getImplLayoutId() into it and calls onCreate() the first time, then onShow(); dismiss() removes
- * it and calls onDismiss(). Back key and touches outside the content dismiss it when its options
+ * getImplLayoutId() into it and calls onCreate() the first time, then onShow(); dismiss() calls
+ * onDismiss() and removes it. Back key and touches outside the content dismiss it when its options
  * allow; the shadow background dims the activity behind.
  */
 package com.lxj.xpopup.core;
@@ -110,29 +110,32 @@ public abstract class BasePopupView extends FrameLayout {
     }
 
     public void dismiss() {
+        dismissWith(null);
+    }
+
+    /**
+     * Runs the runnable once the popup is dismissed (after onDismiss, before the view leaves the
+     * activity, as XPopup does, so what it posts on this view still runs); does nothing when it is
+     * not showing.
+     */
+    public void dismissWith(Runnable runnable) {
         if (!shown) {
             return;
         }
         shown = false;
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);
-        ((ViewGroup) getParent()).removeView(this);
         onDismiss();
+        if (runnable != null) {
+            runnable.run();
+        }
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
         if (popupInfo.isDestroyOnDismiss) {
             removeAllViews();
             implView = null;
             created = false;
-        }
-    }
-
-    /** Runs the runnable once the popup is dismissed; does nothing when it is not showing. */
-    public void dismissWith(Runnable runnable) {
-        if (!shown) {
-            return;
-        }
-        dismiss();
-        if (runnable != null) {
-            runnable.run();
         }
     }
 

@@ -27,7 +27,7 @@ import okhttp3.Response;
 
 class ImConnection implements AuthService, MsgService, MsgServiceObserve {
     private final OkHttpClient client = new OkHttpClient();
-    private final List<Observer<List<IMMessage>>> observers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<Observer<List<IMMessage>>> observers = new CopyOnWriteArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile Thread poller;
 
@@ -64,7 +64,7 @@ class ImConnection implements AuthService, MsgService, MsgServiceObserve {
     @Override
     public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
         if (register) {
-            observers.add(observer);
+            observers.addIfAbsent(observer);
         } else {
             observers.remove(observer);
         }

@@ -1,5 +1,6 @@
 package com.valnoria.gransaga.sttx.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.CacheMemoryStaticUtils;
 import com.google.gson.JsonElement;
@@ -248,6 +250,12 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         AppPreferences.INSTANCE.setUser("");
         AppPreferences.INSTANCE.setRealNameAuthStatus(false);
         CacheMemoryStaticUtils.remove("nim_login_account");
+        // home's message observer goes first: MainActivity unregisters it only while NIM is logged in
+        for (Activity activity : ActivityUtils.getActivityList()) {
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).registerMessageObservers(false);
+            }
+        }
         NIMClient.getService(AuthService.class).logout();
     }
 }

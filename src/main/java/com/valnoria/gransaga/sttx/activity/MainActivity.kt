@@ -704,7 +704,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     val json = GsonUtils.fromJson(tepParam, Map::class.java) ?: return@Observer
                     // The daily reward is shown in minutes without conversion, so 15.0 becomes
                     // "15".
-                    val playTimeMin = (json["playtime"] as? Double)?.toInt().toString()
+                    val playTimeMin = ((json["playtime"] as? Double)?.toInt() ?: 0).toString()
                     LoginRewardPopup(this, "每日登录奖励", playTimeMin, "分钟").showPopup()
                     EventBus.getDefault().post(UserInfoRequestEvent())
                     NIMClient.getService(MsgService::class.java).clearAllUnreadCount()
@@ -957,7 +957,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     val duration = data["duration"] as Double
                     activity.startCountdown(duration.toInt())
                 } else {
-                    showPlayTimeWarning(notification.content)
+                    (activity as? BaseActivity<*>)?.showPlayTimeWarning(notification.content)
                 }
             }
 

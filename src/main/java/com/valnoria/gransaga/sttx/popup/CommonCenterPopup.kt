@@ -1,6 +1,7 @@
 package com.valnoria.gransaga.sttx.popup
 
 import android.content.Context
+import android.text.Html
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -46,7 +47,8 @@ class CommonCenterPopup @JvmOverloads constructor(
         b.rootLayout.setBackgroundResource(style.backgroundRes)
         b.rootLayout.minHeight = resources.getDimensionPixelSize(style.heightRes)
         b.titleTv.text = title
-        b.contentTv.text = message
+        // 内容带 HTML 标记（如封号提示的 <font> 高亮）时按 HTML 显示
+        b.contentTv.text = if (message?.contains("</") == true) Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY) else message
         customizeContent?.invoke(b.contentTv)
         b.tipsTv.visibility = if (TextUtils.isEmpty(contentText2)) View.GONE else View.VISIBLE
         b.tipsTv.text = contentText2

@@ -273,6 +273,7 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
             // The countdown starts as soon as the send request starts, not when it succeeds.
             countdown = 60
             binding?.getVcodeTv?.isEnabled = false
+            handler.removeMessages(MSG_COUNTDOWN)
             handler.sendEmptyMessage(MSG_COUNTDOWN)
         } else {
             (context as? BaseActivity<*>)?.start(requestId)
