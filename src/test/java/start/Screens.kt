@@ -4,15 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.lxj.xpopup.core.BasePopupView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The app's screens for a test, as a user meets them: started and finished activities are followed, views found by id name or text. */
@@ -66,7 +63,7 @@ class Screens {
 
     fun view(name: String): View? {
         val id = top().resources.getIdentifier(name, "id", top().packageName)
-        val views = visible(top().window.decorView)
+        val views = Screen.visible(top().window.decorView)
         return views.lastOrNull { id != 0 && it.id == id } ?: views.lastOrNull { it is TextView && it.text.toString().trim() == name }
     }
 
@@ -81,23 +78,15 @@ class Screens {
         (view(name) as EditText).setText(text)
     }
 
-    fun popups(): List<String> = visible(top().window.decorView).filterIsInstance<BasePopupView>().map { it.javaClass.simpleName }
+    fun popups(): List<String> = Screen.popups(top())
 
-    fun texts(): List<String> = visible(top().window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
+    fun texts(): List<String> = Screen.visible(top().window.decorView).filterIsInstance<TextView>().map { it.text.toString() }.filter { it.isNotEmpty() }
 
-    /** The text of the last toast shown. */
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { v -> visible(v).filterIsInstance<TextView>().joinToString(" ") { it.text } }
+    fun toast(): String? = Screen.latestToast()
 
     fun close() {
         stack.removeLastOrNull()?.pause()?.stop()?.destroy()
         stack.reversed().forEach { it.destroy() }
         stack.clear()
-    }
-
-    private fun visible(view: View): List<View> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val out = arrayListOf(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) out += visible(view.getChildAt(i))
-        return out
     }
 }

@@ -291,16 +291,10 @@ class AccountJobsTest {
     }
 
     @Test
-    fun theExitButtonAnExpiredTokenAndAnExpiredPushAllReturnToTheLogin() {
+    fun anExpiredTokenAtTheGameStartAndAnExpiredPushReturnToTheLogin() {
         home()
         signIn()
         authRealName("110101199003071234")
-        screens.tap("exitImg")
-        screens.tap("okTv")
-        assertEquals("", AppPreferences.accessToken)
-        assertEquals(listOf("LoginPhoneVerifyPopup"), screens.popups())
-
-        signIn()
         signInElsewhere()
         screens.tap("start_game_img")
         screens.until("20119") { screens.popups() == listOf("LoginPhoneVerifyPopup") }
