@@ -98,6 +98,7 @@ class AccountJobsTest {
     }
 
     private fun authRealName(idCard: String) {
+        screens.until("real-name popup") { "RealNameAuthPopup" in screens.popups() }
         screens.type("real_name_et", "张三")
         screens.type("card_id_et", idCard)
         screens.tap("ok_tv")
