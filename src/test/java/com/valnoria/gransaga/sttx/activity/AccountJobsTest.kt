@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.AuthService
 import com.valnoria.gransaga.sttx.MainApplication
 import com.valnoria.gransaga.sttx.event.UserInfoRefreshEvent
+import com.valnoria.gransaga.sttx.popup.LoginRewardPopup
 import com.valvavia.cloud.suileyoo.echo.protos.Authorization.AuthorizationNotification.Status
 import com.valvavia.cloud.suileyoo.echo.protos.MessageOuterClass.Message
 import okhttp3.FormBody
@@ -244,7 +245,9 @@ class AccountJobsTest {
         screens.until("first login reward") { screens.popups().contains("LoginRewardPopup") }
         assertTrue(screens.texts().containsAll(listOf("首次登录奖励", "5", "小时")))
         screens.until("profile reloaded") { refreshes.any { !it.isWelcome } }
-        screens.tap("点击空白处关闭")
+        // a tap outside the card closes it
+        start.Screen.visible(screens.top().window.decorView).filterIsInstance<LoginRewardPopup>().single().binding!!.rootContainer.performClick()
+        assertFalse(screens.popups().contains("LoginRewardPopup"))
 
         push(Pushes.reward("daily_login_playtime_got", "{}"))
         screens.until("daily reward") { screens.texts().contains("每日登录奖励") }
