@@ -2,6 +2,10 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -10,6 +14,8 @@ import android.widget.TextView
 import app.support.AppPreferences
 import com.valvavia.cloud.suileyoo.echo.protos.Authorization
 import com.valvavia.cloud.suileyoo.echo.protos.MessageOuterClass.Message
+import androidx.camera.lifecycle.ProcessCameraProvider
+import com.king.zxing.util.CodeUtils
 import com.valnoria.gransaga.sttx.activity.SplashActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -21,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -33,6 +40,8 @@ import kotlin.system.exitProcess
  *   type <id> <text>   put text into an input field
  *   back               the back key
  *   wait <ms>          let that much time pass on the device
+ *   scan <text>        hold a QR code with that text in front of the camera
+ *   pick <text>        choose a photo of a QR code with that text in the album picker
  *   screen             print the screen again
  *   sim <number>       the device's SIM card has this number (one-click login takes it)
  *   server <accessor> [args]  a test accessor of the API stand-in, e.g. server smsCode <phone> (the
@@ -46,6 +55,8 @@ fun main() {
     // the app may end the process itself (e.g. refusing the privacy terms exits)
     Runtime.getRuntime().addShutdownHook(Thread { println("(the app has exited)") })
     System.setProperty("app.base.url", servers.baseUrl)
+    println("[other device] its login page shows the QR code: " + servers.api.baseUrl() + "/login?code=" + servers.api.issueQrCode())
+    System.out.flush()
     System.setProperty("robolectric.usePreinstrumentedJars", "false")
     System.getProperties()["start.api"] = servers.api
     val result = JUnitCore.runClasses(StartSession::class.java)
@@ -82,12 +93,14 @@ class StartSession {
                     (find(id) as? EditText)?.setText(text) ?: println("no input: $id")
                 }
                 "back" -> top()?.onBackPressed()
+                "scan" -> println("frames taken: " + ProcessCameraProvider.feedFrame(cameraFrame(rest)))
+                "pick" -> pickPhoto(rest)
                 "wait" -> settle(rest.toLongOrNull() ?: 0)
                 "screen" -> {}
                 "sim" -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(rest)
                 "server" -> rest.split(" ").let { println("  = " + api(it[0], *it.drop(1).toTypedArray())) }
                 "push" -> push(rest)
-                else -> println("commands: tap, type, back, wait, screen, quit")
+                else -> println("commands: tap, type, back, wait, scan, pick, screen, sim, server, push, quit")
             }
             settle(0)
             if (stack.isEmpty()) {
@@ -130,6 +143,19 @@ class StartSession {
         Thread.sleep(1200) // the IM client polls once a second
     }
 
+    private fun cameraFrame(text: String): Bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).also {
+        Canvas(it).apply { drawColor(Color.WHITE); drawBitmap(CodeUtils.createQRCode(text, 260), 190f, 110f, null) }
+    }
+
+    private fun pickPhoto(text: String) {
+        val activity = top() ?: return
+        val pick = shadowOf(activity).nextStartedActivityForResult ?: return println("no picker is open")
+        val photo = Uri.parse("content://media/external/images/media/" + text.hashCode())
+        val png = ByteArrayOutputStream().also { CodeUtils.createQRCode(text, 400).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(photo) { png.toByteArray().inputStream() }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(photo))
+    }
+
     /** Runs the device for [millis], lets network answers arrive, and follows activity starts and finishes. */
     private fun settle(millis: Long) {
         val looper = shadowOf(Looper.getMainLooper())
@@ -155,7 +181,13 @@ class StartSession {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val intent: Intent = app.nextStartedActivity ?: break
-            val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val component = intent.component
+            if (component == null) {
+                // another app (browser, album picker, installer): shown, not run
+                println("(opens another app: ${intent.action} ${intent.dataString ?: ""})")
+                continue
+            }
+            val cls = Class.forName(component.className).asSubclass(Activity::class.java)
             top()?.let { stack.last().pause().stop() }
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
                 stack.reversed().forEach { it.destroy() }
