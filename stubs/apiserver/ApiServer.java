@@ -564,7 +564,7 @@ public class ApiServer {
             return obj("section_key", key, "total", images.size(), "images", images);
         });
         route(ApiPaths.cloudDownloadUrlPath, r -> obj("package", Collections.singletonList(ApiPaths.packageName),
-                "url", baseUrl() + "/static/client.apk"));
+                "url", Pages.apkUrl(this)));
         route(ApiPaths.cloudBgPath, r -> obj("img", baseUrl() + "/static/bg.png"));
         route(ApiPaths.upgradePath, r -> upgrade(r, "normal"));
         route(ApiPaths.internalUpgradePath, r -> upgrade(r, "internal"));
@@ -576,7 +576,7 @@ public class ApiServer {
         if (version >= LATEST_VERSION) {
             return new JsonObject();
         }
-        return obj(kind, obj("allow_skip", true, "down_url", baseUrl() + "/static/client.apk", "note", "1. 修复已知问题\n2. 优化游戏体验",
+        return obj(kind, obj("allow_skip", true, "down_url", Pages.apkUrl(this), "note", "1. 修复已知问题\n2. 优化游戏体验",
                 "package_type", 1, "version", LATEST_VERSION, "version_name", "1.1.0", "version_type", 0, "dwl_type", 0));
     }
 

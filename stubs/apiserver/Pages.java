@@ -10,6 +10,12 @@ import app.net.ApiPaths;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
@@ -51,7 +57,6 @@ class Pages {
         page(server, H5_PAY, "收银台", "<p>订单待支付</p>");
         page(server, ApiPaths.newsPath, "新闻", "<p>新闻列表</p>" + link(server, "第1期", "/newsInfo?id=201"));
         page(server, "/newsInfo", "新闻详情", "<p>新闻正文</p>");
-        server.route("/static/client.apk", r -> new ApiServer.Raw("application/vnd.android.package-archive", apk()));
         for (String name : new String[]{"bg", "avatar", "logo", "gift", "banner1", "banner2", "banner3"}) {
             server.route("/static/" + name + ".png", r -> new ApiServer.Raw("image/png", png()));
         }
@@ -104,16 +109,90 @@ class Pages {
         return out.toByteArray();
     }
 
-    /** A small zip standing for the full client's APK (what the download view fetches). */
+    /** A zip standing for the full client's APK: its manifest and 2 MB of data. */
+    private static final byte[] APK = apk();
+    /**
+     * The APK's host: a plain socket server, since a file host names its headers Content-Length and
+     * Content-Range (the JDK server sends them in lower case, which the download library's look-up
+     * misses). It answers a Range from that byte on, at about 320 KB/s (a download can be paused).
+     */
+    private static final ServerSocket APK_HOST = apkHost();
+
+    /** Where the full client's APK (also the upgrade's) is downloaded from; its path names the API server. */
+    static String apkUrl(ApiServer server) {
+        return "http://localhost:" + APK_HOST.getLocalPort() + "/" + server.port() + "/client.apk";
+    }
+
     private static byte[] apk() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
             zip.write(("<manifest package=\"" + ApiPaths.packageName + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/data.bin"));
+            byte[] data = new byte[2 << 20];
+            ApiServer.RANDOM.nextBytes(data);
+            zip.write(data);
             zip.closeEntry();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    private static ServerSocket apkHost() {
+        try {
+            ServerSocket host = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+            daemon(() -> {
+                while (true) {
+                    Socket socket = host.accept();
+                    daemon(() -> sendApk(socket));
+                }
+            });
+            return host;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private interface Work {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Work work) {
+        Thread thread = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Exception e) {
+                // the client stopped reading (a pause)
+            }
+        }, "apk-host");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void sendApk(Socket socket) throws Exception {
+        try (socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+            boolean head = in.readLine().startsWith("HEAD");
+            String range = null;
+            for (String line; (line = in.readLine()) != null && !line.isEmpty(); ) {
+                if (line.toLowerCase().startsWith("range: bytes=")) {
+                    range = line.substring(13);
+                }
+            }
+            int from = range == null ? 0 : Integer.parseInt("0" + range.substring(0, range.indexOf('-')));
+            int to = range == null || range.endsWith("-") ? APK.length - 1 : Math.min(APK.length - 1, Integer.parseInt(range.substring(range.indexOf('-') + 1)));
+            OutputStream out = socket.getOutputStream();
+            out.write(((range == null ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content\r\nContent-Range: bytes " + from + "-" + to + "/"
+                    + APK.length) + "\r\nContent-Type: application/vnd.android.package-archive\r\nAccept-Ranges: bytes\r\n"
+                    + "Content-Length: " + (to + 1 - from) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            for (int i = from; i <= to && !head; i += 32 << 10) {
+                synchronized (APK) { // one pace for all connections
+                    out.write(APK, i, Math.min(32 << 10, to + 1 - i));
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            }
+        }
     }
 }

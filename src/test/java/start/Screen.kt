@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -8,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lxj.xpopup.core.BasePopupView
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** What a screen shows: the activity, its visible texts (with view ids) and open popups. */
@@ -19,12 +21,19 @@ object Screen {
         return out
     }
 
-    /** Visible texts, and the pictures of clickable images (e.g. the start button's state). */
-    fun texts(activity: Activity): List<String> = visible(activity.window.decorView).mapNotNull { v ->
+    /** The dialogs open over the activity (e.g. the upgrade offer). */
+    fun dialogs(activity: Activity): List<View> =
+        ShadowDialog.getShownDialogs().filter { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }.map { it.window!!.decorView }
+
+    /** The activity's views, then its dialogs'. */
+    fun all(activity: Activity): List<View> = (listOf(activity.window.decorView) + dialogs(activity)).flatMap { visible(it) }
+
+    /** Visible texts, and the pictures of clickable images or images in clickable views (e.g. the start and download buttons' states). */
+    fun texts(activity: Activity, root: View = activity.window.decorView): List<String> = visible(root).mapNotNull { v ->
         val name = if (v.id != View.NO_ID) runCatching { activity.resources.getResourceEntryName(v.id) }.getOrNull() else null
         val text = when {
             v is TextView -> v.text.toString().ifEmpty { if (v is EditText) "(${v.hint ?: ""})" else "" }.replace("\n", " / ")
-            v is ImageView && v.isClickable && v.drawable != null -> shadowOf(v.drawable).createdFromResId.takeIf { it != 0 }
+            v is ImageView && v.drawable != null && generateSequence(v as View) { it.parent as? View }.take(3).any { it.isClickable } -> shadowOf(v.drawable).createdFromResId.takeIf { it > 0 }
                 ?.let { "<" + activity.resources.getResourceEntryName(it) + ">" } ?: ""
             else -> ""
         }
@@ -37,6 +46,7 @@ object Screen {
     fun describe(activity: Activity): String = buildString {
         appendLine("== ${activity.javaClass.simpleName}")
         texts(activity).forEach { appendLine("  $it") }
+        dialogs(activity).forEach { d -> appendLine("  dialog:"); texts(activity, d).forEach { appendLine("    $it") } }
         popups(activity).takeIf { it.isNotEmpty() }?.let { appendLine("  popups: " + it.joinToString()) }
     }
 

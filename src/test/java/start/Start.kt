@@ -48,6 +48,7 @@ import kotlin.system.exitProcess
  *                      SMS code sent to that phone), server punish <phone> <reason>
  *   push <message>     the server sends the signed-in user an IM message: reward first|daily [minutes],
  *                      notify <code> [{data}] <content>, auth <status> [ban status], balance
+ *   install            the user confirms the system installer: the APK it was last shown gets installed
  *   quit
  *
  * Robolectric's WebView runs no JavaScript, so for a page in the app's WebView the driver does what
@@ -74,6 +75,7 @@ fun main() {
 class StartSession {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var toastsSeen = 0
+    private var installerApk: Uri? = null
 
     @Test
     fun run() {
@@ -106,7 +108,8 @@ class StartSession {
                 "sim" -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(rest)
                 "server" -> rest.split(" ").let { println("  = " + api(it[0], *it.drop(1).toTypedArray())) }
                 "push" -> push(rest)
-                else -> println("commands: tap, type, back, wait, scan, pick, screen, sim, server, push, quit")
+                "install" -> installerApk?.let { println("  installed: " + Device.installApk(it)) } ?: println("no installer is open")
+                else -> println("commands: tap, type, back, wait, scan, pick, screen, sim, server, push, install, quit")
             }
             settle(0)
             if (stack.isEmpty()) {
@@ -188,9 +191,10 @@ class StartSession {
         while (true) {
             val intent: Intent = app.nextStartedActivity ?: break
             val component = intent.component
-            if (component == null) {
-                // another app (browser, album picker, installer): shown, not run
-                println("(opens another app: ${intent.action} ${intent.dataString ?: ""})")
+            if (component == null || component.packageName != RuntimeEnvironment.getApplication().packageName) {
+                // another app (browser, album picker, installer, a launched app): shown, not run
+                println("(opens another app: ${intent.action} ${intent.dataString ?: component?.packageName ?: ""})")
+                if (intent.type == "application/vnd.android.package-archive") installerApk = intent.data
                 // from a page or link viewed there the user comes back at once
                 if (intent.action == Intent.ACTION_VIEW) stack.lastOrNull()?.pause()?.stop()?.restart()?.resume()
                 continue
@@ -213,7 +217,7 @@ class StartSession {
     private fun find(target: String): View? {
         val activity = top() ?: return null
         val id = activity.resources.getIdentifier(target, "id", activity.packageName)
-        val views = Screen.visible(activity.window.decorView)
+        val views = Screen.all(activity)
         views.lastOrNull { id != 0 && it.id == id }?.let { return it }
         return views.lastOrNull { it is TextView && it.text.toString().trim() == target }
     }

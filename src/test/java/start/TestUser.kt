@@ -5,6 +5,7 @@ import apiserver.ApiServer
 import app.net.ApiRequests
 import app.net.ViewCallback
 import app.support.AppPreferences
+import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -23,6 +24,7 @@ object TestUser {
 
     fun login(server: ApiServer, phone: String, realName: Boolean = true) {
         AppPreferences.getPrefs().clear()
+        CacheMemoryStaticUtils.clear() // a new process: nothing in memory (e.g. is_new_version)
         AppPreferences.needShowAgreement = false
         val view = object : ViewCallback {
             var ended = 0

@@ -26,6 +26,7 @@ import com.valnoria.gransaga.sttx.bean.JYQSTNewsBean
 import com.valnoria.gransaga.sttx.bean.MessageNoticesBean
 import com.valnoria.gransaga.sttx.bean.SectionGoodBean
 import com.valnoria.gransaga.sttx.bean.SectionImageBean
+import com.valnoria.gransaga.sttx.bean.UpgradeBean
 import com.valnoria.gransaga.sttx.bean.User
 import com.valnoria.gransaga.sttx.bean.UserNightPlayBean
 import com.valnoria.gransaga.sttx.bean.dssp.DsspReport
@@ -163,6 +164,11 @@ object ApiRequests {
 
     fun loadDownloadApk(view: MainActivity, requestId: Int) {
         send<ResponseItem<DownloadApkBean>>(ApiPaths.cloudDownloadUrlPath, emptyMap(), view, requestId) { view.updateDownloadApk(it) }
+    }
+
+    /** The upgrade on offer at [path] (ApiPaths.upgradePath / internalUpgradePath) for this version (a common param). */
+    fun checkUpgrade(view: BaseView, path: String, requestId: Int, onOk: (UpgradeBean?) -> Unit) {
+        send<ResponseItem<UpgradeBean>>(path, emptyMap(), view, requestId) { onOk(it?.data) }
     }
 
     fun loadHookStatus(view: MainActivity, requestId: Int) {

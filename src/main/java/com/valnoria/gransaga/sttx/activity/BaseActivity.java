@@ -1,18 +1,28 @@
 package com.valnoria.gransaga.sttx.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBinding;
 
+import com.allenliu.versionchecklib.callback.OnCancelListener;
+import com.allenliu.versionchecklib.utils.FileHelper;
+import com.allenliu.versionchecklib.v2.AllenVersionChecker;
+import com.allenliu.versionchecklib.v2.builder.UIData;
+import com.allenliu.versionchecklib.v2.callback.CustomDownloadingDialogListener;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.CacheMemoryStaticUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +30,7 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.valnoria.gransaga.sttx.bean.GeetestBean;
+import com.valnoria.gransaga.sttx.bean.UpgradeBean;
 import com.valnoria.gransaga.sttx.event.MessageEvent;
 import com.valnoria.gransaga.sttx.http.ApiException;
 import com.valnoria.gransaga.sttx.popup.CommonCenterPopup;
@@ -27,11 +38,14 @@ import com.valnoria.gransaga.sttx.popup.LoadingPopup;
 import com.valnoria.gransaga.sttx.popup.MinorPopup;
 import com.valnoria.gransaga.sttx.popup.PlayTimeWarningPopup;
 import com.valnoria.yungransaga.jyqst.R;
+import com.valnoria.yungransaga.jyqst.databinding.DialogCustomDownloadingBinding;
+import com.valnoria.yungransaga.jyqst.databinding.DialogCustomUpgradeBinding;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.net.ApiPaths;
 import app.net.ApiRequests;
 import app.net.ViewCallback;
 import app.support.AppPreferences;
@@ -166,9 +180,85 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         }
     }
 
-    /** Upgrade check; also asked for from the H5 bridge. */
+    /**
+     * Upgrade check (home's onResume silently, the H5 bridge's checkUpdate not): the normal
+     * upgrade, or when that is not newer than this version, the internal one. A version the user
+     * skipped is not offered again silently; the bridge reads is_new_version / new_version_name_show.
+     */
     public void checkVersionUpdate(boolean silent) {
-        LogUtils.dTag(TAG, "checkVersionUpdate", silent);
+        int current = AppUtils.getAppVersionCode();
+        ApiRequests.INSTANCE.checkUpgrade(this, ApiPaths.upgradePath, 200, bean -> {
+            UpgradeBean.Normal n = bean == null ? null : bean.getNormal();
+            if (n != null && n.getVersion() > current) {
+                String key = String.valueOf(n.getVersionType());
+                offerUpgrade(silent, n.getVersionName(), n.getNote(), n.getDownUrl(), n.getAllowSkip(),
+                        n.getVersion() <= AppPreferences.INSTANCE.getUpgradeIgnoreVersionCode(key),
+                        () -> AppPreferences.INSTANCE.setUpgradeIgnoreVersionCode(key, n.getVersion()));
+                return Unit.INSTANCE;
+            }
+            ApiRequests.INSTANCE.checkUpgrade(this, ApiPaths.internalUpgradePath, 200, internal -> {
+                UpgradeBean.Internal i = internal == null ? null : internal.getOther();
+                if (i != null && i.getVersion() > current) {
+                    offerUpgrade(silent, i.getVersionName(), i.getNote(), i.getDownUrl(), i.getAllowSkip(),
+                            i.getVersion() <= AppPreferences.INSTANCE.getUpgradeInternalIgnoreVersionCode(),
+                            () -> AppPreferences.INSTANCE.setUpgradeInternalIgnoreVersionCode(i.getVersion()));
+                } else {
+                    CacheMemoryStaticUtils.put("is_new_version", 0);
+                    if (!silent) {
+                        ToastHelper.INSTANCE.showSuccessToast("已是最新版本");
+                    }
+                }
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The upgrade dialog (no cancel when skipping is not allowed), then the download with progress and the install. */
+    private void offerUpgrade(boolean silent, String versionName, String note, String url, boolean allowSkip,
+                              boolean skipped, OnCancelListener onSkip) {
+        CacheMemoryStaticUtils.put("is_new_version", 1);
+        CacheMemoryStaticUtils.put("new_version_name_show", versionName);
+        if (silent && allowSkip && skipped) {
+            return;
+        }
+        AllenVersionChecker.getInstance()
+                .downloadOnly(UIData.create().setTitle(versionName).setContent(note).setDownloadUrl(url))
+                .setDownloadAPKPath(FileHelper.getDownloadApkCachePath(this))
+                .setCustomVersionDialogListener((context, data) -> {
+                    DialogCustomUpgradeBinding view = DialogCustomUpgradeBinding.inflate(getLayoutInflater());
+                    view.VersionNameDesc.setText("版本号：" + data.getTitle());
+                    view.upgradeDesc.setText(data.getContent());
+                    view.versioncheckVersionDialogCancel.setVisibility(allowSkip ? View.VISIBLE : View.GONE);
+                    Dialog dialog = plainDialog(context, view.getRoot());
+                    dialog.setCancelable(allowSkip);
+                    return dialog;
+                })
+                .setCustomDownloadingDialogListener(new CustomDownloadingDialogListener() {
+                    @Override
+                    public Dialog getCustomDownloadingDialog(Context context, int progress, UIData data) {
+                        Dialog dialog = plainDialog(context, DialogCustomDownloadingBinding.inflate(getLayoutInflater()).getRoot());
+                        dialog.setCancelable(false);
+                        return dialog;
+                    }
+
+                    @Override
+                    public void updateUI(Dialog dialog, int progress, UIData data) {
+                        DialogCustomDownloadingBinding view = DialogCustomDownloadingBinding.bind(
+                                ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0));
+                        view.pb.setProgress(progress);
+                        view.tvProgress.setText("正在下载 " + progress + "%");
+                    }
+                })
+                .setOnCancelListener(onSkip)
+                .executeMission(this);
+    }
+
+    private static Dialog plainDialog(Context context, View content) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(content);
+        return dialog;
     }
 
     public void checkForUpdate(boolean silent) {
