@@ -121,7 +121,7 @@ class HomeTest {
         TestUser.post(server, "/japi/yoo/game/confirmConnect", "id" to session["id"].asString)
         TestUser.post(server, "/japi/yoo/game/openHook", "id" to session["id"].asString, "duration" to "120")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestUser.settle(500) { text(main, R.id.hook_time_tv) != null }
+        TestUser.settle(500) { !text(main, R.id.hook_time_tv).isNullOrEmpty() }
         assertEquals(R.mipmap.hooking_text, shadowOf(main.findViewById<android.widget.ImageView>(R.id.start_game_img).drawable).createdFromResId)
         assertEquals("0分钟", text(main, R.id.hook_time_tv))
         TestUser.settle(60_000) { text(main, R.id.hook_time_tv) == "1分钟" }
