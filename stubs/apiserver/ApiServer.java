@@ -178,6 +178,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        games.stopHost();
     }
 
     // ---- accessors for tests and the start command (the stand-in's side) ----
@@ -227,6 +228,11 @@ public class ApiServer {
     /** The IM server stops taking this user's IM token (302) until the app asks for one again with retry. */
     public void expireImToken(String phone) {
         usersByPhone.get(phone).imExpired = true;
+    }
+
+    /** The game host of the latest connected game does something (see Games.hostDoes): idle, exit, reject, voucher <json>, packets. */
+    public Object host(String what) {
+        return games.hostDoes(what);
     }
 
     /** How many game seats are free to start at once (others queue). */
@@ -746,8 +752,9 @@ public class ApiServer {
     }
 
     // ---- cloud-game SDK paths (connect info pointing at the game-host stand-in, sdk config list
-    // "sdk_quality", view url): the SDK's HttpUtils requests; added where the game host is wired ----
+    // "sdk_quality"): the SDK's HttpUtils requests, in Games ----
 
-    private void sdkRoutes() {
+    private void sdkRoutes() throws IOException {
+        games.sdkRoutes();
     }
 }

@@ -3,14 +3,19 @@
  * (status 2: ready, waiting for the client's connect) or queues behind the others (status 1, with
  * its queue position); confirmConnect makes it running (5), over ends it and frees the seat, and
  * the head of the queue becomes ready. Hook (idle play) keeps a running session's minutes.
+ * The SDK's paths hand a running session to the game-host stand-in (stubs/gamehost) it starts:
+ * connectInfo opens the session's host session (token "Bearer " + the session's token).
  */
 package apiserver;
 
 import app.net.ApiPaths;
 
+import gamehost.GameHost;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +31,8 @@ class Games {
     private final Map<String, JsonObject> overInfos = new ConcurrentHashMap<>();
     private int seats = 4;
     private long nextId = 1;
+    private GameHost host;
+    private GameHost.Session lastHosted;
 
     static class Session {
         long id;
@@ -38,6 +45,7 @@ class Games {
         long readyAt;
         long hookStartedAt;
         int hookMinutes;
+        GameHost.Session hosted;
     }
 
     Games(ApiServer server) {
@@ -158,6 +166,58 @@ class Games {
         });
     }
 
+    /** The SDK's paths: connect info (the host session of a running game) and the quality-report config. */
+    void sdkRoutes() throws IOException {
+        host = GameHost.start(0);
+        server.route("/sdk/game/connectInfo", r -> {
+            synchronized (this) {
+                Session s = null;
+                for (Session each : sessions) {
+                    if (each.serial.equals(r.get("serial"))) {
+                        s = each;
+                    }
+                }
+                if (s == null || s.status != RUNNING || !("Bearer " + ApiServer.md5(s.serial)).equals(r.get("token"))) {
+                    throw new ApiServer.ApiError(ApiPaths.code20119, "游戏凭证无效");
+                }
+                if (s.hosted == null) {
+                    s.hosted = host.openSession(s.id, s.gameId, 3);
+                }
+                lastHosted = s.hosted;
+                return ApiServer.obj("signalAddr", host.signalAddr(), "acid", s.id, "hostId", s.hosted.hostId,
+                        "sessionId", s.hosted.sessionId, "platformId", 3, "gameId", s.gameId, "sign", s.hosted.sign, "hevc", "H264");
+            }
+        });
+        JsonArray quality = new JsonArray();
+        quality.add(ApiServer.obj("code", "start", "value", "1"));
+        quality.add(ApiServer.obj("code", "interval", "value", "5"));
+        server.route("/sdk/config/list", r -> quality);
+    }
+
+    void stopHost() {
+        host.stop();
+    }
+
+    /**
+     * What the host of the latest connected game does: "idle" (no-operation tip), "exit" (the game
+     * exited, state 401), "reject" (connect check failed, ret 1000), "voucher" (the game's message that
+     * vouchers are short); "packets" lists the input packets it received.
+     */
+    Object hostDoes(String what) {
+        GameHost.Session s = lastHosted;
+        if (s == null) {
+            return "no game is connected";
+        }
+        switch (what) {
+            case "idle": s.replyInt(0x10200009, 1); break;
+            case "exit": s.replyInt(0x10200013, 401); break;
+            case "reject": s.replyInt(0x10200001, 1000); break;
+            case "voucher": s.replyText(0x10200114, "{\"event\":\"voucher_not_enough\"}"); break;
+            default: return s.packets;
+        }
+        return "sent";
+    }
+
     private synchronized Object start(ApiServer.User user, long gameId) {
         if (!user.idAuthed) {
             throw new ApiServer.ApiError(ApiPaths.code20150, "根据国家规定，游戏前需完成实名认证");
@@ -227,7 +287,7 @@ class Games {
         int position = sessions.indexOf(s) - seats + 1;
         int countdown = s.status == READY ? Math.max(0, 60 - (int) ((System.currentTimeMillis() - s.readyAt) / 1000)) : 0;
         return ApiServer.obj("id", s.id, "gameId", s.gameId, "gameName", "云游戏", "gameLogo", server.baseUrl() + "/static/logo.png",
-                "gameType", 2, "gameMode", 0, "status", s.status, "sort", s.status == QUEUED ? position : 0,
+                "gameType", 1, "gameMode", 0, "status", s.status, "sort", s.status == QUEUED ? position : 0,
                 "isFast", 0, "fastPreSort", 0, "expectWaitDuration", s.status == QUEUED ? position * 60 : 0,
                 "connectCountdown", countdown, "serial", s.serial, "acid", String.valueOf(s.id), "token", s.status == RUNNING || s.status == READY ? ApiServer.md5(s.serial) : null,
                 "clientType", "android", "hasGameOnline", false, "isSameClient", 1, "hook", s.hookStartedAt > 0 ? 1 : 0,

@@ -122,7 +122,8 @@ class StartSession {
     /** A test accessor of the API stand-in (started in main, outside the device's class loader). */
     private fun api(method: String, vararg args: Any): Any? {
         val api = System.getProperties()["start.api"]!!
-        return api.javaClass.methods.first { it.name == method && it.parameterCount == args.size }.invoke(api, *args)
+        val m = api.javaClass.methods.first { it.name == method && it.parameterCount == args.size }
+        return m.invoke(api, *args.mapIndexed { i, a -> if (m.parameterTypes[i] == Int::class.java) a.toString().toInt() else a }.toTypedArray())
     }
 
     private fun push(what: String) {

@@ -23,7 +23,8 @@ import java.nio.ByteOrder
  *
  * Host -> client replies (type = 0x10000000 | request type), read by parseResponse:
  *  - 0x10200001 connect result: i32 ret;  0x10200013 game state: i32 state;
- *    0x10200009 tip: i32 tip_type;  0x10200113 / 0x1020010D: UTF-8 text "data" (rest of body);
+ *    0x10200009 tip: i32 tip_type;  0x10200113 / 0x1020010D / 0x10200114 (game-to-client
+ *    message, JSON): UTF-8 text "data" (rest of body);
  *  - any other type: body ignored.
  * parseResponse gives "type" and each field as decimal strings (text as is).
  */
@@ -84,7 +85,7 @@ object NetworkByteOrderUtils {
             0x10200001 -> result["ret"] = buffer.int.toString()
             0x10200013 -> result["state"] = buffer.int.toString()
             0x10200009 -> result["tip_type"] = buffer.int.toString()
-            0x10200113, 0x1020010d -> result["data"] = String(bytes, 6, length, Charsets.UTF_8)
+            0x10200113, 0x1020010d, 0x10200114 -> result["data"] = String(bytes, 6, length, Charsets.UTF_8)
         }
         return result
     }

@@ -600,6 +600,7 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
                     Log.i("PgVideoView", "onMessage: ${GsonUtils.toJson(params)}")
                     mEventObserver?.onOpenDefaultBrowser(JSONObject().also { it.put("data", params["data"]) })
                 }
+                0x10200114 -> params["data"]?.let { mEventObserver?.onGameToClientMessage(JSONObject(it)) }
             }
         }
     }
