@@ -235,6 +235,16 @@ public class ApiServer {
         return games.hostDoes(what);
     }
 
+    /** The account of this phone has that many minutes of paid play time (bought earlier). */
+    public void givePaidTime(String phone, int minutes) {
+        usersByPhone.get(phone).playTimePaid = minutes;
+    }
+
+    /** The game sessions the server keeps (status, quality, hook). */
+    public List<String> games() {
+        return games.describe();
+    }
+
     /** How many game seats are free to start at once (others queue). */
     public void setSeats(int seats) {
         games.setSeats(seats);

@@ -140,7 +140,7 @@ class Games {
                 int onHook = hooked ? (int) ((System.currentTimeMillis() - s.hookStartedAt) / 60_000) : 0;
                 return ApiServer.obj("type", user.playTimePaid == 0 ? 1 : 0, "hook", hooked ? 1 : 0, "onHookDuration", onHook,
                         "durationMin", user.playTimeFree + user.playTimePaid, "hookDuration", user.playTimePaid,
-                        "hasHook", hooked, "hookEndTime", hooked ? String.valueOf(s.hookStartedAt + s.hookMinutes * 60_000L) : "");
+                        "hasHook", hooked ? 1 : 0, "hookEndTime", hooked ? new java.text.SimpleDateFormat("HH:mm").format(s.hookStartedAt + s.hookMinutes * 60_000L) : "");
             }
         });
         server.route(ApiPaths.openHookPath, r -> {
@@ -216,6 +216,16 @@ class Games {
             default: return s.packets;
         }
         return "sent";
+    }
+
+    /** The sessions as the server keeps them: id, status, quality (0-3), hook minutes. */
+    synchronized List<String> describe() {
+        List<String> out = new ArrayList<>();
+        for (Session s : sessions) {
+            out.add("game " + s.id + " of " + s.user.phone + ": status " + s.status + ", quality " + s.quality
+                    + ", hook " + (s.hookStartedAt > 0 ? s.hookMinutes + " min" : "off"));
+        }
+        return out;
     }
 
     private synchronized Object start(ApiServer.User user, long gameId) {

@@ -26,6 +26,7 @@ object Screen {
             v is TextView -> v.text.toString().ifEmpty { if (v is EditText) "(${v.hint ?: ""})" else "" }.replace("\n", " / ")
             v is ImageView && v.isClickable && v.drawable != null -> shadowOf(v.drawable).createdFromResId.takeIf { it != 0 }
                 ?.let { "<" + activity.resources.getResourceEntryName(it) + ">" } ?: ""
+            v.isClickable && v.contentDescription != null -> "<${v.contentDescription}>"
             else -> ""
         }
         if (text.isEmpty()) null else (name?.let { "[$it] " } ?: "") + text

@@ -8,6 +8,8 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.telephony.TelephonyManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +19,8 @@ import com.valvavia.cloud.suileyoo.echo.protos.MessageOuterClass.Message
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.king.zxing.util.CodeUtils
 import com.valnoria.gransaga.sttx.activity.SplashActivity
+import com.valnoria.gransaga.sttx.cloud.view.CloudGameView
+import com.valvavia.sly.android.sdk.view.BaseFloatView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -36,10 +40,12 @@ import kotlin.system.exitProcess
  * activity under Robolectric. Commands come from standard input, one per line; after each one the
  * current screen is printed (activity, visible texts, open popups, toasts).
  *
- *   tap <id|text>      click the view with that id name or that visible text (or an H5 page's button)
+ *   tap <id|text>      click the view with that id name or that visible text or description (or an H5 page's button)
  *   type <id> <text>   put text into an input field
  *   back               the back key
  *   wait <ms>          let that much time pass on the device
+ *   press <id|text>    a finger down and up on that view (a virtual key of the game)
+ *   keys               the game view's key editor on/off (SlyVideoView.showKeyboard; leaving it saves the layout)
  *   scan <text>        hold a QR code with that text in front of the camera
  *   pick <text>        choose a photo of a QR code with that text in the album picker
  *   screen             print the screen again
@@ -98,6 +104,9 @@ class StartSession {
                     val (id, text) = (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
                     (find(id) as? EditText)?.setText(text) ?: println("no input: $id")
                 }
+                "press" -> find(rest)?.let { press(it) } ?: println("no view: $rest")
+                "keys" -> top()?.let { a -> Screen.visible(a.window.decorView).firstOrNull { it is CloudGameView } as CloudGameView? }
+                    ?.showKeyboard() ?: println("no game view")
                 "back" -> top()?.onBackPressed()
                 "scan" -> println("frames taken: " + ProcessCameraProvider.feedFrame(cameraFrame(rest)))
                 "pick" -> pickPhoto(rest)
@@ -106,7 +115,7 @@ class StartSession {
                 "sim" -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)).setLine1Number(rest)
                 "server" -> rest.split(" ").let { println("  = " + api(it[0], *it.drop(1).toTypedArray())) }
                 "push" -> push(rest)
-                else -> println("commands: tap, type, back, wait, scan, pick, screen, sim, server, push, quit")
+                else -> println("commands: tap, type, press, keys, back, wait, scan, pick, screen, sim, server, push, quit")
             }
             settle(0)
             if (stack.isEmpty()) {
@@ -217,6 +226,17 @@ class StartSession {
         val views = Screen.visible(activity.window.decorView)
         views.lastOrNull { id != 0 && it.id == id }?.let { return it }
         return views.lastOrNull { it is TextView && it.text.toString().trim() == target }
+            ?: views.lastOrNull { it.contentDescription?.toString() == target }
+    }
+
+    private fun press(view: View) {
+        var v: View = view
+        while (v !is BaseFloatView && v.parent is View) v = v.parent as View
+        val target = if (v is BaseFloatView) v else view
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val now = SystemClock.uptimeMillis()
+            MotionEvent.obtain(now, now, action, target.width / 2f, target.height / 2f, 0).also { target.dispatchTouchEvent(it) }.recycle()
+        }
     }
 
     private fun clickable(view: View): View {
