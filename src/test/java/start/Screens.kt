@@ -65,6 +65,7 @@ class Screens {
         val id = top().resources.getIdentifier(name, "id", top().packageName)
         val views = Screen.visible(top().window.decorView)
         return views.lastOrNull { id != 0 && it.id == id } ?: views.lastOrNull { it is TextView && it.text.toString().trim() == name }
+            ?: views.lastOrNull { it.contentDescription?.toString() == name }
     }
 
     fun tap(name: String) {
@@ -77,6 +78,11 @@ class Screens {
     fun type(name: String, text: String) {
         (view(name) as EditText).setText(text)
     }
+
+    /** The user leaves the app (home key) and comes back. */
+    fun background() = stack.last().pause().stop()
+
+    fun foreground() = stack.last().restart().resume()
 
     fun popups(): List<String> = Screen.popups(top())
 

@@ -1062,7 +1062,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                             this, "退出排队", "退出排队后，下次进入需重新排队\n确认退出吗？", "再等一会", "立即退出"
                         ) { v ->
                             if (v?.id == R.id.okTv) {
-                                GameManager.getInstance().stopGame({ _ -> queued = false })
+                                GameManager.getInstance().stopGame({ _ -> queued = false; lineUpPopup?.dismiss() })
                             }
                         }.showPopup()
                     }
