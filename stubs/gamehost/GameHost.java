@@ -9,7 +9,7 @@
  * Signalling (WebSocket text frames, as SocketManager/PgVideoView use them): CLIENT_REG ->
  *   CLIENT_REG_RESP (SUCCESS for a known host_id/host_session_id, else FAIL); FORWARD of the
  *   client's offer -> FORWARD answer + one passive TCP candidate of the peer transport; client
- *   candidates are kept; {"sly_op":"reconnect"} sends a fresh frame.
+ *   candidates are kept; {"sly_op":"reconnect"} sends a fresh frame and the game state (100).
  * Peer transport: the framing of stubs/org/webrtc/PeerConnection.java. On connect the host opens
  *   its data channel "host dc" and sends video frames (1280x720, 10 a second). Binary data-channel
  *   messages are decoded with the layout documented in NetworkByteOrderUtils and kept in
@@ -295,6 +295,7 @@ public class GameHost {
                     session.clientCandidates.add(opt(content, "candidate"));
                 } else if ("reconnect".equals(opt(content, "sly_op")) && session.peer != null) {
                     session.peer.sendFrame();
+                    session.replyInt(0x10200013, 100);
                 }
             }
         }

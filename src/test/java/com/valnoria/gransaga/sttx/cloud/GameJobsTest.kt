@@ -237,7 +237,9 @@ class GameJobsTest {
         server.host("reject")
         until("error popup") { text("contentTv") == "网络连接异常，请稍后重试或提交反馈" }
         screens.tap("cancelTv")
-        assertTrue(game.findViewById<View>(com.valnoria.yungransaga.jyqst.R.id.game_loading_view).isShown)
+        val loading = game.findViewById<View>(com.valnoria.yungransaga.jyqst.R.id.game_loading_view)
+        assertTrue(loading.isShown)
+        until("reconnected") { !loading.isShown }
 
         server.host("exit")
         until("exited popup") { text("contentTv")?.startsWith("检测到您的游戏已退出") == true }
