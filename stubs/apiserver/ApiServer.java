@@ -230,7 +230,7 @@ public class ApiServer {
         usersByPhone.get(phone).imExpired = true;
     }
 
-    /** The game host of the latest connected game does something (see Games.hostDoes): idle, exit, reject, voucher <json>, packets. */
+    /** The game host of the latest connected game does something (see Games.hostDoes): idle, exit, reject, voucher, packets. */
     public Object host(String what) {
         return games.hostDoes(what);
     }

@@ -281,6 +281,7 @@ class ApiRequestsTest {
         await("ready") { host.calls.contains("wait") }
         manager.launchGame()
         await("connect") { host.detail != null }
+        com.valvavia.sly.android.sdk.SlySdk.initialize(RuntimeEnvironment.getApplication(), "app1", "key1", "ch1", env = "pro") // as the app's start does
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), com.valnoria.gransaga.sttx.cloud.activity.GameActivity::class.java)
             .putExtra(com.valnoria.gransaga.sttx.cloud.activity.GameActivity.EXTRA_CONNECT_DETAIL, host.detail)
         val game = Robolectric.buildActivity(com.valnoria.gransaga.sttx.cloud.activity.GameActivity::class.java, intent).setup().get()

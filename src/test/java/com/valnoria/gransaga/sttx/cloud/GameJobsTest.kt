@@ -4,7 +4,9 @@ import android.view.MotionEvent
 import android.view.View
 import apiserver.ApiServer
 import app.net.ApiPaths
+import app.support.AppHelper
 import app.support.AppPreferences
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.CacheMemoryUtils
 import com.google.gson.JsonParser
 import com.valnoria.gransaga.sttx.MainApplication
@@ -16,6 +18,7 @@ import com.valnoria.gransaga.sttx.cloud.view.CloudGameView
 import com.valvavia.sly.android.sdk.view.KeyPressViewNew
 import com.valvavia.sly.android.sdk.view.SlyVideoView
 import com.valvavia.sly.android.sdk.view.WebrtcVideoView
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +49,8 @@ class GameJobsTest {
         AppPreferences.getPrefs().clear()
         CacheMemoryUtils.getInstance().clear()
         Device.install()
+        // home screens that earlier test classes left open must not take this test's events
+        ActivityUtils.getActivityList().filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
     }
 
     @After
@@ -55,11 +60,10 @@ class GameJobsTest {
         server.stop()
     }
 
-    private fun home(realName: Boolean = true) {
-        TestUser.login(server, phone, realName)
-        AppPreferences.setRealNameAuthStatus(true) // without a real name on the server, only this device thinks so
+    private fun home(who: String = phone) {
+        TestUser.login(server, who)
         screens.launch(MainActivity::class.java)
-        until("home") { screens.view("start_game_img") != null }
+        until("home") { text("id_tv") == who && AppHelper.getConfigValue("game_id", "0") != "0" }
     }
 
     private fun text(name: String) = (screens.view(name) as? android.widget.TextView)?.text?.toString()
@@ -131,14 +135,15 @@ class GameJobsTest {
     }
 
     @Test
-    fun j8RealNameAndMinorErrorsOfTheStartReachTheirPopups() {
-        home(realName = false)
-        start("real-name popup") { "RealNameAuthPopup" in screens.popups() }
+    fun j8AMinorWhoGaveTheRealNameAtHomeGetsTheMinorPopupFromTheStart() {
+        TestUser.login(server, phone, realName = false)
+        screens.launch(MainActivity::class.java)
+        until("welcome asks for the real name") { screens.popups() == listOf("RealNameAuthPopup") }
         screens.type("real_name_et", "李四")
         screens.type("card_id_et", "110101201501017778") // a minor's ID card
         screens.tap("ok_tv")
-        screens.until("authorised") { "RealNameAuthPopup" !in screens.popups() }
-        start("minor popup") { "MinorPopup" in screens.popups() }
+        until("home") { screens.popups().isEmpty() && text("id_tv") == phone && AppHelper.getConfigValue("game_id", "0") != "0" }
+        start("minor popup (20151)") { "MinorPopup" in screens.popups() }
         assertTrue(server.games().isEmpty())
     }
 
@@ -150,8 +155,7 @@ class GameJobsTest {
         start("logged out (20119)") { AppPreferences.accessToken.isEmpty() }
         assertEquals("登录已失效，请重新登录", screens.toast())
 
-        TestUser.login(server, "13800006666")
-        screens.launch(MainActivity::class.java)
+        home(who = "13800006666")
         server.setSeats(0)
         start("queue") { "LineUpPopup" in screens.popups() }
         server.setSeats(1)
@@ -196,7 +200,9 @@ class GameJobsTest {
         (RuntimeEnvironment.getApplication() as MainApplication).initNimSdk()
         play()
         server.givePaidTime(phone, 120)
-        menu("open_hook_iv")
+        screens.tap("悬浮球")
+        until("hook time") { text("canHookDuration") == "可挂机时长：2.0小时" }
+        screens.tap("open_hook_iv")
         screens.tap("okTv")
         until("hooked") { session().contains("hook 30 min") && text("total_hook_time") == "0分钟" }
         screens.settle(60_000)
@@ -252,10 +258,16 @@ class GameJobsTest {
         play()
         val video = views<WebrtcVideoView>().single()
         val audio = WebrtcVideoView::class.java.getDeclaredField("mAudioTrack").apply { isAccessible = true }.get(video) as AudioTrack
+        // only this game is started (activities that earlier test classes left started are not counted)
+        Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl").let { c ->
+            c.getDeclaredField("mForegroundCount").apply { isAccessible = true }.setInt(c.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null), 1)
+        }
         screens.background()
         assertFalse(audio.isOn)
         screens.foreground()
         assertTrue(audio.isOn)
+        screens.background()
+        assertFalse(audio.isOn)
     }
 
     @Test
