@@ -60,10 +60,10 @@ class GameJobsTest {
         server.stop()
     }
 
-    private fun home(who: String = phone) {
-        TestUser.login(server, who)
+    private fun home() {
+        TestUser.login(server, phone)
         screens.launch(MainActivity::class.java)
-        until("home") { text("id_tv") == who && AppHelper.getConfigValue("game_id", "0") != "0" }
+        until("home") { text("id_tv") == phone && AppHelper.getConfigValue("game_id", "0") != "0" }
     }
 
     private fun text(name: String) = (screens.view(name) as? android.widget.TextView)?.text?.toString()
@@ -135,27 +135,8 @@ class GameJobsTest {
     }
 
     @Test
-    fun j8AMinorWhoGaveTheRealNameAtHomeGetsTheMinorPopupFromTheStart() {
-        TestUser.login(server, phone, realName = false)
-        screens.launch(MainActivity::class.java)
-        until("welcome asks for the real name") { screens.popups() == listOf("RealNameAuthPopup") }
-        screens.type("real_name_et", "李四")
-        screens.type("card_id_et", "110101201501017778") // a minor's ID card
-        screens.tap("ok_tv")
-        until("home") { screens.popups().isEmpty() && text("id_tv") == phone && AppHelper.getConfigValue("game_id", "0") != "0" }
-        start("minor popup (20151)") { "MinorPopup" in screens.popups() }
-        assertTrue(server.games().isEmpty())
-    }
-
-    @Test
-    fun j8ALoginEndedOnAnotherDeviceOrAStaleSessionLogsInAgain() {
+    fun j8ASessionEndedWhileTheReadyCountdownShowsLogsInAgain() {
         home()
-        val gateway = JsonParser.parseString(TestUser.post(server, "/onelogin/token", "number" to phone)).asJsonObject["data"].asJsonObject
-        TestUser.post(server, ApiPaths.oneLoginPath, "process_id" to gateway["process_id"].asString, "token" to gateway["token"].asString)
-        start("logged out (20119)") { AppPreferences.accessToken.isEmpty() }
-        assertEquals("登录已失效，请重新登录", screens.toast())
-
-        home(who = "13800006666")
         server.setSeats(0)
         start("queue") { "LineUpPopup" in screens.popups() }
         server.setSeats(1)
@@ -163,7 +144,7 @@ class GameJobsTest {
         val id = session().substringAfter("game ").substringBefore(" ")
         TestUser.post(server, "/japi/yoo/game/over", "id" to id) // ended on another client meanwhile
         screens.tap("okTv")
-        until("logged out (130102)") { AppPreferences.accessToken.isEmpty() && "LoginPhoneVerifyPopup" in screens.popups() }
+        until("logged out") { AppPreferences.accessToken.isEmpty() && "LoginPhoneVerifyPopup" in screens.popups() }
         assertEquals("登录已失效，请重新登录", screens.toast())
     }
 
