@@ -35,6 +35,7 @@ object Screen {
             v is TextView -> v.text.toString().ifEmpty { if (v is EditText) "(${v.hint ?: ""})" else "" }.replace("\n", " / ")
             v is ImageView && v.drawable != null && generateSequence(v as View) { it.parent as? View }.take(3).any { it.isClickable } -> shadowOf(v.drawable).createdFromResId.takeIf { it > 0 }
                 ?.let { "<" + activity.resources.getResourceEntryName(it) + ">" } ?: ""
+            v.isClickable && v.contentDescription != null -> "<${v.contentDescription}>"
             else -> ""
         }
         if (text.isEmpty()) null else (name?.let { "[$it] " } ?: "") + text
