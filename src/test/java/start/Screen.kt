@@ -11,6 +11,7 @@ import com.lxj.xpopup.core.BasePopupView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 /** What a screen shows: the activity, its visible texts (with view ids) and open popups. */
 object Screen {
@@ -33,13 +34,16 @@ object Screen {
         val name = if (v.id != View.NO_ID) runCatching { activity.resources.getResourceEntryName(v.id) }.getOrNull() else null
         val text = when {
             v is TextView -> v.text.toString().ifEmpty { if (v is EditText) "(${v.hint ?: ""})" else "" }.replace("\n", " / ")
-            v is ImageView && v.drawable != null && generateSequence(v as View) { it.parent as? View }.take(3).any { it.isClickable } -> shadowOf(v.drawable).createdFromResId.takeIf { it > 0 }
+            v is ImageView && v.drawable != null && generateSequence(v as View) { it.parent as? View }.take(3).any { it.isClickable } -> image(v).takeIf { it > 0 }
                 ?.let { "<" + activity.resources.getResourceEntryName(it) + ">" } ?: ""
             v.isClickable && v.contentDescription != null -> "<${v.contentDescription}>"
             else -> ""
         }
         if (text.isEmpty()) null else (name?.let { "[$it] " } ?: "") + text
     }
+
+    /** The picture an image view was given (the drawable's own resource id can be a cached drawable's). */
+    fun image(v: ImageView): Int = ReflectionHelpers.getField<Int>(v, "mResource").takeIf { it != 0 } ?: shadowOf(v.drawable).createdFromResId
 
     fun popups(activity: Activity): List<String> =
         visible(activity.window.decorView).filterIsInstance<BasePopupView>().map { it.javaClass.simpleName }

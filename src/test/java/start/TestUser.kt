@@ -5,10 +5,12 @@ import apiserver.ApiServer
 import app.net.ApiRequests
 import app.net.ViewCallback
 import app.support.AppPreferences
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -25,6 +27,8 @@ object TestUser {
     fun login(server: ApiServer, phone: String, realName: Boolean = true) {
         AppPreferences.getPrefs().clear()
         CacheMemoryStaticUtils.clear() // a new process: nothing in memory (e.g. is_new_version)
+        // nor screens that earlier tests left open, which would take this login's events
+        ActivityUtils.getActivityList().filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
         AppPreferences.needShowAgreement = false
         val view = object : ViewCallback {
             var ended = 0

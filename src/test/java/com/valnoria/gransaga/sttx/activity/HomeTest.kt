@@ -122,7 +122,7 @@ class HomeTest {
         TestUser.post(server, "/japi/yoo/game/openHook", "id" to session["id"].asString, "duration" to "120")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestUser.settle(500) { !text(main, R.id.hook_time_tv).isNullOrEmpty() }
-        assertEquals(R.mipmap.hooking_text, shadowOf(main.findViewById<android.widget.ImageView>(R.id.start_game_img).drawable).createdFromResId)
+        assertEquals(R.mipmap.hooking_text, Screen.image(main.findViewById(R.id.start_game_img)))
         assertEquals("0分钟", text(main, R.id.hook_time_tv))
         TestUser.settle(60_000) { text(main, R.id.hook_time_tv) == "1分钟" }
         assertEquals("1分钟", text(main, R.id.hook_time_tv))

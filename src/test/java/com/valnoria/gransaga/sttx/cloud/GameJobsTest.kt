@@ -6,7 +6,6 @@ import apiserver.ApiServer
 import app.net.ApiPaths
 import app.support.AppHelper
 import app.support.AppPreferences
-import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.CacheMemoryUtils
 import com.google.gson.JsonParser
 import com.valnoria.gransaga.sttx.MainApplication
@@ -18,7 +17,6 @@ import com.valnoria.gransaga.sttx.cloud.view.CloudGameView
 import com.valvavia.sly.android.sdk.view.KeyPressViewNew
 import com.valvavia.sly.android.sdk.view.SlyVideoView
 import com.valvavia.sly.android.sdk.view.WebrtcVideoView
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,8 +47,6 @@ class GameJobsTest {
         AppPreferences.getPrefs().clear()
         CacheMemoryUtils.getInstance().clear()
         Device.install()
-        // home screens that earlier test classes left open must not take this test's events
-        ActivityUtils.getActivityList().filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
     }
 
     @After
@@ -206,7 +202,9 @@ class GameJobsTest {
 
         enter()
         TestUser.post(server, ApiPaths.openHookPath, "duration" to "60")
-        menu("back_home_tv")
+        screens.tap("悬浮球") // the menu asks the server for the game's info
+        until("hook known") { text("total_hook_time") != null }
+        screens.tap("back_home_tv")
         until("hooked choice") { text("okTv") == "挂起游戏" }
         screens.tap("okTv")
         until("home") { screens.top() is MainActivity }

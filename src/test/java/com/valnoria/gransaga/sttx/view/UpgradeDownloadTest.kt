@@ -80,7 +80,7 @@ class UpgradeDownloadTest {
         assertEquals(null, dialog())
     }
 
-    private fun image(view: DownloadView) = shadowOf(view.viewBinding!!.apkImage.drawable).createdFromResId
+    private fun image(view: DownloadView) = Screen.image(view.viewBinding!!.apkImage)
 
     /** A tap a second after the last (the view ignores quicker ones), off Wi-Fi confirmed in the popup it brings. */
     private fun tap(main: MainActivity, view: View) {
