@@ -1,17 +1,19 @@
 package start
 
+import android.app.Activity
 import android.os.Looper
 import apiserver.ApiServer
 import app.net.ApiRequests
 import app.net.ViewCallback
 import app.support.AppPreferences
-import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.CacheMemoryStaticUtils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** A user who logged in earlier through the app's own requests (and passed the real-name check). */
@@ -27,8 +29,9 @@ object TestUser {
     fun login(server: ApiServer, phone: String, realName: Boolean = true) {
         AppPreferences.getPrefs().clear()
         CacheMemoryStaticUtils.clear() // a new process: nothing in memory (e.g. is_new_version)
-        // nor screens that earlier tests left open, which would take this login's events
-        ActivityUtils.getActivityList().filter { EventBus.getDefault().isRegistered(it) }.forEach { EventBus.getDefault().unregister(it) }
+        // nor screens that earlier tests (other application instances) left open, which would take this login's events
+        ReflectionHelpers.getField<Map<Any, *>>(EventBus.getDefault(), "typesBySubscriber").keys.filterIsInstance<Activity>()
+            .filter { it.application !== RuntimeEnvironment.getApplication() }.forEach { EventBus.getDefault().unregister(it) }
         AppPreferences.needShowAgreement = false
         val view = object : ViewCallback {
             var ended = 0
