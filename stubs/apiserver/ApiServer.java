@@ -245,6 +245,11 @@ public class ApiServer {
         return games.describe();
     }
 
+    /** The type of the games users start: 1 a PC game (the default), 2 a phone game. */
+    public void setGameType(int gameType) {
+        games.setGameType(gameType);
+    }
+
     /** How many game seats are free to start at once (others queue). */
     public void setSeats(int seats) {
         games.setSeats(seats);

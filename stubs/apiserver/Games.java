@@ -30,6 +30,7 @@ class Games {
     private final List<Session> sessions = new ArrayList<>();
     private final Map<String, JsonObject> overInfos = new ConcurrentHashMap<>();
     private int seats = 4;
+    private int gameType = 1;
     private long nextId = 1;
     private GameHost host;
     private GameHost.Session lastHosted;
@@ -50,6 +51,10 @@ class Games {
 
     Games(ApiServer server) {
         this.server = server;
+    }
+
+    synchronized void setGameType(int gameType) {
+        this.gameType = gameType;
     }
 
     synchronized void setSeats(int seats) {
@@ -297,7 +302,7 @@ class Games {
         int position = sessions.indexOf(s) - seats + 1;
         int countdown = s.status == READY ? Math.max(0, 60 - (int) ((System.currentTimeMillis() - s.readyAt) / 1000)) : 0;
         return ApiServer.obj("id", s.id, "gameId", s.gameId, "gameName", "云游戏", "gameLogo", server.baseUrl() + "/static/logo.png",
-                "gameType", 1, "gameMode", 0, "status", s.status, "sort", s.status == QUEUED ? position : 0,
+                "gameType", gameType, "gameMode", 0, "status", s.status, "sort", s.status == QUEUED ? position : 0,
                 "isFast", 0, "fastPreSort", 0, "expectWaitDuration", s.status == QUEUED ? position * 60 : 0,
                 "connectCountdown", countdown, "serial", s.serial, "acid", String.valueOf(s.id), "token", s.status == RUNNING || s.status == READY ? ApiServer.md5(s.serial) : null,
                 "clientType", "android", "hasGameOnline", false, "isSameClient", 1, "hook", s.hookStartedAt > 0 ? 1 : 0,

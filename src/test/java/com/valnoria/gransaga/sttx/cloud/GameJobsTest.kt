@@ -15,6 +15,7 @@ import com.valnoria.gransaga.sttx.cloud.activity.GameActivity
 import com.valnoria.gransaga.sttx.cloud.bean.ConnectDetail
 import com.valnoria.gransaga.sttx.cloud.view.CloudGameView
 import com.valvavia.sly.android.sdk.view.KeyPressViewNew
+import com.valvavia.sly.android.sdk.view.PgVideoView
 import com.valvavia.sly.android.sdk.view.SlyVideoView
 import com.valvavia.sly.android.sdk.view.WebrtcVideoView
 import org.junit.After
@@ -154,6 +155,14 @@ class GameJobsTest {
         assertEquals("当前为限免游戏，游玩不消耗时长", screens.toast())
         assertTrue(screens.view("悬浮球")!!.isShown)
         assertFalse(AppPreferences.isFirstShowGameFloatBall)
+    }
+
+    @Test
+    fun j18APhoneGameStreamsThroughPgVideoView() {
+        server.setGameType(2)
+        play()
+        assertEquals(1, views<PgVideoView>().size)
+        assertEquals(1001, packets(0x200001).single()["gameId"])
     }
 
     @Test
