@@ -206,7 +206,7 @@ class Games {
     /**
      * What the host of the latest connected game does: "idle" (no-operation tip), "exit" (the game
      * exited, state 401), "reject" (connect check failed, ret 1000), "voucher" (the game's message that
-     * vouchers are short); "packets" lists the input packets it received.
+     * vouchers are short), "drop" (the stream's transport is lost); "packets" lists the input packets it received.
      */
     Object hostDoes(String what) {
         GameHost.Session s = lastHosted;
@@ -218,6 +218,7 @@ class Games {
             case "exit": s.replyInt(0x10200013, 401); break;
             case "reject": s.replyInt(0x10200001, 1000); break;
             case "voucher": s.replyText(0x10200114, "{\"event\":\"voucher_not_enough\"}"); break;
+            case "drop": s.drop(); break;
             default: return s.packets;
         }
         return "sent";

@@ -84,6 +84,12 @@ public class GameHost {
         public void replyText(int type, String text) {
             reply(type, text.getBytes(StandardCharsets.UTF_8));
         }
+
+        /** The host's end of the peer transport goes away (the client's connection is lost). */
+        public void drop() {
+            Peer p = peer;
+            if (p != null) p.close();
+        }
     }
 
     private final ServerSocket signalServer;

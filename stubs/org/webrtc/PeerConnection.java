@@ -327,6 +327,9 @@ public class PeerConnection {
             post(() -> {
                 observer.onIceConnectionChange(IceConnectionState.DISCONNECTED);
                 observer.onConnectionChange(PeerConnectionState.DISCONNECTED);
+                // the one candidate pair is gone and none is found again: the connection fails
+                observer.onIceConnectionChange(IceConnectionState.FAILED);
+                observer.onConnectionChange(PeerConnectionState.FAILED);
             });
         }
     }

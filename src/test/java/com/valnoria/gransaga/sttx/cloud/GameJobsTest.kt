@@ -166,6 +166,16 @@ class GameJobsTest {
     }
 
     @Test
+    fun j22ALostStreamOfAGameOverOnTheServerGoesHomeWithItsMessage() {
+        server.setGameType(2)
+        play()
+        TestUser.post(server, "/japi/yoo/game/over", "id" to session().substringAfter("game ").substringBefore(" "))
+        server.host("drop")
+        until("home") { screens.top() is MainActivity }
+        assertEquals("游戏已结束", screens.toast())
+    }
+
+    @Test
     fun j19FloatBallMenuSwitchesQualityAndTheNetworkViewAndOpensTheUserCentre() {
         val game = play()
         menu("pl_quality_03")
