@@ -50,6 +50,7 @@ public class ApiServer {
     static final SecureRandom RANDOM = new SecureRandom();
     /** Version code of the newest client build this server offers. */
     static final int LATEST_VERSION = 2;
+    private volatile boolean upgradeForced;
     static final long GAME_ID = 1001;
 
     private final HttpServer http;
@@ -243,6 +244,11 @@ public class ApiServer {
     /** The game sessions the server keeps (status, quality, hook). */
     public List<String> games() {
         return games.describe();
+    }
+
+    /** The upgrade on offer may not be skipped (allow_skip false). */
+    public void setUpgradeForced(boolean forced) {
+        upgradeForced = forced;
     }
 
     /** The type of the games users start: 1 a PC game (the default), 2 a phone game. */
@@ -597,7 +603,7 @@ public class ApiServer {
         if (version >= LATEST_VERSION) {
             return new JsonObject();
         }
-        return obj(kind, obj("allow_skip", true, "down_url", Pages.apkUrl(this), "note", "1. 修复已知问题\n2. 优化游戏体验",
+        return obj(kind, obj("allow_skip", !upgradeForced, "down_url", Pages.apkUrl(this), "note", "1. 修复已知问题\n2. 优化游戏体验",
                 "package_type", 1, "version", LATEST_VERSION, "version_name", "1.1.0", "version_type", 0, "dwl_type", 0));
     }
 

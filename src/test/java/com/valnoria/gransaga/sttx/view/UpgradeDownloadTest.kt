@@ -80,6 +80,17 @@ class UpgradeDownloadTest {
         assertEquals(null, dialog())
     }
 
+    @Test
+    fun aForcedUpgradeIsOfferedEvenWhenSkippedAndCannotBeDismissed() {
+        server.setUpgradeForced(true)
+        AppPreferences.setUpgradeIgnoreVersionCode("0", 2)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        await("offer") { dialog() != null }
+        assertEquals(View.GONE, dialog()!!.findViewById<View>(R.id.versionchecklib_version_dialog_cancel).visibility)
+        dialog()!!.onBackPressed()
+        assertTrue(dialog()!!.isShowing)
+    }
+
     private fun image(view: DownloadView) = Screen.image(view.viewBinding!!.apkImage)
 
     /** A tap a second after the last (the view ignores quicker ones), off Wi-Fi confirmed in the popup it brings. */
