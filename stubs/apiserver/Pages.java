@@ -1,7 +1,7 @@
 /*
  * Part of the API stand-in (see ApiServer): the H5 pages the app opens in its WebView and the
  * static files it downloads. Each page is plain HTML whose buttons call the app's "android" JS
- * bridge (showToast, getUserInfo, getSignParams, onPay, onPaySdk, openLink, goBack ...).
+ * bridge (showToast, getUserInfo, getSignParams, onPay, onPaySdk, openLink, goBack ...); home's embedded page calls none.
  */
 package apiserver;
 
@@ -30,8 +30,9 @@ class Pages {
             + "document.getElementById('out').textContent=m+': '+(r===undefined?'ok':r);}</script>";
 
     static void routes(ApiServer server) {
-        page(server, "/", "首页", button("用户信息", "getUserInfo") + button("设备信息", "getDeviceInfo")
-                + button("版本", "getVersionName") + link(server, "用户中心", ApiPaths.userPath));
+        // home's embedded page: its WebView has no bridge, so a plain page that calls none
+        server.route("/", r -> new ApiServer.Raw("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>首页</title></head>"
+                + "<body><h1>首页</h1><p>热门游戏</p></body></html>").getBytes(StandardCharsets.UTF_8)));
         page(server, ApiPaths.userPath, "用户中心", button("用户信息", "getUserInfo") + button("请求头", "getHttpHeader")
                 + button("客户端信息", "getClientInfo") + button("设备信息", "getDeviceInfo") + button("设备型号", "getDeviceModel")
                 + button("版本", "getVersionName") + button("版本类型", "getVersionType") + button("新版本", "getNewVersionName")

@@ -27,8 +27,14 @@ class Pages {
     }
 
     private fun page(web: WebView): String = shadowOf(web).lastLoadedUrl?.let { url ->
-        html.getOrPut(url) { runCatching { URL(url).readText() }.getOrDefault("") }
+        html.getOrPut(url) { runCatching { URL(encoded(url)).readText() }.getOrDefault("") }
     } ?: ""
+
+    /** The address as a WebView sends it: characters that a URL may not hold percent-encoded (UTF-8). */
+    private fun encoded(url: String) = url.toByteArray().joinToString("") { b ->
+        val c = b.toInt() and 0xff
+        if (c in 0x21..0x7e && c.toChar() !in "\"<>\\^`{|}") c.toChar().toString() else "%%%02X".format(c)
+    }
 
     /** `<button onclick="call('method'[,arg])">label</button>`; arg a JS string or number. */
     private fun buttons(page: String): List<Button> =

@@ -106,7 +106,7 @@ class StartSession {
                     val (id, text) = (rest.split(" ", limit = 2) + "").let { it[0] to it[1] }
                     (find(id) as? EditText)?.setText(text) ?: println("no input: $id")
                 }
-                "press" -> find(rest)?.let { press(it) } ?: println("no view: $rest")
+                "press" -> find(rest, placedFirst = true)?.let { press(it) } ?: println("no view: $rest")
                 "keys" -> top()?.let { a -> Screen.visible(a.window.decorView).firstOrNull { it is CloudGameView } as CloudGameView? }
                     ?.showKeyboard() ?: println("no game view")
                 "back" -> top()?.onBackPressed()
@@ -224,19 +224,24 @@ class StartSession {
         }
     }
 
-    private fun find(target: String): View? {
+    private fun find(target: String, placedFirst: Boolean = false): View? {
         val activity = top() ?: return null
         val id = activity.resources.getIdentifier(target, "id", activity.packageName)
         val views = Screen.all(activity)
-        views.lastOrNull { id != 0 && it.id == id }?.let { return it }
-        return views.lastOrNull { it is TextView && it.text.toString().trim() == target }
-            ?: views.lastOrNull { it.contentDescription?.toString() == target }
+        val found = views.filter { id != 0 && it.id == id }.ifEmpty { views.filter { it is TextView && it.text.toString().trim() == target } }
+            .ifEmpty { views.filter { it.contentDescription?.toString() == target } }
+        // a control placed on the game view before other views with the same text (the key editor's pad panel)
+        return found.lastOrNull { placedFirst && placed(it) != null } ?: found.lastOrNull()
+    }
+
+    private fun placed(view: View): BaseFloatView? {
+        var v: View = view
+        while (v !is BaseFloatView && v.parent is View) v = v.parent as View
+        return v as? BaseFloatView
     }
 
     private fun press(view: View) {
-        var v: View = view
-        while (v !is BaseFloatView && v.parent is View) v = v.parent as View
-        val target = if (v is BaseFloatView) v else view
+        val target = placed(view) ?: view
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             val now = SystemClock.uptimeMillis()
             MotionEvent.obtain(now, now, action, target.width / 2f, target.height / 2f, 0).also { target.dispatchTouchEvent(it) }.recycle()
