@@ -4,7 +4,9 @@
  * its queue position); confirmConnect makes it running (5), over ends it and frees the seat, and
  * the head of the queue becomes ready. Hook (idle play) keeps a running session's minutes.
  * The SDK's paths hand a running session to the game-host stand-in (stubs/gamehost) it starts:
- * connectInfo opens the session's host session (token "Bearer " + the session's token).
+ * connectInfo opens the session's host session (token "Bearer " + the session's token); viewUrl
+ * (same token) names the session's live stream: for rts 1 a WebRTC play URL (rtcPlay: the posted
+ * offer is answered by a viewer session of the game host), else an FLV URL for a player.
  */
 package apiserver;
 
@@ -16,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -171,20 +174,12 @@ class Games {
         });
     }
 
-    /** The SDK's paths: connect info (the host session of a running game) and the quality-report config. */
+    /** The SDK's paths: connect info (the host session of a running game), its live view, the quality-report config. */
     void sdkRoutes() throws IOException {
         host = GameHost.start(0);
         server.route("/sdk/game/connectInfo", r -> {
             synchronized (this) {
-                Session s = null;
-                for (Session each : sessions) {
-                    if (each.serial.equals(r.get("serial"))) {
-                        s = each;
-                    }
-                }
-                if (s == null || s.status != RUNNING || !("Bearer " + ApiServer.md5(s.serial)).equals(r.get("token"))) {
-                    throw new ApiServer.ApiError(ApiPaths.code20119, "游戏凭证无效");
-                }
+                Session s = sdkSession(r, true);
                 if (s.hosted == null) {
                     s.hosted = host.openSession(s.id, s.gameId, 3);
                 }
@@ -193,10 +188,36 @@ class Games {
                         "sessionId", s.hosted.sessionId, "platformId", 3, "gameId", s.gameId, "sign", s.hosted.sign, "hevc", "H264");
             }
         });
+        server.route("/sdk/game/viewUrl", r -> {
+            synchronized (this) {
+                Session s = sdkSession(r, true);
+                // rts 1: the real-time stream (WebRTC: an offer posted to the URL); else an FLV stream for a player
+                return "1".equals(r.get("rts"))
+                        ? ApiServer.obj("type", "rtc", "viewUrl", server.baseUrl() + "/sdk/game/rtcPlay?serial=" + s.serial)
+                        : ApiServer.obj("type", "flv", "viewUrl", server.baseUrl() + "/live/" + s.serial + ".flv");
+            }
+        });
+        server.route("/sdk/game/rtcPlay", r -> {
+            synchronized (this) {
+                Session s = sdkSession(r, false);
+                return new ApiServer.Raw("application/sdp", host.play(s.id, s.gameId, r.get("_body")).getBytes(StandardCharsets.UTF_8));
+            }
+        });
         JsonArray quality = new JsonArray();
         quality.add(ApiServer.obj("code", "start", "value", "1"));
         quality.add(ApiServer.obj("code", "interval", "value", "5"));
         server.route("/sdk/config/list", r -> quality);
+    }
+
+    /** The running session of the request's serial, checking its token ("Bearer " + the session's token) if withToken. */
+    private Session sdkSession(ApiServer.Request r, boolean withToken) {
+        for (Session s : sessions) {
+            if (s.serial.equals(r.get("serial")) && s.status == RUNNING
+                    && (!withToken || ("Bearer " + ApiServer.md5(s.serial)).equals(r.get("token")))) {
+                return s;
+            }
+        }
+        throw new ApiServer.ApiError(ApiPaths.code20119, "游戏凭证无效");
     }
 
     void stopHost() {

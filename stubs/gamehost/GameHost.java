@@ -10,6 +10,8 @@
  *   CLIENT_REG_RESP (SUCCESS for a known host_id/host_session_id, else FAIL); FORWARD of the
  *   client's offer -> FORWARD answer + one passive TCP candidate of the peer transport; client
  *   candidates are kept; {"sly_op":"reconnect"} sends a fresh frame and the game state (100).
+ * Live view: host.play(acid, gameId, offerSdp) answers a viewer's offer posted over HTTP (no
+ *   signalling), with the candidate inside the answer SDP; the viewer's peer end sends video too.
  * Peer transport: the framing of stubs/org/webrtc/PeerConnection.java. On connect the host opens
  *   its data channel "host dc" and sends video frames (1280x720, 10 a second). Binary data-channel
  *   messages are decoded with the layout documented in NetworkByteOrderUtils and kept in
@@ -137,6 +139,26 @@ public class GameHost {
             if (s.peer != null) s.peer.close();
             if (s.signal != null) s.signal.close();
         }
+    }
+
+    /**
+     * A viewer's play request without trickle ICE (an offer posted over HTTP, as WebrtcPlay does):
+     * a new session of that game whose peer end sends the video; the answer carries the candidate.
+     */
+    public String play(long acid, long gameId, String offer) {
+        return answer(openSession(acid, gameId, 0), offer) + "a=" + candidate() + "\r\n";
+    }
+
+    /** The host's answer to a client's offer: it sends what the client receives; its ufrag names the client. */
+    private String answer(Session s, String offer) {
+        int at = offer.indexOf("a=ice-ufrag:");
+        s.iceUfrag = at < 0 ? "" : offer.substring(at + 12, offer.indexOf('\r', at));
+        return offer.replace("a=recvonly", "a=sendonly").replace("a=setup:actpass", "a=setup:passive");
+    }
+
+    /** The one passive TCP candidate of the peer transport. */
+    private String candidate() {
+        return "candidate:1 1 tcp 2122260223 localhost " + peerServer.getLocalPort() + " typ host tcptype passive";
     }
 
     private interface Handler {
@@ -287,14 +309,8 @@ public class GameHost {
             } else if ("FORWARD".equals(type) && session != null && session.sessionId.equals(opt(msg, "receiver"))) {
                 JsonObject content = JsonParser.parseString(opt(msg, "content")).getAsJsonObject();
                 if ("offer".equals(opt(content, "type"))) {
-                    String sdp = opt(content, "sdp");
-                    int at = sdp.indexOf("a=ice-ufrag:");
-                    session.iceUfrag = at < 0 ? "" : sdp.substring(at + 12, sdp.indexOf('\r', at));
-                    String answer = sdp.replace("a=recvonly", "a=sendonly")
-                            .replace("a=setup:actpass", "a=setup:passive");
-                    forward(obj("type", "answer", "sdp", answer));
-                    JsonObject candidate = obj("candidate", "candidate:1 1 tcp 2122260223 localhost "
-                            + peerServer.getLocalPort() + " typ host tcptype passive", "sdpMid", "0");
+                    forward(obj("type", "answer", "sdp", answer(session, opt(content, "sdp"))));
+                    JsonObject candidate = obj("candidate", candidate(), "sdpMid", "0");
                     candidate.addProperty("sdpMLineIndex", 0);
                     forward(candidate);
                 } else if (content.has("candidate")) {

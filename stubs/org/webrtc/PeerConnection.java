@@ -1,7 +1,8 @@
 // Stand-in for org.webrtc.PeerConnection of the WebRTC Android SDK (native engine, not loadable on
 // the JVM). Plain engine: it writes SDP offers/answers, gathers one TCP "host" candidate, and when
-// the peer's candidate arrives opens a TCP connection to it that carries the data channels, the
-// peer's video frames and ping/pong for the RTT. ICE and connection states follow that socket.
+// the peer's candidate arrives (added, or inside its description) opens a TCP connection to it
+// that carries the data channels, the peer's video frames and ping/pong for the RTT. ICE and
+// connection states follow that socket.
 // Transport frames (big-endian): u8 kind | u32 length | payload; kinds: 1 HELLO (ice-ufrag),
 // 2 DC_OPEN (label), 3 DC_MSG (u16 label length, label, u8 binary, bytes),
 // 4 VIDEO (u16 width, u16 height, u64 sent ms, filler), 5 PING / 6 PONG (u64 nanos), 7 BYE.
@@ -193,6 +194,10 @@ public class PeerConnection {
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         post(() -> {
             remoteDescription = sdp;
+            // candidates inside the description (a peer without trickle ICE) count as added ones
+            for (String line : String.valueOf(sdp.description).split("\r\n")) {
+                if (line.startsWith("a=candidate:")) remoteCandidates.add(new IceCandidate("0", 0, line.substring(2)));
+            }
             observer.onSignalingChange(sdp.type == SessionDescription.Type.OFFER
                     ? SignalingState.HAVE_REMOTE_OFFER : SignalingState.STABLE);
             sdpObserver.onSetSuccess();

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.support.AppPreferences
@@ -19,8 +20,14 @@ import com.valvavia.cloud.suileyoo.echo.protos.MessageOuterClass.Message
 import androidx.camera.lifecycle.ProcessCameraProvider
 import com.king.zxing.util.CodeUtils
 import com.valnoria.gransaga.sttx.activity.SplashActivity
+import com.valnoria.gransaga.sttx.cloud.activity.GameActivity
+import com.valnoria.gransaga.sttx.cloud.bean.ConnectDetail
 import com.valnoria.gransaga.sttx.cloud.view.CloudGameView
+import com.valvavia.sly.android.sdk.bean.ConnectInfo
+import com.valvavia.sly.android.sdk.listener.EventObserver
 import com.valvavia.sly.android.sdk.view.BaseFloatView
+import com.valvavia.sly.android.sdk.view.LivePlayView
+import com.valvavia.sly.android.sdk.view.VideoPlayView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -32,6 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.json.JSONObject
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
 import java.time.Duration
 import kotlin.system.exitProcess
 
@@ -55,6 +63,8 @@ import kotlin.system.exitProcess
  *   push <message>     the server sends the signed-in user an IM message: reward first|daily [minutes],
  *                      notify <code> [{data}] <content>, auth <status> [ban status], balance
  *   install            the user confirms the system installer: the APK it was last shown gets installed
+ *   live rtc|player|gsy [token]  an SDK caller's live view of the latest game session over the screen
+ *                      (LivePlayView over WebRTC or the Aliyun player, or VideoPlayView); prints its observer, then ends it
  *   quit
  *
  * Robolectric's WebView runs no JavaScript, so for a page in the app's WebView the driver does what
@@ -118,7 +128,8 @@ class StartSession {
                 "server" -> rest.split(" ").let { println("  = " + api(it[0], *it.drop(1).toTypedArray())) }
                 "push" -> push(rest)
                 "install" -> installerApk?.let { println("  installed: " + Device.installApk(it)) } ?: println("no installer is open")
-                else -> println("commands: tap, type, press, keys, back, wait, scan, pick, screen, sim, server, push, install, quit")
+                "live" -> live(rest)
+                else -> println("commands: tap, type, press, keys, back, wait, scan, pick, screen, sim, server, push, install, live, quit")
             }
             settle(0)
             if (stack.isEmpty()) {
@@ -160,6 +171,26 @@ class StartSession {
         val parsed = api.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java).invoke(null, message.toString())
         api("pushImMessage", JSONObject(AppPreferences.user).getString("cellphone"), parsed.javaClass.getMethod("getAsJsonObject").invoke(parsed))
         Thread.sleep(1200) // the IM client polls once a second
+    }
+
+    /** An SDK caller's view of the game's stream ("rtc|player|gsy [token]"): the latest game's ConnectInfo (a token given replaces its token). */
+    private fun live(how: String) {
+        val activity = top() ?: return
+        val (kind, token) = (how.split(" ") + "").let { it[0] to it[1] }
+        val game = stack.mapNotNull { (it.get().intent.getSerializableExtra(GameActivity.EXTRA_CONNECT_DETAIL) as? ConnectDetail)?.connectInfo }
+            .lastOrNull() ?: return println("no game session")
+        // the game's view prefixed the game's own ConnectInfo with "Bearer " in place
+        val info = ConnectInfo().apply { serial = game.serial; rts = if (kind == "rtc") 1 else 0
+            this.token = token.ifEmpty { game.token?.removePrefix("Bearer ") } }
+        val observer = Proxy.newProxyInstance(EventObserver::class.java.classLoader, arrayOf(EventObserver::class.java)) { _, m, args ->
+            println("  observer: ${m.name}(${args?.joinToString() ?: ""})")
+        } as EventObserver
+        val view = if (kind == "gsy") VideoPlayView(activity) else LivePlayView(activity)
+        activity.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        if (view is LivePlayView) view.startPlay(info, observer) else (view as VideoPlayView).startPlay(info, observer)
+        settle(3000)
+        (view as? LivePlayView)?.destroy()
+        (view.parent as ViewGroup).removeView(view)
     }
 
     private fun cameraFrame(text: String): Bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).also {
