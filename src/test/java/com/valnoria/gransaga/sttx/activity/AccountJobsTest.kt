@@ -192,6 +192,7 @@ class AccountJobsTest {
         screens.until("refused") { screens.toast() == "姓名或身份证号有误" }
         authRealName("110101199003071234")
         assertEquals(phone, label("id_tv"))
+        screens.until("welcome toast") { screens.toast() == "$phone，欢迎进入游戏~" } // home's reload ends with it
 
         // a game start the server refuses for want of a real name (20150), then cancel
         (screens.top() as MainActivity).onError("根据国家规定，游戏前需完成实名认证", ApiPaths.code20150, null)
