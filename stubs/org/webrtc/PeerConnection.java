@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class PeerConnection {
     public static final int FRAME_HELLO = 1, FRAME_DC_OPEN = 2, FRAME_DC_MSG = 3, FRAME_VIDEO = 4,
@@ -109,7 +110,11 @@ public class PeerConnection {
     }
 
     private void post(Runnable r) {
-        if (!signaling.isShutdown()) signaling.execute(r);
+        try {
+            signaling.execute(r);
+        } catch (RejectedExecutionException closed) {
+            // disposed meanwhile (on another thread): a disposed connection reports nothing
+        }
     }
 
     private void negotiationNeeded() {
