@@ -323,9 +323,11 @@ class PayManager: BaseView {
                         }
                         // real-name verification required
                         20150 -> {
-                            val m_activity:Activity = ActivityUtils.getTopActivity()
-                            val pop = RealNameAuthPopup(m_activity)
-                            pop.showPopup()
+                            val m_activity:Activity? = ActivityUtils.getTopActivity()
+                            if (m_activity != null) {
+                                val pop = RealNameAuthPopup(m_activity)
+                                pop.showPopup()
+                            }
                         }
                         // offers to contact customer service
                         20121 -> {

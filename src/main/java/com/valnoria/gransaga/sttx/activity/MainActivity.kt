@@ -392,8 +392,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     fun updateHookInfo(responseItem: ResponseItem<JsonObject>) {
         hookInfo = responseItem.data
-        // Only hook == 1 starts the timer. A missing field or any other value resets the start
-        // image and hides the elapsed time.
+        // Only hook == 1 starts the timer. A missing field or any other value stops it, resets the
+        // start image and hides the elapsed time.
         if (hookInfo?.get("hook")?.asInt == 1) {
             // 云托管, 启动定时器
             hookDuration = hookInfo?.get("onHookDuration")?.asInt ?: 0
@@ -405,6 +405,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             mainHandler.removeMessages(MSG_HOOK_TICK)
             mainHandler.sendEmptyMessageDelayed(MSG_HOOK_TICK, 60000)
         } else {
+            mainHandler.removeMessages(MSG_HOOK_TICK)
             binding?.startGameImg?.setImageResource(R.mipmap.mxqc_text)
             binding?.hookTimeTv?.visibility = View.GONE
         }
@@ -717,9 +718,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     fun registerMessageObservers(register: Boolean) {
         LogUtils.dTag(TAG, "registerObservers enter")
-        // Both registering and unregistering are skipped unless NIM reports LOGINED. This includes
-        // the unregister call from onDestroy.
-        if (NIMClient.getStatus() != StatusCode.LOGINED) {
+        // Registering is skipped unless NIM reports LOGINED. Unregistering, as from onDestroy,
+        // always runs, so an observer registered before a disconnect or logout is removed too.
+        if (register && NIMClient.getStatus() != StatusCode.LOGINED) {
             LogUtils.dTag(TAG, "registerObservers nim not login,return")
             return
         }

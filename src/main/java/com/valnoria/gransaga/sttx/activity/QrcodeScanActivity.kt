@@ -155,6 +155,7 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
     override fun onDestroy() {
         // The camera is released before the base class tears down.
         releaseScanner()
+        executor.shutdown()
         super.onDestroy()
     }
 
@@ -248,12 +249,13 @@ class QrcodeScanActivity : BaseActivity<ActivityQrcodeScanBinding>(), CameraScan
 
     fun decodeImageFromIntent(data: Intent) {
         try {
-            // The bitmap is loaded on the main thread; only QR decoding moves to the worker. Any
-            // exception here is only printed.
+            // The bitmap is loaded on the main thread; only QR decoding moves to the worker. An
+            // image that cannot be loaded is printed and reported like one with no QR code.
             val bitmap =  MediaStore.Images.Media.getBitmap(contentResolver, data.getData());
             runOnWorker(Runnable { decodeBitmapAndScan(bitmap, this@QrcodeScanActivity) })
         } catch (e: Exception) {
             e.printStackTrace()
+            handleDecodedResult(null, this)
         }
     }
 

@@ -138,7 +138,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
                 CleanUtils.cleanInternalDbs()
                 CleanUtils.cleanInternalCache()
                 CleanUtils.cleanCustomDir(FileHelper.getDownloadApkCachePath(this@WebViewActivity))
-                agentWeb?.clearWebCache()
+                runOnUiThread { agentWeb?.clearWebCache() }
             } catch (ex: Exception) {
                 LogUtils.d("${TAG} -> cleanCache ex:${ex.message}")
             } finally {

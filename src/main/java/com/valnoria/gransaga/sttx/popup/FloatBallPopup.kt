@@ -17,6 +17,7 @@ import com.valvavia.sly.android.sdk.bean.GlobalGameConfig
 import com.valvavia.sly.android.sdk.manager.ImageLoaderHelp
 import app.support.AppHelper
 import java.util.Date
+import java.util.Locale
 import kotlin.random.Random
 import com.lxj.xpopup.XPopup
 
@@ -180,7 +181,7 @@ class FloatBallPopup(
                     // The plus button stays enabled unless the picker already shows the maximum.
                     // Both strings use "%.1f", so they match only when formatted the same way.
                     plusImg.isEnabled =
-                        !TextUtils.equals(setHookTimeTv.text, String.format("%.1f", 0.5f * halfHours))
+                        !TextUtils.equals(setHookTimeTv.text, String.format(Locale.US, "%.1f", 0.5f * halfHours))
 
                 }
             }
@@ -356,7 +357,7 @@ class FloatBallPopup(
                 plusImg.isEnabled = true
                 // Steps down by half an hour and re-enables plus. The minus button is disabled
                 // again at "0.5", which is the floor.
-                setHookTimeTv.text = String.format("%.1f", setHookTimeTv.text.toString().toFloat() - 0.5f)
+                setHookTimeTv.text = String.format(Locale.US, "%.1f", setHookTimeTv.text.toString().toFloat() - 0.5f)
                 if (TextUtils.equals(setHookTimeTv.text, "0.5")) {
                     minusImg.isEnabled = false
                 }
@@ -364,7 +365,7 @@ class FloatBallPopup(
             // 点击加号挂机时长增加半小时。当加号被点击达到最大挂机时间时设置加号不可再点击为灰色图标
             plusImg.setOnClickListener {
                 minusImg.isEnabled = true
-                setHookTimeTv.text = String.format("%.1f", setHookTimeTv.text.toString().toFloat() + 0.5f)
+                setHookTimeTv.text = String.format(Locale.US, "%.1f", setHookTimeTv.text.toString().toFloat() + 0.5f)
 
                 //最大时间
                 val duration = gameDuration?.get("hookDuration")?.asInt ?: 0
@@ -372,7 +373,7 @@ class FloatBallPopup(
 
                 // Disables plus once the picker reaches the maximum, e.g. 95 minutes → 3
                 // half-hours → "1.5".
-                if (TextUtils.equals(setHookTimeTv.text, String.format("%.1f", 0.5f * halfHours))) {
+                if (TextUtils.equals(setHookTimeTv.text, String.format(Locale.US, "%.1f", 0.5f * halfHours))) {
                     plusImg.isEnabled = false
                 }
             }

@@ -6,10 +6,13 @@ import android.widget.TextView
 import apiserver.ApiServer
 import app.support.AppPreferences
 import com.google.gson.JsonParser
+import com.valnoria.gransaga.sttx.event.RefreshHookStatusEvent
 import com.valnoria.yungransaga.jyqst.R
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -114,18 +117,35 @@ class HomeTest {
         assertEquals(server.baseUrl() + "/pay/card?type=card", page.getStringExtra(WebViewActivity.URL_KEY))
     }
 
-    @Test
-    fun aHookedSessionShowsOnTheStartButtonAndCountsMinutes() {
+    /** Home over a game session that is hooked on the server. */
+    private fun hookedHome(): Activity {
         TestUser.login(server, phone)
         val session = JsonParser.parseString(TestUser.post(server, "/japi/yoo/game/start", "gameId" to "1001")).asJsonObject["data"].asJsonObject
         TestUser.post(server, "/japi/yoo/game/confirmConnect", "id" to session["id"].asString)
         TestUser.post(server, "/japi/yoo/game/openHook", "id" to session["id"].asString, "duration" to "120")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestUser.settle(500) { !text(main, R.id.hook_time_tv).isNullOrEmpty() }
+        return main
+    }
+
+    @Test
+    fun aHookedSessionShowsOnTheStartButtonAndCountsMinutes() {
+        val main = hookedHome()
         assertEquals(R.mipmap.hooking_text, Screen.image(main.findViewById(R.id.start_game_img)))
         assertEquals("0分钟", text(main, R.id.hook_time_tv))
         TestUser.settle(60_000) { text(main, R.id.hook_time_tv) == "1分钟" }
         assertEquals("1分钟", text(main, R.id.hook_time_tv))
+    }
+
+    @Test
+    fun aHookEndedOnRefreshStopsTheMinuteCount() {
+        val main = hookedHome()
+        TestUser.post(server, "/japi/yoo/game/closeHook")
+        EventBus.getDefault().post(RefreshHookStatusEvent())
+        TestUser.settle(500) { text(main, R.id.hook_time_tv) == null }
+        TestUser.settle(61_000)
+        assertEquals(R.mipmap.mxqc_text, Screen.image(main.findViewById(R.id.start_game_img)))
+        assertNull(text(main, R.id.hook_time_tv))
     }
 
     @Test

@@ -33,6 +33,7 @@ import start.Pushes
 import start.Screen
 import start.Screens
 import start.TestUser
+import java.util.Locale
 
 /** A cloud game from home (J8, J18-J25, J27) against the API stand-in and the game-host stand-in it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -209,6 +210,23 @@ class GameJobsTest {
 
         server.pushImMessage(phone, Pushes.notification(130123, "剩余时长不足", "{\"duration\":300}"))
         until("remaining time") { text("remainingTimeTv") != null }
+    }
+
+    @Test
+    fun j20TheHookTimePickerStepsByHalfHoursInACommaDecimalLocale() {
+        play()
+        server.givePaidTime(phone, 120)
+        screens.tap("悬浮球")
+        until("hook time") { text("canHookDuration") == "可挂机时长：2.0小时" }
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            repeat(2) { screens.tap("plus_img") }
+            screens.tap("minus_img")
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertEquals("1.0", text("set_hook_time"))
     }
 
     @Test

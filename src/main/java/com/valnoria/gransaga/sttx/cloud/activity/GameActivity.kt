@@ -608,11 +608,14 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
 
             8213 -> {
                 setFloatBallVisible(false)
-                // If progress is already past 6000, no steps run and only the tick below advances
-                // the bar.
+                // If progress is already past 6000, no steps run and only the tick advances the
+                // bar; it is started below only if neither chain is pending, since a step chain
+                // hands over to the tick when it ends.
                 startProgressSteps(6000)
                 binding?.loadingContainer?.visibility = View.VISIBLE
-                handler.sendEmptyMessage(MSG_PROGRESS_TICK)
+                if (!handler.hasMessages(MSG_PROGRESS_STEP) && !handler.hasMessages(MSG_PROGRESS_TICK)) {
+                    handler.sendEmptyMessage(MSG_PROGRESS_TICK)
+                }
             }
         }
     }
