@@ -2,12 +2,14 @@ package com.valvavia.sly.android.sdk
 
 import android.app.Activity
 import android.app.Application
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
+import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
@@ -21,8 +23,10 @@ import com.valvavia.sly.android.sdk.view.KeyPressViewNew
 import com.valvavia.sly.android.sdk.view.MouseViewNew
 import com.valvavia.sly.android.sdk.view.PgVideoView
 import com.valvavia.sly.android.sdk.view.SlyVideoView
+import com.valvavia.sly.android.sdk.view.VirtualToolbarView
 import gamehost.GameHost
 import java.net.InetSocketAddress
+import java.math.BigInteger
 import java.net.URLDecoder
 import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.webrtc.RTCStats
 import java.time.Duration
 
 /**
@@ -173,6 +178,16 @@ class CloudGameSdkTest {
         view.destroy()
     }
 
+    /** J27: a stalled video (no frame emitted between two samples) still gives a sample: the average delay. */
+    @Test
+    fun stalledVideoStillGivesAQualitySample() {
+        val track = RTCStats(0L, "track", "T01", mapOf("kind" to "video", "frameWidth" to 1280L, "frameHeight" to 720L,
+            "jitterBufferDelay" to 0.9, "jitterBufferEmittedCount" to BigInteger.valueOf(30)))
+        val last = HashMap<String, Any>()
+        AppUtils.parseRTCStatsReport(last, mapOf("T01" to track))
+        assertEquals(30, AppUtils.parseRTCStatsReport(last, mapOf("T01" to track))["delay"].asInt)
+    }
+
     /** Fault path: a connect packet whose sign the host rejects (ret 1000) is reported as check failure 8208. */
     @Test
     fun rejectedSignIsReportedAsCheckFailure() {
@@ -244,6 +259,25 @@ class CloudGameSdkTest {
         await("layout read back") { find(sly, KeyPressViewNew::class.java).size == 2 }
         val restored = find(sly, KeyPressViewNew::class.java).first { it !is MouseViewNew }
         assertEquals(3, restored.keyModel); assertEquals(2, restored.sizeGear); assertEquals(4, restored.primaryCode)
+        sly.destroy()
+    }
+
+    /** J25: a toolbar key whose touch its pages list takes over as a swipe (cancel, not up) is released at the host. */
+    @Test
+    fun toolbarKeySwipedAwayIsReleased() {
+        val sly = SlyVideoView(activity)
+        activity.setContentView(sly)
+        assertTrue(sly.startGame(connectInfo(), observer))
+        await("startup") { events.contains("startUp") }
+        sly.addVirtualKey(listOf(VirtualKey(type = 600, combinationWheel = listOf(VirtualKey(type = 100, primaryCode = 4)))), 0, true, true, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = find(sly, VirtualToolbarView::class.java).single()
+        val key = find(bar, TextView::class.java).first { it.text == "A" }.parent as View
+        val at = Rect().also { key.getDrawingRect(it); bar.offsetDescendantRectToMyCoords(key, it) }
+        touch(bar, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY())
+        touch(bar, MotionEvent.ACTION_MOVE, at.exactCenterX() + 100, at.exactCenterY())
+        await("key press and release") { packets(0x200002).size == 2 }
+        assertEquals(listOf(1, 0), packets(0x200002).map { it["state"] })
         sly.destroy()
     }
 }

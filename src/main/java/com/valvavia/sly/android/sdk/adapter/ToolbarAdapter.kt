@@ -109,14 +109,15 @@ class ToolbarAdapter(
         }
 
         // Returning true consumes every event, so the view's own click handling never runs; only
-        // down and up change the pressed state and reach the listener.
+        // down and up (or a cancel, when a parent takes the gesture over) change the pressed state
+        // and reach the listener.
         helper.itemView.setOnTouchListener { v, event ->
             when (event!!.action) {
                 MotionEvent.ACTION_DOWN -> {
                     v!!.isPressed = true
                     onTouchKeyListener?.onActionDown(item)
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     v!!.isPressed = false
                     onTouchKeyListener?.onActionUp(item)
                 }
@@ -126,11 +127,11 @@ class ToolbarAdapter(
         // viewAlpha has to stay within 0–255, the range Drawable alpha and Color.argb accept; text
         // stays white at that alpha.
         if (viewAlpha >= 0) {
-            helper.itemView.background.alpha = viewAlpha
+            // mutate() keeps these alphas off other views that share the same drawables.
+            helper.itemView.background.mutate().alpha = viewAlpha
             helper.getView<ImageView>(R.id.key_img).imageAlpha = viewAlpha
-            // mutate() keeps this alpha off other views that share the same drawable.
             helper.getView<ImageView>(R.id.shade_img).background.mutate().alpha = viewAlpha
-            helper.getView<FrameLayout>(R.id.shade_text).background.alpha = viewAlpha
+            helper.getView<FrameLayout>(R.id.shade_text).background.mutate().alpha = viewAlpha
             helper.getView<TextView>(R.id.key_text_one)
                 .setTextColor(Color.argb(viewAlpha, 255, 255, 255))
             helper.getView<TextView>(R.id.key_text_two)

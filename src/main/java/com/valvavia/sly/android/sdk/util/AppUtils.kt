@@ -499,12 +499,13 @@ object AppUtils {
                 if (isVideo) {
                     res.addProperty("frame", "${map["frameWidth"]}*${map["frameHeight"]}")
                     // 抖动缓冲时延（毫秒/帧）
-                    if (lastRtcStatsMap.containsKey("jitterBufferDelay") && lastRtcStatsMap.containsKey("jitterBufferEmittedCount")) {
+                    if (lastRtcStatsMap.containsKey("jitterBufferDelay") && lastRtcStatsMap.containsKey("jitterBufferEmittedCount")
+                        && lastRtcStatsMap["jitterBufferEmittedCount"] != map["jitterBufferEmittedCount"]) {
                         // Delay is the change in cumulative jitter-buffer seconds divided by the
                         // change in emitted frames, rounded to 3 decimals and then scaled to
                         // milliseconds. For example, 12.5→12.8 s over 1000→1060 frames gives
-                        // 0.3/60 = 0.005, which reports 5. If the frame count has not changed,
-                        // BigDecimal.divide throws ArithmeticException.
+                        // 0.3/60 = 0.005, which reports 5. If the frame count has not changed
+                        // (video paused or stalled), the branch below reports instead.
                         res.addProperty(
                             "delay",
                             BigDecimal(map["jitterBufferDelay"] as Double)
@@ -517,8 +518,9 @@ object AppUtils {
                                 ).multiply(BigDecimal(1000)).toInt()
                         )
                     } else {
-                        // On the first sample there is nothing to diff against. A zero frame count
-                        // skips the division, and the raw delay is reported in milliseconds.
+                        // On the first sample, or with no frame emitted since the last one, there is
+                        // no change to divide by. A zero frame count skips the division, and the raw
+                        // delay is reported in milliseconds.
                         if ((map["jitterBufferEmittedCount"] as BigInteger).toInt() == 0) {
                             res.addProperty(
                                 "delay",
