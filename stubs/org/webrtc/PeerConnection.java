@@ -379,6 +379,11 @@ public class PeerConnection {
         return remoteDescription;
     }
 
+    /** Frees the connection; it is closed first, as the real dispose does. */
+    public void dispose() {
+        close();
+    }
+
     public void close() {
         if (closed) return;
         writeFrame(FRAME_BYE, new byte[0]);

@@ -44,9 +44,13 @@ open class MediaStreamTrack constructor(private val id: String, private val kind
         isOn = enable
         return true
     }
+
+    fun dispose() {}
 }
 
-class AudioSource constructor()
+class AudioSource constructor() {
+    fun dispose() {}
+}
 
 class AudioTrack constructor(id: String) : MediaStreamTrack(id, "audio")
 

@@ -246,4 +246,38 @@ class CloudGameSdkTest {
         assertEquals(3, restored.keyModel); assertEquals(2, restored.sizeGear); assertEquals(4, restored.primaryCode)
         sly.destroy()
     }
+
+    /** J25: a combination key (keys together) whose wheel entry comes first still presses the keys after it. */
+    @Test
+    fun combinationKeyWithAWheelEntryFirstPressesTheOtherKeys() {
+        val sly = SlyVideoView(activity)
+        activity.setContentView(sly)
+        assertTrue(sly.startGame(connectInfo(), observer))
+        await("startup") { events.contains("startUp") }
+        sly.addVirtualKey(listOf(VirtualKey(type = 105, combinationWheel = listOf(VirtualKey(type = 203), VirtualKey(type = 100, primaryCode = 4)))),
+            0, true, true, false)
+        val key = find(sly, KeyPressViewNew::class.java).single()
+        touch(key, MotionEvent.ACTION_DOWN); touch(key, MotionEvent.ACTION_UP)
+        await("key press and release") { packets(0x200002).size == 2 }
+        assertEquals(listOf(1, 0), packets(0x200002).map { it["state"] })
+        sly.destroy()
+    }
+
+    /** J18: startGame retried with the same ConnectInfo object after 5 s still sends one "Bearer " prefix. */
+    @Test
+    fun phoneGameRetryWithTheSameConnectInfoIsAuthorized() {
+        qualityStart = "0"
+        val view = PgVideoView(activity)
+        activity.setContentView(view)
+        val info = connectInfo()
+        assertTrue(view.startGame(info, observer))
+        await("connect info") { events.contains("configInfo") }
+        view.destroy()
+        events.clear()
+        Thread.sleep(5000) // startGame takes no second start within 5 s (wall clock)
+        assertTrue(view.startGame(info, observer))
+        await("connect info again") { events.isNotEmpty() }
+        assertEquals("configInfo", events[0])
+        view.destroy()
+    }
 }

@@ -211,11 +211,10 @@ internal class AddKeyboardTouchListener(private var keyPressView: KeyPressViewNe
                                     )
                                 )
                             } else if (vk.type >= 200) {
-                                // This `return` ends onActionDown, so wheel entries and every
-                                // entry after them get no press. onActionUp still sends the scroll
-                                // for a wheel entry.
+                                // A wheel entry gets no press; the entries after it are still
+                                // pressed. onActionUp sends the scroll for a wheel entry.
                                 if (vk.type == 203 || vk.type == 204) {
-                                    return
+                                    continue
                                 }
                                 slyVideoView.mVideoView.sendDcMessage(
                                     NetworkByteOrderUtils.sendMouseMessage(
@@ -331,7 +330,7 @@ internal class AddKeyboardTouchListener(private var keyPressView: KeyPressViewNe
                             )
                         } else if (vk.type >= 200) {
                             // For a wheel entry, the release sends the scroll that onActionDown
-                            // skipped by returning early.
+                            // skipped.
                             if (vk.type == 203 || vk.type == 204) {
                                 slyVideoView.mVideoView.sendDcMessage(
                                     NetworkByteOrderUtils.sendMouseMessage(

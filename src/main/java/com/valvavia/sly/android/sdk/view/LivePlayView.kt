@@ -48,9 +48,9 @@ class LivePlayView @JvmOverloads constructor(
     fun startPlay(connectInfo: ConnectInfo?, eventObserver: EventObserver?) {
         LogUtils.i("LivePlayView", "startPlay, ${connectInfo?.toString()}")
         this.mEventObserver = eventObserver
-        // This prefixes the token on the caller's object itself, so each call on the same instance
-        // adds another "Bearer " prefix.
-        connectInfo?.token = "Bearer ${connectInfo?.token}"
+        // This prefixes the token on the caller's object itself. A token that already carries the
+        // prefix (the same instance passed again) keeps one "Bearer ", and a null token stays null.
+        connectInfo?.token = connectInfo?.token?.let { "Bearer ${it.removePrefix("Bearer ")}" }
         this.mConnectInfo  = connectInfo
         requestConnectInfo(mConnectInfo)
     }
@@ -67,11 +67,13 @@ class LivePlayView @JvmOverloads constructor(
 
     fun updateConnectInfo(response: ResponseItem<JsonObject>?) {
         LogUtils.i("LivePlayView", "updateConnectInfo, ${response?.toString()}")
-        this.mData = response?.data
-        // The response is stored even when it has no "type". In that case no player is inflated or
-        // started.
-        val type = mData?.get("type")?.asString ?: return
+        // A response without "type" is not stored, so the stored type keeps naming the player that
+        // plays. No player is inflated or started for it.
+        val type = response?.data?.get("type")?.asString ?: return
+        this.mData = response.data
         if (type == "rtc") {
+            // A switch of the stream type stops the other player.
+            mAliyunPlayView?.destroy()
             // A ViewStub can be inflated only once because it leaves the hierarchy, so the
             // inflated player is cached and reused on later updates.
             if (null == mWebrtcPlayView) {
@@ -82,6 +84,7 @@ class LivePlayView @JvmOverloads constructor(
                 mWebrtcPlayView?.startPlay(viewUrl, mEventObserver)
             }
         } else {
+            mWebrtcPlayView?.destroy()
             if (null == mAliyunPlayView) {
                 mAliyunPlayView =
                     findViewById<ViewStub>(R.id.aliyun_stub).inflate() as VideoPlayViewNew

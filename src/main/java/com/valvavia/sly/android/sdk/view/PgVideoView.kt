@@ -456,8 +456,9 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
         mEventObserver = eventObserver
         //重置启动状态
         mStartUpSuccess = false
-        // This changes the caller's object, and the prefix is added on every accepted call.
-        connectInfo?.token = "Bearer " + connectInfo?.token
+        // This changes the caller's object. A token that already carries the prefix (the same
+        // object passed again) keeps one "Bearer ".
+        connectInfo?.token = connectInfo?.token?.let { "Bearer " + it.removePrefix("Bearer ") }
         mConnectInfo = connectInfo
         initData()
         applyEvent()
@@ -569,7 +570,8 @@ class PgVideoView : FrameLayout, View.OnGenericMotionListener, View.OnTouchListe
                     when (params["ret"]?.toInt()) {
                         //连接成功
                         0 -> {
-                            // 心跳
+                            // 心跳: a running chain is removed first, so only one chain runs.
+                            mHandler.removeMessages(HEARTBEAT_TIME)
                             mHandler.sendEmptyMessage(HEARTBEAT_TIME)
                         }
                         //校验失败

@@ -101,9 +101,9 @@ class VideoPlayView : StandardGSYVideoPlayer, BaseView {
         mEventObserver = eventObserver
 
         // The token is prefixed in place, so the caller's ConnectInfo changes. Passing the same
-        // object twice gives "Bearer Bearer ...". If connectInfo is null, nothing is assigned and
-        // the request gets null fields.
-        connectInfo?.token = "Bearer ${connectInfo?.token}"
+        // object again keeps one "Bearer " prefix, and a null token stays null. If connectInfo is
+        // null, nothing is assigned and the request gets null fields.
+        connectInfo?.token = connectInfo?.token?.let { "Bearer ${it.removePrefix("Bearer ")}" }
         requestConnectInfo(connectInfo)
     }
 

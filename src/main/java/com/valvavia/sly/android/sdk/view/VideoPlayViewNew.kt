@@ -35,6 +35,8 @@ class VideoPlayViewNew @JvmOverloads constructor(
      */
     private var mPlayState = -1
 
+    private val mRetryPrepare = Runnable { mAliyunPlayer?.prepare() }
+
     init {
         initVideoView()
     }
@@ -91,10 +93,11 @@ class VideoPlayViewNew @JvmOverloads constructor(
 
     /**
      * Without isForce the player is only stopped and can be prepared again by startPlay. With
-     * isForce it is released. In both cases the overlay flag is reset and the observer is dropped,
-     * so later callbacks notify nobody.
+     * isForce it is released. In both cases a pending error retry is cancelled, the overlay flag is
+     * reset and the observer is dropped, so later callbacks notify nobody.
      */
     fun destroy(isForce: Boolean = false) {
+        removeCallbacks(mRetryPrepare)
         if (isForce) {
             mAliyunPlayer?.release()
         } else {
@@ -137,10 +140,8 @@ class VideoPlayViewNew @JvmOverloads constructor(
         mAliyunPlayer?.setOnErrorListener { errorInfo ->
             LogUtils.i("VideoPlayViewNew", "onPlayError: ${errorInfo.msg}")
 
-            // Any error retries prepare after 5000 ms, with no limit.
-            postDelayed({
-                mAliyunPlayer?.prepare()
-            }, 5000)
+            // Any error retries prepare after 5000 ms, with no limit. destroy cancels a pending retry.
+            postDelayed(mRetryPrepare, 5000)
         }
 
         //首帧显示回调
@@ -163,7 +164,7 @@ class VideoPlayViewNew @JvmOverloads constructor(
         mAliyunPlayer?.setOnVideoSizeChangedListener { videoWidth, videoHeight ->
             LogUtils.i("VideoPlayViewNew", "setOnVideoSizeChangedListener videoWidth=$videoWidth, videoHeight=$videoHeight")
 
-            mEventObserver?.onFrameResolutionChanged(width, height, 0)
+            mEventObserver?.onFrameResolutionChanged(videoWidth, videoHeight, 0)
         }
 
         //解码器准备好后会回调

@@ -70,8 +70,9 @@ class WebrtcPlay @JvmOverloads constructor(
 
         override fun onAddStream(mediaStream: MediaStream) {
             LogUtils.i(TAG, "addStream: " + mediaStream.videoTracks.size)
-            // The first audio track is kept so that setNeedMute can enable or disable it later.
-            mAudioTrack = mediaStream.audioTracks[0]
+            // The first audio track, if any, is kept so that setNeedMute can enable or disable it
+            // later. Under unified plan this is not called; onAddTrack keeps the track instead.
+            mAudioTrack = mediaStream.audioTracks.firstOrNull()
         }
 
         override fun onRemoveStream(mediaStream: MediaStream) {
@@ -104,6 +105,8 @@ class WebrtcPlay @JvmOverloads constructor(
                         setTarget(mRemoteSurfaceView)
                     })
                 }
+                // Kept for setNeedMute.
+                is AudioTrack -> mAudioTrack = track
             }
         }
 
@@ -387,13 +390,15 @@ class WebrtcPlay @JvmOverloads constructor(
                 it.release()
                 it.setZOrderMediaOverlay(false)
             }
-            // The peer connection is closed before its factory is disposed. The surface view is
-            // released here and re-initialized by initSurfaceView on the next startPlay.
+            // The peer connection is closed and disposed before its factory is disposed. The surface
+            // view is released here and re-initialized by initSurfaceView on the next startPlay.
             mPeerConnection?.close()
+            mPeerConnection?.dispose()
             mPeerConnection = null
             mPeerConnectionFactory?.dispose()
             mPeerConnectionFactory = null
             mRootEglBase?.release()
+            mRootEglBase = null
             mWebrtcUri = null
             mEventObserver = null
             mConnectionState = null

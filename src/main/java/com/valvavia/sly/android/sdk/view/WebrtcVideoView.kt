@@ -15,6 +15,7 @@ import com.valvavia.sly.android.sdk.util.NetworkByteOrderUtils
 import java.nio.ByteBuffer
 import org.json.JSONException
 import org.json.JSONObject
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.DataChannel
 import org.webrtc.DefaultVideoDecoderFactory
@@ -52,6 +53,9 @@ class WebrtcVideoView : FrameLayout {
     private var mDataChannel: DataChannel? = null
     private var mRtpSender: RtpSender? = null
     private var mAudioTrack: AudioTrack? = null
+    // The microphone source and track of the local audio, disposed by hanup.
+    private var mAudioSource: AudioSource? = null
+    private var mLocalAudioTrack: AudioTrack? = null
 
     private var rendererEvents: RendererCommon.RendererEvents? = null
 
@@ -359,7 +363,9 @@ class WebrtcVideoView : FrameLayout {
         audioConstraints.mandatory.add(MediaConstraints.KeyValuePair("googHighpassFilter", "true"))
         audioConstraints.mandatory.add(MediaConstraints.KeyValuePair("googNoiseSuppression", "true"))
         val audioSource = mPeerConnectionFactory?.createAudioSource(audioConstraints)
-        return mPeerConnectionFactory?.createAudioTrack("audioTrack", audioSource)
+        mAudioSource = audioSource
+        mLocalAudioTrack = mPeerConnectionFactory?.createAudioTrack("audioTrack", audioSource)
+        return mLocalAudioTrack
     }
 
     private fun onRemoteHangup() {
@@ -555,6 +561,10 @@ class WebrtcVideoView : FrameLayout {
         mCommonSmBean?.screenScaleType = screenScaleType
         mCommonSmBean?.decodeType = decodeType
         mCommonSmBean?.enableH265 = enableH265
+        // An initialized renderer, the connection, the old factory and EglBase are released first;
+        // restart() builds the next connection.
+        mRemoteSurfaceView?.release()
+        hanup()
         initSurfaceView()
     }
 
@@ -579,24 +589,30 @@ class WebrtcVideoView : FrameLayout {
      * 释放
      */
     private fun hanup() {
-        // Teardown order is data channel, then connection, then factory. The factory is disposed
-        // only after the connection built from it is closed.
+        // Teardown order is data channel, then connection, then the microphone track and source,
+        // then factory. The factory is disposed only after the connection built from it is closed.
         if (mDataChannel != null) {
             mDataChannel?.close()
             mDataChannel = null
         }
         if (mPeerConnection != null) {
             mPeerConnection!!.close()
+            mPeerConnection!!.dispose()
             mPeerConnection = null
         }
+        mLocalAudioTrack?.dispose()
+        mLocalAudioTrack = null
+        mAudioSource?.dispose()
+        mAudioSource = null
         if (mPeerConnectionFactory != null) {
             mPeerConnectionFactory!!.dispose()
             mPeerConnectionFactory = null
         }
-        // The EglBase is released here, but the reference is kept. A later initSurfaceView creates
-        // a fresh one.
+        // The EglBase is released here and the reference dropped, so a second hangup does not
+        // release it again. A later initSurfaceView creates a fresh one.
         if (mRootEglBase != null) {
             mRootEglBase?.release()
+            mRootEglBase = null
         }
     }
 
