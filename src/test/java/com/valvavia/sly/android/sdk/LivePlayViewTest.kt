@@ -50,6 +50,10 @@ class LivePlayViewTest {
         return ConnectInfo().apply { token = game["token"].asString; serial = game["serial"].asString; this.rts = rts }
     }
 
+    /**
+     * Muting disables the remote audio track it received (unified plan: onAddTrack), and a caller
+     * retrying with the same ConnectInfo object is still authorized (one "Bearer " prefix).
+     */
     @Test
     fun rtcViewReportsStartAndTheHostsFrameSize() {
         val info = gameInfo(1)
@@ -59,17 +63,11 @@ class LivePlayViewTest {
         repeat(10) { TestUser.settle(1000) { events.size >= 2 } }
         assertTrue("events: $events", events.containsAll(listOf("onStartPlayerVideo", "onFrameResolutionChanged 1280x720")))
         assertTrue(view.isInPlayingState())
-        view.destroy()
-    }
-
-    /** A caller retrying with the same ConnectInfo object is still authorized (one "Bearer " prefix). */
-    @Test
-    fun aRetryWithTheSameConnectInfoPlaysAgain() {
-        val info = gameInfo(1)
-        val view = LivePlayView(activity)
-        activity.setContentView(view)
-        view.startPlay(info, observer)
-        repeat(10) { TestUser.settle(1000) { events.size >= 2 } }
+        view.setNeedMute(true)
+        val layout = view.getChildAt(0) as ViewGroup
+        val play = (0 until layout.childCount).map { layout.getChildAt(it) }.single { it is WebrtcPlay }
+        val track = WebrtcPlay::class.java.getDeclaredField("mAudioTrack").apply { isAccessible = true }.get(play) as AudioTrack?
+        assertFalse("remote audio still on", track?.isOn ?: true)
         view.destroy()
         events.clear()
         view.startPlay(info, observer)
@@ -90,21 +88,6 @@ class LivePlayViewTest {
         view.startPlay(info, observer)
         repeat(5) { TestUser.settle(1000) { events.size >= 1 } }
         assertEquals(listOf("onStartPlayerVideo"), events)
-    }
-
-    /** Muting the rtc view disables the remote audio track it received (unified plan: onAddTrack). */
-    @Test
-    fun rtcViewMutesTheRemoteAudio() {
-        val view = LivePlayView(activity)
-        activity.setContentView(view)
-        view.startPlay(gameInfo(1), observer)
-        repeat(10) { TestUser.settle(1000) { events.size >= 2 } }
-        view.setNeedMute(true)
-        val layout = view.getChildAt(0) as ViewGroup
-        val play = (0 until layout.childCount).map { layout.getChildAt(it) }.single { it is WebrtcPlay }
-        val track = WebrtcPlay::class.java.getDeclaredField("mAudioTrack").apply { isAccessible = true }.get(play) as AudioTrack?
-        assertFalse("remote audio still on", track?.isOn ?: true)
-        view.destroy()
     }
 
     /** The player's retry after an error does not restart a player that destroy stopped. */
