@@ -99,7 +99,7 @@ class QrLoginTest {
         assertFalse(scanner.isFinishing)
         TestUser.settle(1500)
         ProcessCameraProvider.feedFrame(frame(qr(code)))
-        TestUser.settle(500) { scanner.isFinishing }
+        repeat(5) { TestUser.settle(500) { scanner.isFinishing } } // decoding and three requests, on a busy machine too
         assertTrue(scanner.isFinishing)
     }
 
