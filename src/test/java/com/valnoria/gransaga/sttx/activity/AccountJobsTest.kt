@@ -38,7 +38,7 @@ import start.Device
 import start.Pushes
 import start.Screens
 
-/** Login, real-name, minor popups, IM and server pushes, logouts (J3, J4, J5, J15, J16, J17) from home against the stand-ins. */
+/** Login, real-name, minor popups, IM and server pushes, logouts from home against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private lateinit var server: ApiServer

@@ -25,7 +25,7 @@ import start.Device
 import start.Screen
 import start.TestUser
 
-/** The start and the home screen (J1, J2, J6, J7, J9, J17) against the API stand-in. */
+/** The start and the home screen against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private lateinit var server: ApiServer

@@ -27,7 +27,7 @@ import start.Screen
 import start.TestUser
 import java.io.ByteArrayOutputStream
 
-/** Scanning another device's QR code to log it in (J10), by camera and by album photo. */
+/** Scanning another device's QR code to log it in, by camera and by album photo. */
 @RunWith(RobolectricTestRunner::class)
 class QrLoginTest {
     private lateinit var server: ApiServer

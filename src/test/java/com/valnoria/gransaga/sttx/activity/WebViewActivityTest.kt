@@ -51,7 +51,7 @@ import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-/** J11/J12: H5 pages in WebViewActivity call the "android" bridge as a page does (on the bridge thread). */
+/** H5 pages in WebViewActivity call the "android" bridge as a page does (on the bridge thread). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class WebViewActivityTest {

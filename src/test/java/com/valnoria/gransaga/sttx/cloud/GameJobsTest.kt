@@ -35,7 +35,7 @@ import start.Screens
 import start.TestUser
 import java.util.Locale
 
-/** A cloud game from home (J8, J18-J25, J27) against the API stand-in and the game-host stand-in it starts. */
+/** A cloud game from home against the API stand-in and the game-host stand-in it starts. */
 @RunWith(RobolectricTestRunner::class)
 class GameJobsTest {
     private lateinit var server: ApiServer
@@ -111,7 +111,7 @@ class GameJobsTest {
     private inline fun <reified T : View> views(): List<T> = Screen.visible(screens.top().window.decorView).filterIsInstance<T>()
 
     @Test
-    fun j8StartQueuesLeavesQueuesAgainCountsDownAndEntersTheGame() {
+    fun startQueuesLeavesQueuesAgainCountsDownAndEntersTheGame() {
         home()
         server.setSeats(0)
         start("queue") { "LineUpPopup" in screens.popups() }
@@ -133,7 +133,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j8ASessionEndedWhileTheReadyCountdownShowsLogsInAgain() {
+    fun aSessionEndedWhileTheReadyCountdownShowsLogsInAgain() {
         home()
         server.setSeats(0)
         start("queue") { "LineUpPopup" in screens.popups() }
@@ -147,7 +147,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j18TheStreamConnectsToTheHostThenTheGameShowsWithItsFloatBallAndFreeGameToast() {
+    fun theStreamConnectsToTheHostThenTheGameShowsWithItsFloatBallAndFreeGameToast() {
         val game = play()
         val connect = packets(0x200001).single()
         assertEquals(1001, connect["gameId"])
@@ -159,7 +159,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j18APhoneGameStreamsThroughPgVideoView() {
+    fun aPhoneGameStreamsThroughPgVideoView() {
         server.setGameType(2)
         play()
         assertEquals(1, views<PgVideoView>().size)
@@ -167,7 +167,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j22ALostStreamOfAGameOverOnTheServerGoesHomeWithItsMessage() {
+    fun aLostStreamOfAGameOverOnTheServerGoesHomeWithItsMessage() {
         server.setGameType(2)
         play()
         TestUser.post(server, "/japi/yoo/game/over", "id" to session().substringAfter("game ").substringBefore(" "))
@@ -177,7 +177,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j19FloatBallMenuSwitchesQualityAndTheNetworkViewAndOpensTheUserCentre() {
+    fun floatBallMenuSwitchesQualityAndTheNetworkViewAndOpensTheUserCentre() {
         val game = play()
         menu("pl_quality_03")
         until("quality at the server") { session().contains("quality 2") }
@@ -193,7 +193,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j20HookStartsTicksEachMinuteAndStopsAndThe130123PushShowsTheRemainingTime() {
+    fun hookStartsTicksEachMinuteAndStopsAndThe130123PushShowsTheRemainingTime() {
         (RuntimeEnvironment.getApplication() as MainApplication).initNimSdk()
         play()
         server.givePaidTime(phone, 120)
@@ -213,7 +213,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j20TheHookTimePickerStepsByHalfHoursInACommaDecimalLocale() {
+    fun theHookTimePickerStepsByHalfHoursInACommaDecimalLocale() {
         play()
         server.givePaidTime(phone, 120)
         screens.tap("悬浮球")
@@ -230,7 +230,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j21BackTwiceQuitsButAHookedGameGoesHomeAndKeepsRunning() {
+    fun backTwiceQuitsButAHookedGameGoesHomeAndKeepsRunning() {
         play()
         screens.top().onBackPressed()
         assertEquals("再次滑动可退出游戏", screens.toast())
@@ -249,7 +249,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j22StandbyContinuesErrorRetriesAndAnExitedGameGoesOfflineAfter30Seconds() {
+    fun standbyContinuesErrorRetriesAndAnExitedGameGoesOfflineAfter30Seconds() {
         val game = play()
         server.host("idle")
         until("standby") { text("contentTv")?.startsWith("检测到您长时间没有操作") == true }
@@ -270,7 +270,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j23TheStreamIsMutedInTheBackgroundAndUnmutedInTheForeground() {
+    fun theStreamIsMutedInTheBackgroundAndUnmutedInTheForeground() {
         play()
         val video = views<WebrtcVideoView>().single()
         val audio = WebrtcVideoView::class.java.getDeclaredField("mAudioTrack").apply { isAccessible = true }.get(video) as AudioTrack
@@ -287,7 +287,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j24AGameMessageThatVouchersAreShortOffersTheVoucherPage() {
+    fun aGameMessageThatVouchersAreShortOffersTheVoucherPage() {
         play()
         server.host("voucher")
         until("voucher popup") { text("contentTv")?.contains("可用代金券数量不足") == true }
@@ -298,7 +298,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j25AVirtualKeyPlacedInTheKeyEditorReachesTheHostAsItsPacket() {
+    fun aVirtualKeyPlacedInTheKeyEditorReachesTheHostAsItsPacket() {
         play()
         val view = views<CloudGameView>().single()
         view.showKeyboard()
@@ -313,7 +313,7 @@ class GameJobsTest {
     }
 
     @Test
-    fun j27QualitySamplesOfTheRunningGameArePostedToTheCollector() {
+    fun qualitySamplesOfTheRunningGameArePostedToTheCollector() {
         play()
         until("samples") { server.collected("/dssp/collect").isNotEmpty() }
         val event = JsonParser.parseString(server.collected("/dssp/collect")[0]).asJsonObject

@@ -33,7 +33,7 @@ import start.Device
 import start.TestUser
 import java.time.Duration
 
-/** The upgrade check (J13) and the full-client download (J14) against the API stand-in's APK. */
+/** The upgrade check and the full-client download against the API stand-in's APK. */
 @RunWith(RobolectricTestRunner::class)
 class UpgradeDownloadTest {
     private lateinit var server: ApiServer
