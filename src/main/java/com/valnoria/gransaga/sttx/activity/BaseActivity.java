@@ -317,7 +317,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
     /** Logout asked for by the user or a page: back to the login on a fresh home screen. */
     public void logout() {
         clearLogin();
-        MainActivity.Companion.start2(this, true);
+        MainActivity.Companion.start(this, true);
     }
 
     public void logout2() {

@@ -121,7 +121,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
         const val NEWS_GG_CODE = "JYQST_news_gg"
         const val NEWS_XW_CODE = "JYQST_news_xw"
 
-        fun start2(activity: Activity, clearTask: Boolean = false) {
+        fun start(activity: Activity, clearTask: Boolean = false) {
             val i = Intent(activity, MainActivity::class.java)
             // With clearTask set, the activity starts as the root of a new task and the existing
             // task's activities are cleared. Otherwise it is pushed onto the current task.

@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
      * 跳转到主页面
      */
     private fun navigateToMain() {
-        MainActivity.start2(this)
+        MainActivity.start(this)
         // Finishing here keeps Back on the main page from returning to the splash screen.
         finish()
         // Called after startActivity and finish so the switch uses a fade instead of the default
