@@ -320,10 +320,6 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         MainActivity.Companion.start(this, true);
     }
 
-    public void logout2() {
-        logout();
-    }
-
     /** Forced logout (token expired, invalid or destroyed, kicked, banned). */
     public void logoutAll() {
         logout();

@@ -1025,7 +1025,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                 // Logout happens only while a token is still stored.
                 if (!TextUtils.isEmpty(AppPreferences.accessToken)) {
                     ToastHelper.showFailToast("登录已失效，请重新登录")
-                    logout2()
+                    logout()
                 }
             }
             130102 -> reLogin()
@@ -1189,7 +1189,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
                     this@MainActivity, "退出登录", "确定要退出登录吗？", "取消", "确定"
                 ) { v ->
                     if (v?.id == R.id.okTv) {
-                        logout2()
+                        logout()
                     }
                 }.showPopup()
             }

@@ -55,7 +55,7 @@ class RealNameAuthPopup(context: Context) : CenterPopupView(context), View.OnCli
      * 未通过认证时交由宿主界面处理
      */
     private fun dismissHostActivity() {
-        (context as? BaseActivity<*>)?.logout2()
+        (context as? BaseActivity<*>)?.logout()
     }
 
     /**
