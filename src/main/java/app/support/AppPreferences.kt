@@ -234,10 +234,7 @@ object AppPreferences {
         getPrefs().put(YOUTH_MODE_STATUS_KEY, value)
     }
 
-    /**
-     * Writes the key read by dsspOaid, despite the different spelling of the name.
-     */
-    fun setDssOaid(value: String) {
+    fun setDsspOaid(value: String) {
         getPrefs().put(DSSP_OAID_KEY, value)
     }
 

@@ -83,7 +83,7 @@ class MainApplication : Application() {
                 // one is saved.
                 uuid?.let {
                     AppPreferences.setDsspUuid(it)
-                    AppPreferences.setDssOaid(it)
+                    AppPreferences.setDsspOaid(it)
                 }
                 // Headers are rebuilt inside the callback so that later requests carry the uuid.
                 HttpClient.getInstance().setHeaders(ApiRequests.buildHeaders(this))
