@@ -93,11 +93,7 @@ public class AppConfig {
     public boolean encryptEnabled;
     public boolean isBindEnabled;
     public SSLSocketFactory sslSocketFactory;
-    /**
-     * Named cacheStore, but it holds the PermissionChecker that setPermissionChecker and
-     * getPermissionChecker write and read.
-     */
-    public PermissionChecker cacheStore;
+    public PermissionChecker permissionChecker;
     public DynamicValueCallback<Map<String, String>> exposureCallback;
     public ErrorCallback errorCallback;
     public boolean exposureEnabled;
@@ -772,8 +768,8 @@ public class AppConfig {
         return this.sessionFlag;
     }
 
-    public AppConfig setPermissionChecker(PermissionChecker cacheStore) {
-        this.cacheStore = cacheStore;
+    public AppConfig setPermissionChecker(PermissionChecker permissionChecker) {
+        this.permissionChecker = permissionChecker;
         return this;
     }
 
@@ -857,7 +853,7 @@ public class AppConfig {
     }
 
     public PermissionChecker getPermissionChecker() {
-        return this.cacheStore;
+        return this.permissionChecker;
     }
 
     public boolean isRandomEnabled() {
