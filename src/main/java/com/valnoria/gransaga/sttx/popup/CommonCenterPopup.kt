@@ -21,7 +21,7 @@ class CommonCenterPopup @JvmOverloads constructor(
     private val negativeText: String?,
     private val positiveText: String?,
     private val style: Style = Style.POPUP_261_263,
-    private val contentText2: String? = null,
+    private val tipsText: String? = null,
     private val isHightlight: Boolean = false,
     private val justShowOneActionBtn: Boolean = false,
     private val customizeContent: ((TextView) -> Unit)? = null,
@@ -50,8 +50,8 @@ class CommonCenterPopup @JvmOverloads constructor(
         // 内容带 HTML 标记（如封号提示的 <font> 高亮）时按 HTML 显示
         b.contentTv.text = if (message?.contains("</") == true) Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY) else message
         customizeContent?.invoke(b.contentTv)
-        b.tipsTv.visibility = if (TextUtils.isEmpty(contentText2)) View.GONE else View.VISIBLE
-        b.tipsTv.text = contentText2
+        b.tipsTv.visibility = if (TextUtils.isEmpty(tipsText)) View.GONE else View.VISIBLE
+        b.tipsTv.text = tipsText
         b.okTv.text = positiveText
         b.cancelTv.text = negativeText
         if (justShowOneActionBtn || TextUtils.isEmpty(negativeText)) {

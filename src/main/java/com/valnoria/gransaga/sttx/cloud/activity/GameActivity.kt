@@ -434,7 +434,7 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
             "当前商品需使用代金券进行兑换，可用代金券数量不足，请购买代金券",
             "取消",
             "去购买",
-            contentText2 = "可用代金券数量请前往背包中查看"
+            tipsText = "可用代金券数量请前往背包中查看"
         ) {
             // Only okTv opens the page. The other button just closes the popup.
             if (it?.id == R.id.okTv) {
