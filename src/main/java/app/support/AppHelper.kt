@@ -206,7 +206,7 @@ object AppHelper {
 
     fun getAppInstallFlags(): String {
         var s = ""
-        // Until isShowPrivacyAuthorization() turns false, no installed-app probe runs and the
+        // Until needShowAgreement turns false, no installed-app probe runs and the
         // result is empty.
         if (AppPreferences.needShowAgreement) {
             return s

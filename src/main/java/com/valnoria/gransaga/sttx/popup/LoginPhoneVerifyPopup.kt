@@ -90,7 +90,7 @@ class LoginPhoneVerifyPopup(context: Context, private val switchPhone: Boolean =
             }
             setOnClickListener(object : ClickCallback() {
                 override fun onViewClick(view: View) {
-                    // LoginManager.back runs only after the dismiss has finished.
+                    // LoginHelper.back runs only after the dismiss has finished.
                     dismissWith { LoginHelper.getInstance().back() }
                 }
             })

@@ -450,8 +450,8 @@ class GameActivity : BaseActivity<ActivityGameBinding>(), EventObserver {
     override fun onLongTimeNoOperation(json: JSONObject) {
         LogUtils.i(TAG, "onLongTimeNoOperation: $json")
         popup?.dismiss()
-        // Stored in popup so StandbyCountdown can check whether it is still shown. listener2
-        // receives the content TextView that the countdown writes into.
+        // Stored in popup so StandbyCountdown can check whether it is still shown.
+        // customizeContent receives the content TextView that the countdown writes into.
         popup = CommonCenterPopup(
             this@GameActivity,
             "温馨提示",
