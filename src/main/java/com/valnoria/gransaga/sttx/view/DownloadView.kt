@@ -123,7 +123,7 @@ class DownloadView @JvmOverloads constructor(
             .ignoreFilePathOccupy()
             .create().apply {
                 taskId = this
-                LogUtils.dTag(TAG2, "startDownloadTask", taskId, apkBean?.url)
+                LogUtils.dTag(TAG, "startDownloadTask", taskId, apkBean?.url)
             }
     }
 
@@ -143,7 +143,7 @@ class DownloadView @JvmOverloads constructor(
 
     fun onTaskStart(task: DownloadTask) {
         LogUtils.dTag(
-            TAG2,
+            TAG,
             "onTaskStart, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
         viewBinding?.apply {
@@ -156,7 +156,7 @@ class DownloadView @JvmOverloads constructor(
 
     fun onTaskStop(task: DownloadTask) {
         LogUtils.dTag(
-            TAG2,
+            TAG,
             "onTaskStop, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
         viewBinding?.apply {
@@ -169,7 +169,7 @@ class DownloadView @JvmOverloads constructor(
 
     fun onTaskResume(task: DownloadTask) {
         LogUtils.dTag(
-            TAG2,
+            TAG,
             "onTaskResume, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
         viewBinding?.apply {
@@ -190,7 +190,7 @@ class DownloadView @JvmOverloads constructor(
 
     fun onTaskFail(task: DownloadTask) {
         LogUtils.dTag(
-            TAG2,
+            TAG,
             "onTaskFail, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
         ToastHelper.showFailToast("下载失败，请重新下载")
@@ -204,7 +204,7 @@ class DownloadView @JvmOverloads constructor(
 
     fun onTaskComplete(task: DownloadTask) {
         LogUtils.dTag(
-            TAG2,
+            TAG,
             "onTaskComplete, ${task.state}, ${task.convertCurrentProgress}, ${task.convertFileSize}"
         )
         viewBinding?.apply {
@@ -242,6 +242,6 @@ class DownloadView @JvmOverloads constructor(
     }
 
     companion object {
-        const val TAG2 = "DownloadView"
+        const val TAG = "DownloadView"
     }
 }
