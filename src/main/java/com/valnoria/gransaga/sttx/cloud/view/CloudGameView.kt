@@ -266,7 +266,7 @@ class CloudGameView @JvmOverloads constructor(
         }
     }
 
-    fun number(
+    fun startGameUpNumber(
         accountName: String, accountPassword: String, rsaVersion: String
     ) {
         val gameType = connectDetail?.gameType
