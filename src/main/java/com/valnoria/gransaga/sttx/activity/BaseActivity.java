@@ -197,7 +197,7 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
                 return Unit.INSTANCE;
             }
             ApiRequests.INSTANCE.checkUpgrade(this, ApiPaths.internalUpgradePath, 200, internal -> {
-                UpgradeBean.Internal i = internal == null ? null : internal.getOther();
+                UpgradeBean.Internal i = internal == null ? null : internal.getInternal();
                 if (i != null && i.getVersion() > current) {
                     offerUpgrade(silent, i.getVersionName(), i.getNote(), i.getDownUrl(), i.getAllowSkip(),
                             i.getVersion() <= AppPreferences.INSTANCE.getUpgradeInternalIgnoreVersionCode(),

@@ -3,12 +3,12 @@ package com.valnoria.gransaga.sttx.bean
 import com.google.gson.annotations.SerializedName
 
 /**
- * The JSON key "internal" maps to the property other. Either block may be absent from the
- * response, so both stay null and callers must check before use.
+ * Either block may be absent from the response, so both stay null and callers must check before
+ * use.
  */
 data class UpgradeBean(
     @SerializedName("internal")
-    val other: Internal? =null,
+    val internal: Internal? =null,
     @SerializedName("normal")
     val normal: Normal? =null
 ) {
