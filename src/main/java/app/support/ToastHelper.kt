@@ -54,13 +54,13 @@ object ToastHelper {
         showToastWithIcon(s, 0)
     }
 
-    fun showToastWithIcon(s: String?, @DrawableRes i: Int) {
+    fun showToastWithIcon(s: String?, @DrawableRes iconRes: Int) {
         val view = LayoutInflater.from(Utils.getApp()).inflate(R.layout.toast_view, null)
         // Zero means "no icon", so the icon view is hidden instead of loading resource 0.
-        if (i == 0) {
+        if (iconRes == 0) {
             view.findViewById<View>(R.id.toast_icon).visibility = View.GONE
         } else {
-            view.findViewById<ImageView>(R.id.toast_icon).setImageResource(i)
+            view.findViewById<ImageView>(R.id.toast_icon).setImageResource(iconRes)
         }
         view.findViewById<TextView>(R.id.toast_text).text = s
         ToastUtils.make().setGravity(Gravity.CENTER, 0, 0)
