@@ -9,12 +9,12 @@ import app.support.ToastHelper
  * and selects nothing.
  */
 class FloatBallCallback(private val activity: GameActivity, private val view: View) : Callback<String> {
-    override fun onFailure(e: String?, code: Int) {
+    override fun onFailure(message: String?, code: Int) {
         activity.end(300)
-        ToastHelper.showFailToast(e)
+        ToastHelper.showFailToast(message)
     }
 
-    override fun onSuccess(r: String?) {
+    override fun onSuccess(result: String?) {
         activity.end(300)
         activity.floatBallPopup?.updateQualitySelection(view, true)
     }
