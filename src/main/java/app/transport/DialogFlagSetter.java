@@ -6,9 +6,9 @@ import io.grpc.Internal;
 public class DialogFlagSetter {
 
     /**
-     * Forwards the flag to TransportOptions.setFlag. A null dialog throws NullPointerException.
+     * Forwards the flag to TransportOptions.setFlag. Null options throw NullPointerException.
      */
-    public static void setFlag(TransportOptions dialog, boolean flag) {
-        dialog.setFlag(flag);
+    public static void setFlag(TransportOptions options, boolean flag) {
+        options.setFlag(flag);
     }
 }

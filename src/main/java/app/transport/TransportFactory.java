@@ -15,16 +15,16 @@ import java.util.concurrent.ScheduledExecutorService;
 public final class TransportFactory {
 
     /**
-     * Returns a new LocalClientTransport on every call. Nothing is cached or shared, so each
+     * Returns a new in-process transport on every call. Nothing is cached or shared, so each
      * caller owns its own transport. All arguments are passed through unchanged.
      */
     @Internal
-    public static ConnectionClientTransport newTransport(String host, int port, String authority,
-                                            String userAgent, Attributes proxyDetector,
-                                            ObjectPool<ScheduledExecutorService> timerServicePool,
-                                            List<ServerStreamTracer.Factory> interceptors, ServerListener listener,
-                                            boolean enableCheckAuthority) {
-        return InternalInProcess.createInProcessTransport(host, port, authority, userAgent, proxyDetector, timerServicePool,
-                interceptors, listener, enableCheckAuthority);
+    public static ConnectionClientTransport newTransport(String name, int maxInboundMetadataSize, String authority,
+                                            String userAgent, Attributes attributes,
+                                            ObjectPool<ScheduledExecutorService> serverSchedulerPool,
+                                            List<ServerStreamTracer.Factory> serverStreamTracerFactories, ServerListener serverListener,
+                                            boolean includeCauseWithStatus) {
+        return InternalInProcess.createInProcessTransport(name, maxInboundMetadataSize, authority, userAgent, attributes, serverSchedulerPool,
+                serverStreamTracerFactories, serverListener, includeCauseWithStatus);
     }
 }
