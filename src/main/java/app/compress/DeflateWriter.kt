@@ -6,7 +6,6 @@ import okio.Buffer
 import okio.ByteString
 import okio.ByteString.Companion.decodeHex
 import okio.DeflaterSink
-import okio.Sink
 
 /**
  * deflate压缩工具。
@@ -17,7 +16,7 @@ class DeflateWriter(val resetEachWrite: Boolean) : Closeable {
         /* level = */ Deflater.DEFAULT_COMPRESSION,
         /* nowrap = */ true,
     )
-    val deflaterSink = DeflaterSink(buffer as Sink, deflater)
+    val deflaterSink = DeflaterSink(buffer, deflater)
 
     fun deflate(buffer: Buffer) {
         require(this.buffer.size == 0L)

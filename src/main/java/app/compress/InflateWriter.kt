@@ -4,7 +4,6 @@ import java.io.Closeable
 import java.util.zip.Inflater
 import okio.Buffer
 import okio.InflaterSource
-import okio.Source
 
 /**
  * inflate解压缩工具。
@@ -12,7 +11,7 @@ import okio.Source
 class InflateWriter(val resetEachWrite: Boolean) : Closeable {
     val buffer = Buffer()
     val inflater = Inflater(true)
-    val inflaterSource = InflaterSource(buffer as Source, inflater)
+    val inflaterSource = InflaterSource(buffer, inflater)
 
     fun inflate(buffer: Buffer) {
         require(this.buffer.size == 0L)

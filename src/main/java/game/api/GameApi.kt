@@ -162,7 +162,7 @@ object GameApi {
             // Only an ApiException carries an error code to the caller. Any other failure passes
             // just its message, which is null when e is null.
             if (e is ApiException) {
-                cb.onError(e.message, (e as ApiException).errorCode)
+                cb.onError(e.message, e.errorCode)
             } else {
                 cb.onError(e?.message)
             }
@@ -189,7 +189,7 @@ object GameApi {
 
         override fun onFailure(e: Throwable?) {
             if (e is ApiException) {
-                cb.onError(e.message, (e as ApiException).errorCode)
+                cb.onError(e.message, e.errorCode)
             } else {
                 cb.onError(e?.message)
             }
@@ -203,7 +203,7 @@ object GameApi {
 
         override fun onFailure(e: Throwable?) {
             if (e is ApiException) {
-                cb?.onError(e.message, (e as ApiException).errorCode)
+                cb?.onError(e.message, e.errorCode)
             } else {
                 cb?.onError(e?.message)
             }
@@ -227,7 +227,7 @@ object GameApi {
 
         override fun onFailure(e: Throwable?) {
             if (e is ApiException) {
-                cb.onError(e.message, (e as ApiException).errorCode)
+                cb.onError(e.message, e.errorCode)
             } else {
                 cb.onError(e?.message)
             }
@@ -241,7 +241,7 @@ object GameApi {
 
         override fun onFailure(e: Throwable?) {
             if (e is ApiException) {
-                cb?.onError(e.message, (e as ApiException).errorCode)
+                cb?.onError(e.message, e.errorCode)
             } else {
                 cb?.onError(e?.message)
             }

@@ -1249,11 +1249,11 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
             override fun onSingleClick(view: View) {
                 when (newsCode) {
                     NEWS_GG_CODE -> {
-                        AppUtils.openDefaultBrowser(this@MainActivity, ApiRequests.buildJyqstUrl("/news").toString())
+                        AppUtils.openDefaultBrowser(this@MainActivity, ApiRequests.buildJyqstUrl("/news"))
                     }
 
                     NEWS_XW_CODE -> {
-                        AppUtils.openDefaultBrowser(this@MainActivity, ApiRequests.buildJyqstUrl("/news").toString())
+                        AppUtils.openDefaultBrowser(this@MainActivity, ApiRequests.buildJyqstUrl("/news"))
                     }
                 }
 
@@ -1337,8 +1337,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
     private fun onNewsItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         (adapter.getItem(position) as JYQSTNewsBean.Data?)?.id?.let { id ->
-            val url = ApiRequests.buildJyqstUrl("/newsInfo?id=${id.toInt()}")
-            AppUtils.openDefaultBrowser(this@MainActivity, url.toString())
+            val url = ApiRequests.buildJyqstUrl("/newsInfo?id=$id")
+            AppUtils.openDefaultBrowser(this@MainActivity, url)
         }
     }
 
