@@ -84,6 +84,7 @@ import com.valvavia.sly.android.sdk.util.AppUtils
 import app.support.AppPreferences
 import app.support.AppHelper
 import app.support.ToastHelper
+import app.net.ApiPaths
 import app.net.ApiRequests
 import app.callback.Callback
 import listener.ClickCallback
@@ -1015,20 +1016,20 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     override fun onError(message: String?, errorCode: Int, exceptionJson: String?) {
         end(300)
         when (errorCode) {
-            20150 -> RealNameAuthPopup(this).showPopup()
-            20151, 20152, 20153 -> MinorPopup(
+            ApiPaths.code20150 -> RealNameAuthPopup(this).showPopup()
+            ApiPaths.code20151, ApiPaths.code20152, ApiPaths.code20153 -> MinorPopup(
                 this,
                 "亲爱的玩家，当前时段为未成年人\n禁用时段，无法启动游戏",
                 "可在周五、六、日和法定节假日每天\n20:00-21:00进行游戏"
             ).showPopup()
-            20119 -> {
+            ApiPaths.code20119 -> {
                 // Logout happens only while a token is still stored.
                 if (!TextUtils.isEmpty(AppPreferences.accessToken)) {
                     ToastHelper.showFailToast("登录已失效，请重新登录")
                     logout()
                 }
             }
-            130102 -> reLogin()
+            ApiPaths.code130102 -> reLogin()
             else -> {
                 ToastHelper.showFailToast(message)
             }

@@ -10,14 +10,14 @@ class GameStatusCallback(
     override fun onSuccess(result: GameStatusBean?) {
         // Only status 5 for this same gameId loads the running game; anything else, null included,
         // starts it anew.
-        if (result?.status == 5 && result.gameId == gameId) {
+        if (result?.status == GameManager.STATUS_RUNNING && result.gameId == gameId) {
             manager.loadGame(result, gameId, 0)
         } else {
-            GameApi.start(manager, gameId,1)
+            GameApi.start(manager, gameId, GameManager.REQUEST_APPLY)
         }
     }
 
     override fun onError(message: String?, code: Int) {
-        GameApi.start(manager, gameId,1)
+        GameApi.start(manager, gameId, GameManager.REQUEST_APPLY)
     }
 }
