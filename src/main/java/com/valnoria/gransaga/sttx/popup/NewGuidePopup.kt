@@ -55,11 +55,9 @@ class NewGuidePopup(context: Context, private val dismissCallback: (() -> Unit)?
     }
 
     fun inflateCurrentLayout(parent: ViewGroup?): View {
-        val from = LayoutInflater.from(context)
         // With attachToRoot true, the step layout is added to parent, and the returned View is
         // parent itself, not the step's root.
-        val adapter = from.inflate(layoutIds[currentIndex], parent, true)
-        return adapter
+        return LayoutInflater.from(context).inflate(layoutIds[currentIndex], parent, true)
     }
 
     fun renderCurrentGuide(parent: ViewGroup?) {
