@@ -182,8 +182,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
     override fun afterInit() {
         // The cached background is applied before the agreement check, so it also shows behind the
         // agreement popup.
-        var t = CacheDiskStaticUtils.getBitmap("JYQST_main_bg")
-        t?.let {
+        CacheDiskStaticUtils.getBitmap("JYQST_main_bg")?.let {
             binding?.mainBgImg?.setImageBitmap(it)
         }
         // While the agreement popup is showing, main data is not loaded. initMainData runs only
