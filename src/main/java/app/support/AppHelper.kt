@@ -115,8 +115,8 @@ object AppHelper {
 
     fun isValidPhone(phone: String): Boolean {
         // Exactly 11 digits with a leading 1.
-        val regToL = "^(1)\\d{10}$"
-        return RegexUtils.isMatch(regToL, phone)
+        val phoneRegex = "^(1)\\d{10}$"
+        return RegexUtils.isMatch(phoneRegex, phone)
     }
 
     fun maskPhoneNumber(phoneNumber: String): String {

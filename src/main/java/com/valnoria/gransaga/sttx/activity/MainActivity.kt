@@ -672,9 +672,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), Callback {
 
             var imMessage: IMMessage? = null
             //如果有至少enablePush为true, 或者是系统账号, 则取第一个做处理
-            for (i in validMessages) {
-                if (i.config.enablePush || AppHelper.isSystemAccount(i.sessionId)) {
-                    imMessage = i
+            for (message in validMessages) {
+                if (message.config.enablePush || AppHelper.isSystemAccount(message.sessionId)) {
+                    imMessage = message
                     break
                 }
             }
