@@ -151,7 +151,7 @@ class CloudGameSdkTest {
         if (cls.isInstance(root)) listOf(root as T)
         else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), cls) } } ?: emptyList()
 
-    /** J18/J25/J27: phone game session: host reply parsed, a touch reaches the host, quality samples reach the collector. */
+    /** Phone game session: host reply parsed, a touch reaches the host, quality samples reach the collector. */
     @Test
     fun phoneGameSessionSendsTouchAndReportsQuality() {
         val view = PgVideoView(activity)
@@ -178,7 +178,7 @@ class CloudGameSdkTest {
         view.destroy()
     }
 
-    /** J27: a stalled video (no frame emitted between two samples) still gives a sample: the average delay. */
+    /** A stalled video (no frame emitted between two samples) still gives a sample: the average delay. */
     @Test
     fun stalledVideoStillGivesAQualitySample() {
         val track = RTCStats(0L, "track", "T01", mapOf("kind" to "video", "frameWidth" to 1280L, "frameHeight" to 720L,
@@ -211,7 +211,7 @@ class CloudGameSdkTest {
         assertTrue(session.packets.isEmpty())
     }
 
-    /** J25/J26: PC game: key and mouse press reach the host; an edited layout is saved and read back as protobuf Base64. */
+    /** PC game: key and mouse press reach the host; an edited layout is saved and read back as protobuf Base64. */
     @Test
     fun pcGameKeysAndEditedLayout() {
         val sly = SlyVideoView(activity)
@@ -262,7 +262,7 @@ class CloudGameSdkTest {
         sly.destroy()
     }
 
-    /** J25: a toolbar key whose touch its pages list takes over as a swipe (cancel, not up) is released at the host. */
+    /** A toolbar key whose touch its pages list takes over as a swipe (cancel, not up) is released at the host. */
     @Test
     fun toolbarKeySwipedAwayIsReleased() {
         val sly = SlyVideoView(activity)
@@ -281,7 +281,7 @@ class CloudGameSdkTest {
         sly.destroy()
     }
 
-    /** J25: a combination key (keys together) whose wheel entry comes first still presses the keys after it. */
+    /** A combination key (keys together) whose wheel entry comes first still presses the keys after it. */
     @Test
     fun combinationKeyWithAWheelEntryFirstPressesTheOtherKeys() {
         val sly = SlyVideoView(activity)
@@ -297,7 +297,7 @@ class CloudGameSdkTest {
         sly.destroy()
     }
 
-    /** J18: startGame retried with the same ConnectInfo object after 5 s still sends one "Bearer " prefix. */
+    /** startGame retried with the same ConnectInfo object after 5 s still sends one "Bearer " prefix. */
     @Test
     fun phoneGameRetryWithTheSameConnectInfoIsAuthorized() {
         qualityStart = "0"

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.webrtc.AudioTrack
 import start.TestUser
 
-/** J28: an SDK caller watches a running game through LivePlayView over WebRTC (API stand-in, its game host). */
+/** An SDK caller watches a running game through LivePlayView over WebRTC (API stand-in, its game host). */
 @RunWith(RobolectricTestRunner::class)
 class LivePlayViewTest {
     private val server = ApiServer.start(0).also { System.setProperty("app.base.url", it.baseUrl()) }
