@@ -609,8 +609,8 @@ object AppUtils {
                 3
             }
         sdkQuality.channel_id = (connectInfo?.channelId)
-        sdkQuality.user_id = (connectInfo?.userId?.toLong())
-        sdkQuality.acid = (connectInfo?.acid?.toLong())
+        sdkQuality.user_id = (connectInfo?.userId)
+        sdkQuality.acid = (connectInfo?.acid)
         sdkQuality.game_id = (gameId)
         // A null or empty game name becomes "". Otherwise the name is URL-encoded as UTF-8.
         sdkQuality.game_name = (
