@@ -67,13 +67,11 @@ class GlideImageLoader private constructor() : ImageLoader {
     override fun displayImage(context: Context, path: String?, imageView: ImageView) {
 
         LogUtils.i("GlideImageLoader", "displayImage, $path")
-        val options = Glide.with(context)
+        Glide.with(context)
             .load(path)
             .placeholder(R.drawable.place_holder)
             .error(R.drawable.place_holder)
             .fallback(R.drawable.place_holder)
-
-        options
             .into(imageView)
     }
 
@@ -83,13 +81,11 @@ class GlideImageLoader private constructor() : ImageLoader {
      */
     override fun displayImage(context: Context, path: String?, @DrawableRes placeholder: Int, imageView: ImageView) {
         LogUtils.i("GlideImageLoader", "displayImage, $path")
-        val options = Glide.with(context)
+        Glide.with(context)
             .load(path)
             .placeholder(placeholder)
             .error(placeholder)
             .fallback(placeholder)
-
-        options
             .into(imageView)
     }
 

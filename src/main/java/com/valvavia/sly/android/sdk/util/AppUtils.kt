@@ -675,9 +675,7 @@ object AppUtils {
     fun getGameConfigInfoJson(acId: String?, gameId: String?): String? {
         // Per-account, per-game key "game_config_<acId>_<gameId>". A null acId or gameId becomes
         // the text "null" in the key.
-        val str: String? =
-            SharedPreferencesManager.getInstance().getString("game_config_" + acId + "_" + gameId)
-        return str
+        return SharedPreferencesManager.getInstance().getString("game_config_" + acId + "_" + gameId)
     }
 
     /**

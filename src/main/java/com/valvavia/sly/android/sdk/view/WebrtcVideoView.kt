@@ -329,14 +329,12 @@ class WebrtcVideoView : FrameLayout {
         // the null check returns null.
         val peerConnection = mPeerConnectionFactory?.createPeerConnection(rtcConfig, mPeerConnectionObserver)
         var mediaStreamLabels = listOf("ARDAMS")
-        var mAudioTransceiver =
-            peerConnection?.addTransceiver(
+        peerConnection?.addTransceiver(
                 MediaStreamTrack.MediaType.MEDIA_TYPE_AUDIO,
                 RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.SEND_RECV))
         // Audio is negotiated send-and-receive and video receive-only, so this side never offers
         // outgoing video.
-        var mVideoTransceiver =
-            peerConnection?.addTransceiver(
+        peerConnection?.addTransceiver(
                 MediaStreamTrack.MediaType.MEDIA_TYPE_VIDEO,
                 RtpTransceiver.RtpTransceiverInit(RtpTransceiver.RtpTransceiverDirection.RECV_ONLY))
 
