@@ -71,7 +71,7 @@ object AppUtils {
      * @return 视频中的纵坐标
      */
     fun getCalculateY(eventY: Int, targetView: WebrtcVideoView): Int {
-        // Same mapping as getCalculateY uses vertically: cy is the top margin of the centred
+        // Same mapping as getCalculateX, vertically: cy is the top margin of the centred
         // surface, and touches above it map to 0.
         val cy = (targetView.height - targetView.surfaceViewHeight) / 2
         var result = eventY
