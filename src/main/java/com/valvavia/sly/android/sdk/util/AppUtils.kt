@@ -71,7 +71,7 @@ object AppUtils {
      * @return 视频中的纵坐标
      */
     fun getCalculateY(eventY: Int, targetView: WebrtcVideoView): Int {
-        // Same mapping as getCalculateY uses vertically: cy is the top margin of the centred
+        // Same mapping as getCalculateX, vertically: cy is the top margin of the centred
         // surface, and touches above it map to 0.
         val cy = (targetView.height - targetView.surfaceViewHeight) / 2
         var result = eventY
@@ -609,8 +609,8 @@ object AppUtils {
                 3
             }
         sdkQuality.channel_id = (connectInfo?.channelId)
-        sdkQuality.user_id = (connectInfo?.userId?.toLong())
-        sdkQuality.acid = (connectInfo?.acid?.toLong())
+        sdkQuality.user_id = (connectInfo?.userId)
+        sdkQuality.acid = (connectInfo?.acid)
         sdkQuality.game_id = (gameId)
         // A null or empty game name becomes "". Otherwise the name is URL-encoded as UTF-8.
         sdkQuality.game_name = (
@@ -675,9 +675,7 @@ object AppUtils {
     fun getGameConfigInfoJson(acId: String?, gameId: String?): String? {
         // Per-account, per-game key "game_config_<acId>_<gameId>". A null acId or gameId becomes
         // the text "null" in the key.
-        val str: String? =
-            SharedPreferencesManager.getInstance().getString("game_config_" + acId + "_" + gameId)
-        return str
+        return SharedPreferencesManager.getInstance().getString("game_config_" + acId + "_" + gameId)
     }
 
     /**
