@@ -1,6 +1,6 @@
 // Stand-in for the WebRTC Android SDK (org.webrtc): the served build lacks members the code calls
 // (RTCConfiguration.enableDtlsSrtp, the 2-argument codec factories) and its native engine cannot
-// load on the JVM. Plain types with the members the SDK calls; the engine is in PeerConnection.kt.
+// load on the JVM. Plain types with the members the SDK calls; the engine is in PeerConnection.java.
 package org.webrtc
 
 import android.content.Context
